@@ -21,9 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alrira.AgendaDetails;
 import com.alrira.BaseFragmentActivity;
-import com.alrira.FloorPlan;
 import com.alrira.MenudrawerSupport;
 import com.alrira.NetworkCheck;
 import com.alrira.StaticData;
@@ -72,7 +70,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 			sessions = dbHandler.getAllSeesionsByAbstractId(abstractBO.getId());
 			((TextView) findViewById(R.id.title)).setText(abstractBO.getTitle());
 			TextView date = (TextView) findViewById(R.id.date);
-			TextView time = (TextView) findViewById(com.artifex.mupdfdemo.R.id.time);
+			TextView time = (TextView) findViewById(R.id.time);
 			TextView author = (TextView) findViewById(R.id.author);
 			TextView company = (TextView) findViewById(R.id.company);
 			TextView abstractNumber = (TextView) findViewById(R.id.abstractNumber);
@@ -180,7 +178,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 				}
 			});
 
-			final TextView plainText = (TextView) findViewById(com.artifex.mupdfdemo.R.id.text);
+			final TextView plainText = (TextView) findViewById(R.id.text);
 			ImageView docicon = (ImageView) findViewById(R.id.docicon);
 			if (abstractBO.getAbstractText()!=null && abstractBO.getAbstractText().trim().length() > 0) {
 				if (abstractBO.getAbstractType().equalsIgnoreCase("Attachment")) {
@@ -276,7 +274,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 								OL_FloorPlan.isRefresh = false;
 								Intent screendetails = new Intent(
 										getApplicationContext(),
-										FloorPlan.class);
+										OL_FloorPlan.class);
 								startActivity(screendetails);
 							} else {
 								Utils.showNetworkOfFAlert(OL_AbstractDetails.this);
@@ -297,7 +295,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 				findViewById(R.id.nodataLayout).setVisibility(View.VISIBLE);
 			}
 
-			scrollView = (ScrollView) findViewById(com.artifex.mupdfdemo.R.id.scrollView);
+			scrollView = (ScrollView) findViewById(R.id.scrollView);
 			sessionsLayout = (LinearLayout) findViewById(R.id.sessions_list);
 			bindSessions();
 
@@ -493,8 +491,8 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (amCount == 1
-				&& AgendaDetails.cmgfrm.equalsIgnoreCase("abstractdetails")) {
-			AgendaDetails.cmgfrm = "";
+				&& OL_AgendaDetails.cmgfrm.equalsIgnoreCase("abstractdetails")) {
+			OL_AgendaDetails.cmgfrm = "";
 		}
 
 		finish();

@@ -141,7 +141,7 @@ public class OL_PeopleCoverFlow extends BaseActivity {
 				ViewHolder viewHolder = new ViewHolder();
 				viewHolder.text = (TextView) view.findViewById(R.id.label);
 				viewHolder.image = (ImageView) view
-						.findViewById(com.artifex.mupdfdemo.R.id.image);
+						.findViewById(R.id.image);
 				view.setTag(viewHolder);
 			}
 			ViewHolder holder = (ViewHolder) view.getTag();
