@@ -325,7 +325,7 @@ public class PeopleTask extends AsyncTask<Void, Void, Bundle>
 					}
 					else if (db.isMenuItemExists("Abstracts"))
 					{
-						new GetSponsorsTask(ctx).execute();
+						new GetAbstractsTask(ctx).execute();
 					}
 					else
 					{

@@ -1,0 +1,95 @@
+package com.alrira.bo;
+
+public class ChatBO
+{
+
+	private String fromId;
+	private String fromName;
+	private String toId;
+	private String toName;
+	private String message;
+	private String longDate;
+	private String time;
+	private String date;
+
+	public String getFromId()
+	{
+		return fromId;
+	}
+
+	public void setFromId(String fromId)
+	{
+		this.fromId = fromId;
+	}
+
+	public String getFromName()
+	{
+		return fromName;
+	}
+
+	public void setFromName(String fromName)
+	{
+		this.fromName = fromName;
+	}
+
+	public String getToId()
+	{
+		return toId;
+	}
+
+	public void setToId(String toId)
+	{
+		this.toId = toId;
+	}
+
+	public String getToName()
+	{
+		return toName;
+	}
+
+	public void setToName(String toName)
+	{
+		this.toName = toName;
+	}
+
+	public String getMessage()
+	{
+		return message;
+	}
+
+	public void setMessage(String message)
+	{
+		this.message = message;
+	}
+
+	public String getLongDate()
+	{
+		return longDate;
+	}
+
+	public void setLongDate(String longDate)
+	{
+		this.longDate = longDate;
+	}
+
+	public String getTime()
+	{
+		return time;
+	}
+
+	public void setTime(String time)
+	{
+		this.time = time;
+	}
+
+	public String getDate()
+	{
+		return date;
+	}
+
+	public void setDate(String date)
+	{
+		this.date = date;
+	}
+
+}
