@@ -13,6 +13,7 @@ public class Sponsor_BO
 	private String displayOrder;
 	private String description;
 	private String logo;
+	private String advertiseLogo;
 
 	public int getId()
 	{
@@ -112,6 +113,16 @@ public class Sponsor_BO
 	public void setLogo(String logo)
 	{
 		this.logo = logo;
+	}
+
+	public String getAdvertiseLogo()
+	{
+		return advertiseLogo;
+	}
+
+	public void setAdvertiseLogo(String advertiseLogo)
+	{
+		this.advertiseLogo = advertiseLogo;
 	}
 
 }
