@@ -10,11 +10,11 @@ import java.util.List;
 
 public class SoapObject {
 
-	final String namespace;
-	final String name;
-	final List<String> propertyNames = new ArrayList<String>();
-	final List<Object> propertyValues = new ArrayList<Object>();
-	final List<String> attributeValues = new ArrayList<String>();
+	public final String namespace;
+	public final String name;
+	public final List<String> propertyNames = new ArrayList<String>();
+	public final List<Object> propertyValues = new ArrayList<Object>();
+	public final List<String> attributeValues = new ArrayList<String>();
 
 	public SoapObject(String namespace, String name) {
 		this.namespace = namespace;
