@@ -123,7 +123,7 @@ public class AlriraMain extends BaseActivity {
 			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 			request.addProperty("Email", email);
 			request.addProperty("Password", password);
-			request.addProperty("ConferenceId", "2763");
+			request.addProperty("conferenceId", "2763");
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.dotNet = true;
@@ -143,7 +143,7 @@ public class AlriraMain extends BaseActivity {
 			user.setEmail(row.getPrimitivePropertySafelyAsString("Email"));
 			user.setPhone(row.getPrimitivePropertySafelyAsString("Phone"));
 			user.setUserRole(row.getPrimitivePropertySafelyAsString("UserRole"));
-			user.setFkConferenceId(row.getPrimitivePropertySafelyAsString("FKConferenceId"));
+			user.setFkConferenceId(row.getPrimitivePropertySafelyAsString("FkConferenceId"));
 			user.setConferenceName(row.getPrimitivePropertySafelyAsString("ConferenceName"));
 			user.setParticipationName(row.getPrimitivePropertySafelyAsString("ParticipationName"));
 			user.setPkParticipationId(row.getPrimitivePropertySafelyAsString("PKParticipationId"));

@@ -33,6 +33,8 @@ import alrira.com.insideetfs.R;
  * too.
  */
 public class MenudrawerSupport {
+	/** The menu items read last, in display order (Utils looks display titles up here). */
+	public static ArrayList<Menu_BO> menuItems = new ArrayList<Menu_BO>();
 
 	/**
 	 * Sets the activity's content to the given layout inside the drawer. Views of the layout are
@@ -56,7 +58,7 @@ public class MenudrawerSupport {
 		activity.setContentView(drawerLayout);
 	}
 
-	/** The stored menu items sorted by their display order. */
+	/** The stored menu items sorted by their display order; they also become menuItems. */
 	public static ArrayList<Menu_BO> getMenuItems(Context context) {
 		ArrayList<Menu_BO> menus = new DatabaseHandler(context, null).getAllMenuItems();
 		Collections.sort(menus, new Comparator<Menu_BO>() {
@@ -65,6 +67,7 @@ public class MenudrawerSupport {
 				return lhs.getDpOrder() - rhs.getDpOrder();
 			}
 		});
+		menuItems = menus;
 		return menus;
 	}
 
