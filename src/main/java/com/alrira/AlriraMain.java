@@ -112,7 +112,9 @@ public class AlriraMain extends BaseActivity {
 					break;
 				} catch (Exception e) {
 					timeOut = !e.toString().contains("illegal property: NewDataSet");
-					e.printStackTrace();
+					if (timeOut) {
+						e.printStackTrace();
+					}
 					break;
 				}
 			}
