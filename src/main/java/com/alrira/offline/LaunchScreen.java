@@ -38,10 +38,10 @@ import alrira.com.insideetfs.R;
 public class LaunchScreen extends BaseActivity {
 	private DatabaseHandler databaseHandler;
 	/**
-	 * One-shot flag that is set from outside. onCreate clears it before acting, so a later
+	 * One-shot flag, set when the program starts. onCreate clears it before acting, so a later
 	 * re-creation does not run the update check again.
 	 */
-	public static boolean callLoadData=false;
+	public static boolean callLoadData=true;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
