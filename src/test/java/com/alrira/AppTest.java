@@ -3,14 +3,24 @@ package com.alrira;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.alrira.db.DatabaseHandler;
+import com.alrira.offline.LaunchScreen;
 import com.alrira.standin.ConferenceServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -45,5 +55,52 @@ public abstract class AppTest {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Starts the app as a user does on first start and waits until the conference is loaded. */
+	protected static LaunchScreen startApp() throws Exception {
+		LaunchScreen.callLoadData = true;
+		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+		final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication(), null);
+		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
+		return launch;
+	}
+
+	/** Opens the activity that the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) {
+		android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+		return (T) Robolectric.buildActivity((Class<T>) classOf(intent), intent).setup().get();
+	}
+
+	private static Class<?> classOf(android.content.Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether the text shows in the view tree, list rows included. */
+	protected static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+			return true;
+		if (view instanceof AdapterView) {
+			Adapter adapter = ((AdapterView<?>) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (shows(adapter.getView(i, null, (ViewGroup) view), text))
+					return true;
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	protected static boolean shows(Activity activity, String text) {
+		return shows(activity.getWindow().getDecorView(), text);
 	}
 }
