@@ -13,11 +13,13 @@ import android.widget.ListView;
 
 import com.alrira.bo.Menu_BO;
 import com.alrira.db.DatabaseHandler;
+import com.alrira.offline.OL_AboutThisApp;
 import com.alrira.offline.OL_AgendaOptions;
 import com.alrira.offline.OL_ExhibitorsActivity;
 import com.alrira.offline.OL_Faqs;
 import com.alrira.offline.OL_FloorPlanList;
 import com.alrira.offline.OL_People;
+import com.alrira.offline.OL_SociaMedia;
 import com.alrira.offline.OL_Sponsers;
 
 import java.util.ArrayList;
@@ -115,6 +117,11 @@ public class MenudrawerSupport {
 		} else if (title.equalsIgnoreCase("Floor Plan")) {
 			OL_FloorPlanList.keyname = "Floor Plan";
 			screen = OL_FloorPlanList.class;
+		} else if (title.equalsIgnoreCase("Social Media")) {
+			screen = OL_SociaMedia.class;
+		} else if (title.equalsIgnoreCase("About")) {
+			OL_AboutThisApp.highlightString = new DatabaseHandler(activity, null).getABoutUs();
+			screen = OL_AboutThisApp.class;
 		} else {
 			return false;
 		}

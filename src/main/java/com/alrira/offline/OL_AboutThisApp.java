@@ -113,7 +113,6 @@ public class OL_AboutThisApp extends BaseActivity {
 						dialog.show();
 						linkclicked = true;
 						homeButton.setVisibility(View.VISIBLE);
-						flag = true;
 					}else{
 						AlertDialog.Builder error = new AlertDialog.Builder(OL_AboutThisApp.this);
 						error.setMessage(R.string.networkmessage);
@@ -156,9 +155,7 @@ public class OL_AboutThisApp extends BaseActivity {
 	public void onBackPressed() {
 		if(linkclicked){
 			if(highlightString.trim().length() > 0){
-				Spannable sp = new SpannableString(highlightString);
-				Linkify.addLinks(sp, Linkify.ALL);
-				String html = "<body>" + Html.toHtml(sp) + "</body>";
+				String html = "<html><body>" + highlightString + "</body></html>";
 				webview.loadData(html, "text/html", "utf-8");
 			}
 			linkclicked = false;

@@ -195,6 +195,8 @@ public class GetMISCDataTask extends AsyncTask<Void, Void, Bundle> {
 				dlg.dismiss();
 				if(listener!=null){
 					listener.onComplete("");
+				}else{
+					new GetProgramHighlightsTask(context).execute();
 				}
 			}
 
