@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.alrira.bo.Track_BO;
 import com.alrira.model.UservaluesModel;
+import com.alrira.offline.OL_Agenda;
+import com.alrira.offline.OL_AgendaOptions;
 import com.alrira.utils.Utils;
 
 import java.net.SocketException;
@@ -120,15 +122,15 @@ public class AgendaTracksActivity extends BaseActivity {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Agenda's statics are cleared before the track selection is written, so
-						// the values set below survive; the selection is passed through these
-						// statics, not through the Intent.
-						Agenda.clearStaticValues();
-						Agenda.cmgfrm = "tracks";
-						Agenda.subConfId = "0";
-						Agenda.selTrackId = mTracks.get(position).getId();
-						Agenda.pageTitle = mTracks.get(position).getName();
-						startActivity(new Intent(AgendaTracksActivity.this, Agenda.class));
+						// As OL_AgendaTracks does: the track's name and the other statics reset, so
+						// earlier selections do not carry over; the selection is passed through
+						// these statics, not through the Intent.
+						OL_Agenda.cmgfrm = "tracks";
+						OL_Agenda.trackName = mTracks.get(position).getName();
+						OL_Agenda.selectedOption = 0;
+						OL_Agenda.agendaClickedPosition = 0;
+						OL_Agenda.selectedTabPosition = -1;
+						startActivity(new Intent(AgendaTracksActivity.this, OL_Agenda.class));
 					}
 				});
 
@@ -145,12 +147,12 @@ public class AgendaTracksActivity extends BaseActivity {
 	}
 
 	/**
-	 * Goes explicitly to AgendaOptions and finishes, instead of returning to whatever is under
+	 * Goes explicitly to OL_AgendaOptions and finishes, instead of returning to whatever is under
 	 * this screen.
 	 */
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent(AgendaTracksActivity.this, AgendaOptions.class));
+		startActivity(new Intent(AgendaTracksActivity.this, OL_AgendaOptions.class));
 		finish();
 	}
 

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alrira.AgendaTracksActivity;
 import com.alrira.BaseActivity;
 import com.alrira.CustomFont;
 import com.alrira.MenudrawerSupport;
@@ -35,6 +36,7 @@ import com.alrira.TrackDetails;
 import com.alrira.bo.SubConfBo;
 import com.alrira.db.DatabaseHandler;
 import com.alrira.listener.AsyncDoneListener;
+import com.alrira.model.UservaluesModel;
 import com.alrira.offline.asynctask.AgendaTask;
 import com.alrira.offline.bo.OL_Session;
 import com.alrira.offline.refresh.RefreshData;
@@ -214,7 +216,7 @@ public class OL_AgendaOptions  extends BaseActivity implements AsyncDoneListener
 							startActivity(new Intent(getBaseContext(), OL_Agenda.class));
 						}
 						else if(position==1){
-							startActivity(new Intent(getBaseContext(), OL_AgendaTracks.class));
+							startActivity(new Intent(getBaseContext(), UservaluesModel.getLoginUserValues() != null ? AgendaTracksActivity.class : OL_AgendaTracks.class));
 						}
 						else if(position==6){ // agenda speakers here
 							OL_Agenda.selectedOption = 3;
