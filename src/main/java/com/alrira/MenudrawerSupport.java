@@ -18,6 +18,7 @@ import com.alrira.offline.OL_ExhibitorsActivity;
 import com.alrira.offline.OL_Faqs;
 import com.alrira.offline.OL_FloorPlanList;
 import com.alrira.offline.OL_People;
+import com.alrira.offline.OL_PresentationsListActivity;
 import com.alrira.offline.OL_Sponsers;
 
 import java.util.ArrayList;
@@ -115,6 +116,8 @@ public class MenudrawerSupport {
 		} else if (title.equalsIgnoreCase("Floor Plan")) {
 			OL_FloorPlanList.keyname = "Floor Plan";
 			screen = OL_FloorPlanList.class;
+		} else if (title.equalsIgnoreCase("Presentation files")) {
+			screen = OL_PresentationsListActivity.class;
 		} else {
 			return false;
 		}

@@ -175,13 +175,13 @@ public class MyMuPDFActivity extends BaseFragmentActivity {
 						public void onComplete(String result) {
 							// After the refresh, the entries stored under keyName decide what
 							// happens next. A single entry relaunches the viewer only when that
-							// entry is not a PDF and points at the open file. Any other count
+							// entry is a PDF and points at the open file. Any other count
 							// returns to a list screen.
 							final ArrayList<KeyValues> values = new DatabaseHandler(MyMuPDFActivity.this, null).getFloorplansList(keyName);
 							if(values.size()==1){
-								if(!values.get(0).getValues().toLowerCase().endsWith(".pdf")){
-									// Example: the stored value "maps/hall.png" gives
-									// rootDirectory + "floorplan/hall.png". The view is relaunched
+								if(values.get(0).getValues().toLowerCase().endsWith(".pdf")){
+									// Example: the stored value "maps/hall.pdf" gives
+									// rootDirectory + "floorplan/hall.pdf". The view is relaunched
 									// only when that equals fileURL.
 									if(fileURL.equals(NetworkCheck.getRootDirectory(MyMuPDFActivity.this)+"floorplan/"+values.get(0).getValues().substring(values.get(0).getValues().lastIndexOf("/")+1).trim())){
 									new LaunchWithKeyName(keyName,mPdfFileName, MyMuPDFActivity.this,isBackVisible, isHomeVisible, true,true);}}

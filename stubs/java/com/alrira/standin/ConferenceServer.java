@@ -111,6 +111,23 @@ public class ConferenceServer {
 		executor.shutdownNow();
 	}
 
+	/**
+	 * Changes the data for the rest of this run, as the organisers would between two loads: the rows
+	 * of the table answering the method whose column holds the value give way to the rows given, each
+	 * written column, value, column, value...
+	 */
+	public synchronized void replaceRows(String method, String column, String value, String[]... rows) {
+		Table t = table(method);
+		t.rows.removeIf(row -> value.equals(row.get(column)));
+		for (String[] cells : rows) {
+			Map<String, String> row = new LinkedHashMap<>();
+			for (int i = 0; i + 1 < cells.length; i += 2) {
+				row.put(cells[i], cells[i + 1]);
+			}
+			t.rows.add(row);
+		}
+	}
+
 	public static void main(String[] args) {
 		ConferenceServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
 		System.out.println("Conference data server at " + s.getBaseUrl()

@@ -186,8 +186,8 @@ public class LaunchWithKeyName {
 	}
 
     /**
-     * Used before openFile. The isHomeVisible field then stays false, and openRemaingFiles passes
-     * that field as showHome.
+     * Used before openFile, which keeps its isHomeVisible in the field that openRemaingFiles passes
+     * as showHome.
      */
     public LaunchWithKeyName() {
 
@@ -200,6 +200,7 @@ public class LaunchWithKeyName {
      */
     public void openFile(final KeyValues prizes,final Context context,final int amCount, final boolean isHeaderVisible,
                          boolean isHomeVisible, boolean isFinish,boolean isRefresh) {
+        this.isHomeVisible = isHomeVisible;
         if (prizes != null && prizes.getValues().trim().length() > 0) {
             final String filePath = NetworkCheck.getRootDirectory(context) + "floorplan/" + prizes.getValues().substring(prizes.getValues().lastIndexOf("/") + 1).trim();
             if (new File(filePath).exists()) {

@@ -74,7 +74,7 @@ public class MyFragment extends Fragment {
 					// A negative position falls back to the first page.
 					if (currentPage < 0) {
 						currentPage = 0;
-					} else if (currentPage > renderer.getPageCount()) {
+					} else if (currentPage >= renderer.getPageCount()) {
 						currentPage = renderer.getPageCount() - 1;
 					}
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.alrira.BaseFragmentActivity;
 import com.alrira.HomeScreen;
 import com.alrira.MenudrawerSupport;
-import com.alrira.MyMuPDFActivity;
 import com.alrira.NetworkCheck;
 import com.alrira.asynctask.GetPresentationNotesByIdTask;
 import com.alrira.asynctask.ManageNotesTask;
@@ -249,14 +248,13 @@ int pagesSize;
 
 
 										// With exactly one entry, the screen is relaunched only
-										// for a non-PDF file whose local floorplan path equals
-										// MyMuPDFActivity.fileURL. A single PDF entry leads to no
-										// navigation. For example, the value "maps/hall.png" is
-										// compared with root + "floorplan/hall.png".
+										// for a PDF whose local floorplan path equals filePath.
+										// For example, the value "maps/hall.pdf" is compared
+										// with root + "floorplan/hall.pdf".
 										if (keyValues.size() == 1) {
-											if (!keyValues.get(0).getValues().toLowerCase().endsWith(".pdf")) {
+											if (keyValues.get(0).getValues().toLowerCase().endsWith(".pdf")) {
 
-												if (MyMuPDFActivity.fileURL.equals(NetworkCheck.getRootDirectory(MyPDFViewer.this) + "floorplan/" + keyValues.get(0).getValues().substring(keyValues.get(0).getValues().lastIndexOf("/") + 1).trim())) {
+												if (filePath.equals(NetworkCheck.getRootDirectory(MyPDFViewer.this) + "floorplan/" + keyValues.get(0).getValues().substring(keyValues.get(0).getValues().lastIndexOf("/") + 1).trim())) {
 													new LaunchWithKeyName(keyName, mPdfFileName, MyPDFViewer.this, isBackVisible, isHomeVisible, true, true);
 												}
 											}
