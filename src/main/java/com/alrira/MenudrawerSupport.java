@@ -20,6 +20,7 @@ import com.alrira.offline.OL_Faqs;
 import com.alrira.offline.OL_FloorPlanList;
 import com.alrira.offline.OL_People;
 import com.alrira.offline.OL_SociaMedia;
+import com.alrira.offline.OL_PresentationsListActivity;
 import com.alrira.offline.OL_Sponsers;
 
 import java.util.ArrayList;
@@ -122,6 +123,8 @@ public class MenudrawerSupport {
 		} else if (title.equalsIgnoreCase("About")) {
 			OL_AboutThisApp.highlightString = new DatabaseHandler(activity, null).getABoutUs();
 			screen = OL_AboutThisApp.class;
+		} else if (title.equalsIgnoreCase("Presentation files")) {
+			screen = OL_PresentationsListActivity.class;
 		} else {
 			return false;
 		}
