@@ -281,8 +281,8 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 						int visibleItemCount, int totalItemCount) {
 					if (peoples != null && peoples.size() > 0) {
 						// The floating header is hidden at the top of the list. Otherwise it shows
-						// the group of the row just before the first visible one; with
-						// firstVisibleItem 5 it uses peoples[4].
+						// the group of the first visible row; with firstVisibleItem 5 it uses
+						// peoples[5].
 						if (firstVisibleItem == 0) {
 							separator.setVisibility(View.GONE);
 						} else {
@@ -291,12 +291,12 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 							if (people_type
 									.equalsIgnoreCase("Attendee")) {
 								separator.setText(peoples.get(
-										firstVisibleItem - 1).getCompanyName());
+										firstVisibleItem).getCompanyName());
 							} else {
 								separator.setText(String
 										.valueOf(
 												peoples.get(
-														firstVisibleItem - 1)
+														firstVisibleItem)
 														.getLastName().trim()
 														.charAt(0))
 										.toUpperCase(Locale.getDefault()));

@@ -213,6 +213,7 @@ public class OL_PeopleDescription extends BaseActivity{
 						// before startActivity. This handler passes 2, the LinkedIn one 7 and the
 						// Facebook one 3.
 						OL_FloorPlan.am_count=2;
+						OL_FloorPlan.sptitle=people_BO.getName();
 						if(people_BO.getTwitterUrl().contains("http://") || people_BO.getTwitterUrl().contains("https://"))
 			 				OL_FloorPlan.pdf=people_BO.getTwitterUrl();
 	 				else
@@ -239,6 +240,7 @@ public class OL_PeopleDescription extends BaseActivity{
 					{
 						stopSpeaker();
 						OL_FloorPlan.am_count=7;
+						OL_FloorPlan.sptitle=people_BO.getName();
 						if(people_BO.getLinkedinUrl().contains("http://") || people_BO.getLinkedinUrl().contains("https://"))
 			 				OL_FloorPlan.pdf=people_BO.getLinkedinUrl();
 	 				else
@@ -263,6 +265,7 @@ public class OL_PeopleDescription extends BaseActivity{
 					{
 						stopSpeaker();
 						OL_FloorPlan.am_count=3;
+						OL_FloorPlan.sptitle=people_BO.getName();
 						if(people_BO.getFbUrl().contains("http://") || people_BO.getFbUrl().contains("https://"))
 			 				OL_FloorPlan.pdf=people_BO.getFbUrl();
 	 				else
