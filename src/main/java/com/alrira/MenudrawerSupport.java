@@ -122,6 +122,8 @@ public class MenudrawerSupport {
 		} else if (title.equalsIgnoreCase("About")) {
 			OL_AboutThisApp.highlightString = new DatabaseHandler(activity, null).getABoutUs();
 			screen = OL_AboutThisApp.class;
+		} else if (title.equalsIgnoreCase("Around Me")) {
+			screen = AroundMe.class;
 		} else {
 			return false;
 		}

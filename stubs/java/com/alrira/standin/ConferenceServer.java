@@ -11,6 +11,10 @@
  * {base} = this server's address; {today}, {today+N}, {today-N} = that date as "MMM dd, yyyy";
  * {time+N}, {time-N} = the current hour plus N hours as "hh:mm a", kept within today.
  * A column named Password is never sent.
+ *
+ * It also stands in for the nearby-places web service that AroundMeOptionsList asks (GET
+ * .../place/nearbysearch/json), answering from the data file's <place name=".." vicinity=".."
+ * lat=".." lng=".." types="t1 t2"/> elements.
  */
 package com.alrira.standin;
 
@@ -27,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -34,6 +39,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -74,6 +80,7 @@ public class ConferenceServer {
 
 	private final File dataDir;
 	private final List<Table> tables = new ArrayList<>();
+	private final List<Map<String, String>> places = new ArrayList<>();
 	private String conferenceId = "";
 	private String conferenceName = "";
 	private int nextId = 9001;
@@ -137,6 +144,12 @@ public class ConferenceServer {
 						row.put(r.getAttributeLocalName(i), r.getAttributeValue(i));
 					}
 					table.rows.add(row);
+				} else if (r.getLocalName().equals("place")) {
+					Map<String, String> place = new LinkedHashMap<>();
+					for (int i = 0; i < r.getAttributeCount(); i++) {
+						place.put(r.getAttributeLocalName(i), r.getAttributeValue(i));
+					}
+					places.add(place);
 				}
 			}
 		} catch (XMLStreamException e) {
@@ -149,6 +162,8 @@ public class ConferenceServer {
 			String path = ex.getRequestURI().getPath();
 			if (ex.getRequestMethod().equals("GET") && path.startsWith("/files/")) {
 				serveFile(ex, path.substring("/files/".length()));
+			} else if (ex.getRequestMethod().equals("GET") && path.endsWith("/place/nearbysearch/json")) {
+				servePlaces(ex, ex.getRequestURI().getRawQuery());
 			} else if (ex.getRequestMethod().equals("POST")) {
 				serveSoap(ex);
 			} else {
@@ -168,6 +183,64 @@ public class ConferenceServer {
 		String type = name.endsWith(".png") ? "image/png" : name.endsWith(".pdf") ? "application/pdf"
 				: name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 		send(ex, 200, type, Files.readAllBytes(file.toPath()));
+	}
+
+	/**
+	 * A nearby search (location=lat,lng, radius in metres, type, name, keyword): the places within
+	 * the radius that have the type, whose name holds the name and whose name, address or types
+	 * hold the keyword, nearest first, as the service's JSON (results with name, vicinity, types,
+	 * geometry.location; status OK or ZERO_RESULTS, INVALID_REQUEST without a location).
+	 */
+	private void servePlaces(HttpExchange ex, String rawQuery) throws IOException {
+		Map<String, String> q = new TreeMap<>();
+		for (String part : (rawQuery == null ? "" : rawQuery).split("&")) {
+			int eq = part.indexOf('=');
+			if (eq > 0) {
+				q.put(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		String[] at = trim(q.get("location")).split(",");
+		double lat;
+		double lng;
+		try {
+			if (at.length != 2) {
+				throw new NumberFormatException("location is not lat,lng");
+			}
+			lat = Double.parseDouble(at[0]);
+			lng = Double.parseDouble(at[1]);
+		} catch (NumberFormatException e) {
+			send(ex, 200, "application/json", "{\"results\":[],\"status\":\"INVALID_REQUEST\"}".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		int radius = number(q.get("radius")) > 0 ? number(q.get("radius")) : 50000;
+		String type = trim(q.get("type"));
+		List<Map<String, String>> found = new ArrayList<>();
+		for (Map<String, String> place : places) {
+			List<String> types = Arrays.asList(trim(place.get("types")).split("\\s+"));
+			if (distance(lat, lng, place) <= radius && (type.isEmpty() || types.contains(type))
+					&& contains(place, "name", q.get("name")) && (contains(place, "name", q.get("keyword"))
+					|| contains(place, "vicinity", q.get("keyword")) || contains(place, "types", q.get("keyword")))) {
+				found.add(place);
+			}
+		}
+		found.sort(Comparator.comparingDouble(place -> distance(lat, lng, place)));
+		List<String> results = new ArrayList<>();
+		for (Map<String, String> place : found) {
+			results.add("{\"name\":\"" + json(place.get("name")) + "\",\"vicinity\":\"" + json(trim(place.get("vicinity")))
+					+ "\",\"types\":[\"" + String.join("\",\"", trim(place.get("types")).split("\\s+"))
+					+ "\"],\"geometry\":{\"location\":{\"lat\":" + place.get("lat") + ",\"lng\":" + place.get("lng") + "}}}");
+		}
+		String out = "{\"results\":[" + String.join(",", results) + "],\"status\":\"" + (found.isEmpty() ? "ZERO_RESULTS" : "OK") + "\"}";
+		send(ex, 200, "application/json", out.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The distance in metres from lat,lng to the place (haversine, on a sphere of the earth's mean radius). */
+	private static double distance(double lat, double lng, Map<String, String> place) {
+		double dLat = Math.toRadians(Double.parseDouble(place.get("lat")) - lat);
+		double dLng = Math.toRadians(Double.parseDouble(place.get("lng")) - lng);
+		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
+				* Math.cos(Math.toRadians(Double.parseDouble(place.get("lat")))) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a));
 	}
 
 	private void serveSoap(HttpExchange ex) throws IOException {
