@@ -125,6 +125,8 @@ public class MenudrawerSupport {
 			screen = OL_AboutThisApp.class;
 		} else if (title.equalsIgnoreCase("Presentation files")) {
 			screen = OL_PresentationsListActivity.class;
+		} else if (title.equalsIgnoreCase("Around Me")) {
+			screen = AroundMe.class;
 		} else {
 			return false;
 		}
