@@ -34,6 +34,7 @@ import com.google.zxing.client.result.EmailAddressParsedResult;
 import com.google.zxing.client.result.EmailDoCoMoResultParser;
 import com.google.zxing.client.result.GeoParsedResult;
 import com.google.zxing.client.result.GeoResultParser;
+import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.SMSParsedResult;
@@ -249,18 +250,20 @@ public class BarCodeScanner extends BaseActivity {
                 try {
                     if (qrCode != null) {
                         Log.i("QCODE", qrCode.getText());
-                        // The generic parse only picks the type. The matching specific parser is
-                        // then run again to get the typed result. If any display method throws,
-                        // the catch below logs it and nothing is saved.
-                        ParsedResultType extargs = ResultParser.parseResult(qrCode).getType();
+                        // The generic parse picks the type and gives the typed result for the
+                        // types that several formats share (mailto:, sms:, MECARD:, MEBKM: ...);
+                        // the others are parsed again by their one parser. If any display method
+                        // throws, the catch below logs it and nothing is saved.
+                        ParsedResult parsed = ResultParser.parseResult(qrCode);
+                        ParsedResultType extargs = parsed.getType();
                         if (extargs == ParsedResultType.URI) {
-                            displayLinkContent(new URIResultParser().parse(qrCode));
+                            displayLinkContent((URIParsedResult) parsed);
                         } else if (extargs == ParsedResultType.ADDRESSBOOK) {
-                            displayContactContent(new VCardResultParser().parse(qrCode));
+                            displayContactContent((AddressBookParsedResult) parsed);
                         } else if (extargs == ParsedResultType.SMS) {
-                            displaySMSContent(new SMSTOMMSTOResultParser().parse(qrCode));
+                            displaySMSContent((SMSParsedResult) parsed);
                         } else if (extargs == ParsedResultType.EMAIL_ADDRESS) {
-                            displayEmailContent(new EmailDoCoMoResultParser().parse(qrCode));
+                            displayEmailContent((EmailAddressParsedResult) parsed);
                         } else if (extargs == ParsedResultType.TEL) {
                             displayCallContent(new TelResultParser().parse(qrCode));
                         } else if (extargs == ParsedResultType.CALENDAR) {
@@ -671,6 +674,8 @@ public class BarCodeScanner extends BaseActivity {
                 Utils.showToast(BarCodeScanner.this, R.string.networkSlowMessage);
             } else {
                 if (history_BOs.size() == 0) {
+                    // The rows of the last fetch go too, so a deleted last entry leaves the list.
+                    dataLayout.removeAllViews();
                     findViewById(R.id.nodataLayout).setVisibility(View.VISIBLE);
                 } else {
                     // The fetched rows are written to the local database only when there is at

@@ -13,7 +13,9 @@ import android.widget.ListView;
 
 import com.alrira.bo.Menu_BO;
 import com.alrira.db.DatabaseHandler;
+import com.alrira.model.UservaluesModel;
 import com.alrira.offline.OL_AgendaOptions;
+import com.alrira.offline.OL_BarCodeScanner;
 import com.alrira.offline.OL_ExhibitorsActivity;
 import com.alrira.offline.OL_Faqs;
 import com.alrira.offline.OL_FloorPlanList;
@@ -115,6 +117,8 @@ public class MenudrawerSupport {
 		} else if (title.equalsIgnoreCase("Floor Plan")) {
 			OL_FloorPlanList.keyname = "Floor Plan";
 			screen = OL_FloorPlanList.class;
+		} else if (title.equalsIgnoreCase("Scan QR/Bar Code")) {
+			screen = UservaluesModel.getLoginUserValues() != null ? BarCodeScanner.class : OL_BarCodeScanner.class;
 		} else {
 			return false;
 		}

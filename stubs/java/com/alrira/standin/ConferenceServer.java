@@ -296,6 +296,8 @@ public class ConferenceServer {
 						&& (trim(p.get("Speaker")).isEmpty() || speaksAt(row.get("PKNewsAndEventsId"), trim(p.get("Speaker"))));
 			case "GetPersonQRCodes":
 				return trim(p.get("personId")).equals(row.get("PersonId"));
+			case "GetPersonDetails":
+				return trim(p.get("personId")).equals(row.get("PKPersonId"));
 			case "GetPresentationNotesById":
 				return trim(p.get("presentationId")).equals(row.get("TargetId")) && trim(p.get("personId")).equals(row.get("PersonId"));
 			case "AuthenticateUser":

@@ -52,6 +52,16 @@ public class SoapObject {
 		return propertyValues.get(index).toString();
 	}
 
+	/** As ksoap2 prints an element that names no schema type: anyType{name=value; ...}, so an empty one is anyType{}. */
+	@Override
+	public String toString() {
+		StringBuilder text = new StringBuilder("anyType{");
+		for (int i = 0; i < propertyValues.size(); i++) {
+			text.append(propertyNames.get(i)).append('=').append(propertyValues.get(i)).append("; ");
+		}
+		return text.append('}').toString();
+	}
+
 	/** The value of the attribute at that index, in the order the element gives them. */
 	public Object getAttribute(int index) {
 		return attributeValues.get(index);

@@ -29,6 +29,7 @@ import com.google.zxing.client.result.EmailAddressParsedResult;
 import com.google.zxing.client.result.EmailDoCoMoResultParser;
 import com.google.zxing.client.result.GeoParsedResult;
 import com.google.zxing.client.result.GeoResultParser;
+import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.SMSParsedResult;
@@ -289,23 +290,20 @@ public class OL_BarCodeScanner extends BaseActivity {
 				try {
 					if (qrCode != null) {
 						Log.i("QCODE", qrCode.getText());
-						// parseResult only decides the type; each branch parses again with one
-						// specific parser. Any exception in parsing or saving is only printed, and
-						// the scan is not stored.
-						ParsedResultType type = ResultParser.parseResult(qrCode)
-								.getType();
+						// parseResult decides the type and gives the typed result for the types
+						// that several formats share (mailto:, sms:, MECARD:, MEBKM: ...); the
+						// others are parsed again by their one parser. Any exception in parsing or
+						// saving is only printed, and the scan is not stored.
+						ParsedResult parsed = ResultParser.parseResult(qrCode);
+						ParsedResultType type = parsed.getType();
 						if (type == ParsedResultType.URI)
-							displayLinkContent(new URIResultParser()
-									.parse(qrCode));
+							displayLinkContent((URIParsedResult) parsed);
 						else if (type == ParsedResultType.ADDRESSBOOK)
-							displayContactContent(new VCardResultParser()
-									.parse(qrCode));
+							displayContactContent((AddressBookParsedResult) parsed);
 						else if (type == ParsedResultType.SMS)
-							displaySMSContent(new SMSTOMMSTOResultParser()
-									.parse(qrCode));
+							displaySMSContent((SMSParsedResult) parsed);
 						else if (type == ParsedResultType.EMAIL_ADDRESS)
-							displayEmailContent(new EmailDoCoMoResultParser()
-									.parse(qrCode));
+							displayEmailContent((EmailAddressParsedResult) parsed);
 						else if (type == ParsedResultType.TEL)
 							displayCallContent(new TelResultParser()
 									.parse(qrCode));
@@ -571,7 +569,10 @@ public class OL_BarCodeScanner extends BaseActivity {
 	void callSave(String jsonData, String title, String apiId) {
 		if (dbHandler == null)
 			dbHandler = new DatabaseHandler(this, null);
-		// Every caller in this class passes an empty apiId.
+		// Only a Text code comes with its text as apiId; every other code is keyed by its text
+		// here too, so the same code is refused and a different one is saved.
+		if (apiId.length() == 0)
+			apiId = qrCode.getText();
 		if (dbHandler.isAPIAlreadyExists(apiId))
 			Utils.showAlertDialog(OL_BarCodeScanner.this,
 					"You have already scanned this QR code.");

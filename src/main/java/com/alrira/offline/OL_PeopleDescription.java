@@ -40,7 +40,7 @@ public class OL_PeopleDescription extends BaseActivity{
 
 	private TextView title,name,company,desc,nosessions,jobTitle,address;
 	private ImageView icon,speaker;
-	static OL_People_BO people_BO;
+	public static OL_People_BO people_BO;
 	static  ArrayList<OL_Note_BO> notesList;
 	static final int REQUEST_CODE = 222;
 	public static String participationType;
