@@ -419,8 +419,9 @@ public class BarCodeScanner extends BaseActivity {
                     for (int i = 0; i < extras.length; i++) {
                         String value = extras[i];
                         if (value != null) {
-                            // Phone types are read at the same index as the number they describe.
-                            if (exttypes[i] != null) {
+                            // Phone types are read at the same index as the number they describe;
+                            // a MECARD or BIZCARD gives no types.
+                            if (exttypes != null && exttypes[i] != null) {
                                 type = exttypes[i].toLowerCase();
                             } else {
                                 type = "";
@@ -456,7 +457,7 @@ public class BarCodeScanner extends BaseActivity {
                     for (int i = 0; i < extrase.length; i++) {
                         String value = extrase[i];
                         if (value != null) {
-                            if (exttypes[i] != null) type = exttypes[i].toLowerCase();
+                            if (exttypes != null && exttypes[i] != null) type = exttypes[i].toLowerCase();
                             if (type.contains("personal") || type.contains("home")) {
                                 formatedJson += " \"Email (Personal)\" : " + "" + "\"" + extrase[i] + "\"" + " ,";
                             } else if (type.contains("work") || type.contains("business")) {
@@ -480,7 +481,7 @@ public class BarCodeScanner extends BaseActivity {
                     for (int i = 0; i < extras.length; i++) {
                         String value = extras[i];
                         if (value != null) {
-                            if (exttypes[i] != null) {
+                            if (exttypes != null && exttypes[i] != null) {
                                 // An address whose type mentions office, business or work is
                                 // stored as an Office Address. Every other address, including one
                                 // with no type, is stored as a Postal Address.

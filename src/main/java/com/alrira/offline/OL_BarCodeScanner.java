@@ -456,7 +456,7 @@ public class OL_BarCodeScanner extends BaseActivity {
 							.getPhoneTypes();
 					for (int i = 0; i < phones.length; i++) {
 						if (phones[i] != null) {
-							if (phonesTypes[i] != null)
+							if (phonesTypes != null && phonesTypes[i] != null)
 								temp = phonesTypes[i].toLowerCase();
 							else
 								temp = "";
@@ -496,7 +496,7 @@ public class OL_BarCodeScanner extends BaseActivity {
 							.getEmailTypes();
 					for (int i = 0; i < emails.length; i++) {
 						if (emails[i] != null) {
-							if (emailsTypes[i] != null)
+							if (emailsTypes != null && emailsTypes[i] != null)
 								temp = emailsTypes[i].toLowerCase();
 							if (temp.contains("personal")
 									|| temp.contains("home"))
@@ -527,7 +527,7 @@ public class OL_BarCodeScanner extends BaseActivity {
 						if (addresses[i] != null) {
 							// An address whose type is null or lacks office, business and work is
 							// stored as "Postal Address".
-							if (addressTypes[i] != null
+							if (addressTypes != null && addressTypes[i] != null
 									&& (addressTypes[i].toLowerCase().contains(
 									"office")
 									|| addressTypes[i].toLowerCase().contains(
