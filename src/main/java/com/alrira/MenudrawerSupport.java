@@ -14,7 +14,9 @@ import android.widget.ListView;
 import com.alrira.bo.Menu_BO;
 import com.alrira.db.DatabaseHandler;
 import com.alrira.offline.OL_AboutThisApp;
+import com.alrira.model.UservaluesModel;
 import com.alrira.offline.OL_AgendaOptions;
+import com.alrira.offline.OL_BarCodeScanner;
 import com.alrira.offline.OL_ExhibitorsActivity;
 import com.alrira.offline.OL_Faqs;
 import com.alrira.offline.OL_FloorPlanList;
@@ -127,6 +129,8 @@ public class MenudrawerSupport {
 			screen = OL_PresentationsListActivity.class;
 		} else if (title.equalsIgnoreCase("Around Me")) {
 			screen = AroundMe.class;
+		} else if (title.equalsIgnoreCase("Scan QR/Bar Code")) {
+			screen = UservaluesModel.getLoginUserValues() != null ? BarCodeScanner.class : OL_BarCodeScanner.class;
 		} else {
 			return false;
 		}
