@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alrira.bo.Menu_BO;
 import com.alrira.db.DatabaseHandler;
+import com.alrira.offline.OL_Abstracts;
 import com.alrira.offline.OL_AgendaOptions;
 import com.alrira.offline.OL_ExhibitorsActivity;
 import com.alrira.offline.OL_Faqs;
@@ -115,6 +116,8 @@ public class MenudrawerSupport {
 		} else if (title.equalsIgnoreCase("Floor Plan")) {
 			OL_FloorPlanList.keyname = "Floor Plan";
 			screen = OL_FloorPlanList.class;
+		} else if (title.equalsIgnoreCase("Abstracts")) {
+			screen = OL_Abstracts.class;
 		} else {
 			return false;
 		}

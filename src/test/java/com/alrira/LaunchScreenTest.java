@@ -25,7 +25,7 @@ public class LaunchScreenTest extends AppTest {
 		assertEquals(2, db.getAllAgendaDates("0").size());
 		assertEquals(3, db.getAllFaqs().size());
 		assertEquals(2, db.getAllExhibitorsByName("", "companyName", "").size());
-		assertEquals(2, db.getAllAbstracts("").size());
+		assertEquals(5, db.getAllAbstracts("").size());
 		assertEquals(1, db.getFloorplansList("Floor Plan").size());
 		assertTrue(db.isDataExixts());
 	}
