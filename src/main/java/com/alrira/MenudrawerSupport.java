@@ -15,6 +15,7 @@ import com.alrira.bo.Menu_BO;
 import com.alrira.db.DatabaseHandler;
 import com.alrira.offline.OL_AboutThisApp;
 import com.alrira.model.UservaluesModel;
+import com.alrira.offline.OL_Abstracts;
 import com.alrira.offline.OL_AgendaOptions;
 import com.alrira.offline.OL_BarCodeScanner;
 import com.alrira.offline.OL_ExhibitorsActivity;
@@ -131,6 +132,8 @@ public class MenudrawerSupport {
 			screen = AroundMe.class;
 		} else if (title.equalsIgnoreCase("Scan QR/Bar Code")) {
 			screen = UservaluesModel.getLoginUserValues() != null ? BarCodeScanner.class : OL_BarCodeScanner.class;
+		} else if (title.equalsIgnoreCase("Abstracts")) {
+			screen = OL_Abstracts.class;
 		} else {
 			return false;
 		}

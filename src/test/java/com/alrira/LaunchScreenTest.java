@@ -44,7 +44,7 @@ public class LaunchScreenTest extends AppTest {
 		assertEquals(1, db.getAllSubConfs().size());
 		assertEquals(3, db.getAllFaqs().size());
 		assertEquals(2, db.getAllExhibitorsByName("", "companyName", "").size());
-		assertEquals(2, db.getAllAbstracts("").size());
+		assertEquals(5, db.getAllAbstracts("").size());
 		assertEquals(1, db.getFloorplansList("Floor Plan").size());
 	}
 
