@@ -111,6 +111,22 @@ public class ConferenceServer {
 		executor.shutdownNow();
 	}
 
+	/**
+	 * From now on the table of that row element name serves these rows; answers the rows it served
+	 * before (tests change the data with it and put it back).
+	 */
+	public synchronized List<Map<String, String>> setRows(String tableName, List<Map<String, String>> rows) {
+		List<Map<String, String>> before = new ArrayList<>();
+		for (Table t : tables) {
+			if (t.name.equals(tableName)) {
+				before.addAll(t.rows);
+				t.rows.clear();
+				t.rows.addAll(rows);
+			}
+		}
+		return before;
+	}
+
 	public static void main(String[] args) {
 		ConferenceServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
 		System.out.println("Conference data server at " + s.getBaseUrl()

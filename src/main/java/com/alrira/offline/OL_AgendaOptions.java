@@ -51,7 +51,7 @@ import alrira.com.insideetfs.R;
 
 /**
  * Agenda menu screen. It lists one row per stored sub-conference, or a fixed menu of agenda
- * options when none are stored. The listener callback is left empty.
+ * options when none are stored. After a refresh the listener callbacks reload the list.
  */
 public class OL_AgendaOptions  extends BaseActivity implements AsyncDoneListener {
 	private DatabaseHandler dbHandler;
@@ -85,6 +85,7 @@ public class OL_AgendaOptions  extends BaseActivity implements AsyncDoneListener
 
 		    	    				@Override
 		    					public void onComplete(String strRes) {
+		    						loadData();
 		    	    			}
 		    	    			
 		    	    		}).execute();
@@ -204,9 +205,11 @@ public class OL_AgendaOptions  extends BaseActivity implements AsyncDoneListener
 				convertView.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						// OL_Agenda is configured through its static fields before launch. Each
-						// branch resets the ones it uses so earlier values do not carry over.
+						// branch resets the ones it uses so earlier values (an advanced search's
+						// terms too) do not carry over.
 						OL_Agenda.cmgfrm ="Agenda";
 						OL_Agenda.trackName ="";
+						OL_Agenda.advTitle = OL_Agenda.advLocation = OL_Agenda.advSpeaker = OL_Agenda.advKeyword = "";
 						if(position==0){
 							OL_Agenda.selectedOption = 0;
 							OL_Agenda.agendaClickedPosition =0;
@@ -280,7 +283,7 @@ public class OL_AgendaOptions  extends BaseActivity implements AsyncDoneListener
 	}
 	@Override
 	public void onComplete(String strRes) {
-		
+		loadData();
 	}
 	/**
 	 * Created on the UI thread during construction, so messages are handled there. Only callNotify

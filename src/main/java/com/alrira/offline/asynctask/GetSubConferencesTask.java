@@ -180,7 +180,7 @@ public class GetSubConferencesTask extends AsyncTask<Void, Void, Void> {
 				
 				if (listener!=null && loadOnly.equalsIgnoreCase("Agenda")) 
 					listener.onComplete("");
-				else new GetAgendaSpeakersTask(context,listener).execute();
+				else new GetAgendaSpeakersTask(context,listener,"AgendaSpeakers").execute();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
