@@ -44,6 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import alrira.com.insideetfs.R;
 
@@ -80,7 +84,7 @@ public class DocumentsTest extends AppTest {
 		online(true);
 
 		// the organisers add a second floor plan; the viewer's refresh re-reads the entries
-		server.replaceRows("GetMiscData", "KeyName", "Floor Plan", entry("Exhibition Hall", "{base}/files/floorplan.png", "URL"),
+		replaceRows("Floor Plan", entry("Exhibition Hall", "{base}/files/floorplan.png", "URL"),
 				entry("Registration Desk", "{base}/files/welcome.html", "URL"));
 		plan.findViewById(R.id.refreshButton).performClick();
 		confirm();
@@ -104,7 +108,7 @@ public class DocumentsTest extends AppTest {
 
 	@Test
 	public void pdfFloorPlanIsDownloadedFirstThenShownAndItsRefreshReopensIt() throws Exception {
-		server.replaceRows("GetMiscData", "KeyName", "Floor Plan", entry("Venue Map", "{base}/files/venue-guide.pdf", "URL"));
+		replaceRows("Floor Plan", entry("Venue Map", "{base}/files/venue-guide.pdf", "URL"));
 		LaunchScreen home = start();
 		File pdf = local("venue-guide.pdf");
 		long size = new File("stubs/data/files/venue-guide.pdf").length();
@@ -146,7 +150,7 @@ public class DocumentsTest extends AppTest {
 
 	@Test
 	public void htmlEntryOpensInHighlightsLinksInsideOnlyOnlineAndRefreshes() throws Exception {
-		server.replaceRows("GetMiscData", "KeyName", "Floor Plan",
+		replaceRows("Floor Plan",
 				entry("Hall Guide", "<p>Hall guide</p><a href=\"{base}/files/welcome.html\">Welcome</a>", "HTML"));
 		LaunchScreen home = start();
 		OL_ProgrameHighlights page = follow(tapFloorPlan(home));
@@ -161,7 +165,7 @@ public class DocumentsTest extends AppTest {
 		assertNetworkAlert();
 		online(true);
 
-		server.replaceRows("GetMiscData", "KeyName", "Floor Plan", entry("Hall Guide", "<p>Hall guide, level 2</p>", "HTML"));
+		replaceRows("Floor Plan", entry("Hall Guide", "<p>Hall guide, level 2</p>", "HTML"));
 		page.findViewById(R.id.refreshButton).performClick();
 		confirm();
 		idleUntil(() -> shadowOf(web).getLastLoadData().data.contains("level 2"));
@@ -212,7 +216,7 @@ public class DocumentsTest extends AppTest {
 		assertEquals("Unable to open this file format.", ShadowToast.getTextOfLatestToast());
 		online(true);
 
-		server.replaceRows("GetMiscData", "KeyName", "Presentation files");
+		replaceRows("Presentation files");
 		list.findViewById(R.id.backButton).performClick();
 		confirm();
 		idleUntil(() -> list.findViewById(R.id.nodataLayout).getVisibility() == View.VISIBLE);
@@ -297,6 +301,19 @@ public class DocumentsTest extends AppTest {
 
 	private File local(String name) {
 		return new File(app.getFilesDir(), "floorplan/" + name);
+	}
+
+	/** The misc rows of that key give way to the rows given, each written column, value, column, value... */
+	private static void replaceRows(String keyName, String[]... rows) {
+		List<Map<String, String>> misc = server.setRows("MiscData", new ArrayList<Map<String, String>>());
+		misc.removeIf(row -> keyName.equals(row.get("KeyName")));
+		for (String[] cells : rows) {
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			for (int i = 0; i + 1 < cells.length; i += 2)
+				row.put(cells[i], cells[i + 1]);
+			misc.add(row);
+		}
+		server.setRows("MiscData", misc);
 	}
 
 	private static String[] entry(String title, String value, String type) {

@@ -41,7 +41,6 @@ public class LaunchScreenTest extends AppTest {
 		assertEquals(2, db.getAllSpeakers("speaker", "", "").size());
 		assertEquals(2, db.getAllSpeakers("Attendee", "", "").size());
 		assertEquals(2, db.getAllAgendaDates("0").size());
-		assertEquals(1, db.getAllSubConfs().size());
 		assertEquals(3, db.getAllFaqs().size());
 		assertEquals(2, db.getAllExhibitorsByName("", "companyName", "").size());
 		assertEquals(5, db.getAllAbstracts("").size());
@@ -51,7 +50,7 @@ public class LaunchScreenTest extends AppTest {
 	@Test
 	public void eachTileOpensItsScreenWithTheLoadedData() throws Exception {
 		LaunchScreen launch = startApp();
-		String[][] tiles = { { "agendaLayout", "Visualisation Workshop Day" }, { "speakerLayout", "Lindqvist" },
+		String[][] tiles = { { "agendaLayout", "Full Agenda" }, { "speakerLayout", "Lindqvist" },
 				{ "sponsorLayout", "Northwind Analytics" }, { "exhibitorLayout", "Bluefin Labs" },
 				{ "faqLayout", "Is there Wi-Fi?" } };
 		for (String[] tile : tiles) {

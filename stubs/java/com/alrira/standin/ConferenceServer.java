@@ -119,20 +119,19 @@ public class ConferenceServer {
 	}
 
 	/**
-	 * Changes the data for the rest of this run, as the organisers would between two loads: the rows
-	 * of the table answering the method whose column holds the value give way to the rows given, each
-	 * written column, value, column, value...
+	 * From now on the table of that row element name serves these rows; answers the rows it served
+	 * before (tests change the data with it and put it back).
 	 */
-	public synchronized void replaceRows(String method, String column, String value, String[]... rows) {
-		Table t = table(method);
-		t.rows.removeIf(row -> value.equals(row.get(column)));
-		for (String[] cells : rows) {
-			Map<String, String> row = new LinkedHashMap<>();
-			for (int i = 0; i + 1 < cells.length; i += 2) {
-				row.put(cells[i], cells[i + 1]);
+	public synchronized List<Map<String, String>> setRows(String tableName, List<Map<String, String>> rows) {
+		List<Map<String, String>> before = new ArrayList<>();
+		for (Table t : tables) {
+			if (t.name.equals(tableName)) {
+				before.addAll(t.rows);
+				t.rows.clear();
+				t.rows.addAll(rows);
 			}
-			t.rows.add(row);
 		}
+		return before;
 	}
 
 	public static void main(String[] args) {
