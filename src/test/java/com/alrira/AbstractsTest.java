@@ -212,14 +212,6 @@ public class AbstractsTest extends AppTest {
 		assertEquals("Keywords: streaming, queues", text(details, R.id.keyword));
 	}
 
-	/** Starts the app as the program does; it loads the conference from the server. */
-	private Activity startApp() throws Exception {
-		LaunchScreen.callLoadData = true;
-		Activity launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
-		return launch;
-	}
-
 	/** The agenda menu: the first screen with the drawer. */
 	private Activity openAgendaMenu() throws Exception {
 		Activity launch = startApp();
@@ -241,14 +233,6 @@ public class AbstractsTest extends AppTest {
 	private static Activity openAbstract(Activity abstracts, String title) throws Exception {
 		rowWith((ListView) abstracts.findViewById(android.R.id.list), title).performClick();
 		return next(abstracts);
-	}
-
-	private static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		@SuppressWarnings("unchecked")
-		Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Marks tables stale, as CheckDataUpdates does when the server has newer data. */
