@@ -35,11 +35,8 @@ import com.alrira.offline.OL_PeopleDescription;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -51,17 +48,7 @@ import java.util.Map;
 
 import alrira.com.insideetfs.R;
 
-@Config(shadows = { AgendaTest.FrameworkTabHost.class, AgendaTest.FrameworkTabSpec.class })
 public class AgendaTest extends AppTest {
-
-	/** Robolectric's ShadowTabHost has no tabs in the TabWidget; these let the real TabHost run. */
-	@Implements(TabHost.class)
-	public static class FrameworkTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class FrameworkTabSpec {
-	}
 
 	private static final String KEYNOTE = "Opening Keynote: Charting the Data Harbour", STREAMING = "Streaming Pipelines in Practice",
 			COFFEE = "Morning Coffee Briefing", FORECASTING = "Forecasting with Small Models", PANEL = "Panel: Governance at Scale";

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alrira.db.DatabaseHandler;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +33,17 @@ import java.util.concurrent.Callable;
  * port that soap.endpoint points the app's SOAP calls at.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AppTest.FrameworkTabHost.class, AppTest.FrameworkTabSpec.class })
 public abstract class AppTest {
+
+	/** Robolectric's ShadowTabHost puts no tabs in the TabWidget; these let the real TabHost run. */
+	@Implements(TabHost.class)
+	public static class FrameworkTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class FrameworkTabSpec {
+	}
 
 	protected static ConferenceServer server;
 
