@@ -18,7 +18,7 @@ import com.alrira.offline.OL_ExhibitorsActivity;
 import com.alrira.offline.OL_Faqs;
 import com.alrira.offline.OL_FloorPlanList;
 import com.alrira.offline.OL_People;
-import com.alrira.offline.OL_Sponsers;
+import com.alrira.offline.OL_SponsorsOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,8 +105,7 @@ public class MenudrawerSupport {
 			OL_People.people_type = "Attendee";
 			screen = OL_People.class;
 		} else if (title.equalsIgnoreCase("Sponsors")) {
-			OL_Sponsers.type = "";
-			screen = OL_Sponsers.class;
+			screen = OL_SponsorsOptions.class;
 		} else if (title.equalsIgnoreCase("Exhibitors")) {
 			OL_ExhibitorsActivity.searchValue = "";
 			screen = OL_ExhibitorsActivity.class;

@@ -228,6 +228,7 @@ public void onCreate(Bundle savedInstanceState) {
 				// OL_FloorPlan takes its input from static fields. Every field it uses is
 				// overwritten before each start, so nothing from an earlier opening carries over.
 				OL_FloorPlan.am_count = 2;
+				OL_FloorPlan.sptitle = company.getcName();
 				
 				if(!company.getTwitterUrl().contains("http://") && !company.getTwitterUrl().contains("https://"))
 					OL_FloorPlan.pdf = "http://"+company.getTwitterUrl();
@@ -250,6 +251,7 @@ public void onCreate(Bundle savedInstanceState) {
 			stopSpeaker();
 			if (NetworkCheck.CheckNetwork(OL_CompnayProfile.this)) {
 				OL_FloorPlan.am_count = 7;
+				OL_FloorPlan.sptitle = company.getcName();
 				
 				if(!company.getLinkedinUrl().contains("http://") && !company.getLinkedinUrl().contains("https://"))
 					OL_FloorPlan.pdf = "http://"+company.getLinkedinUrl();
@@ -274,6 +276,7 @@ public void onCreate(Bundle savedInstanceState) {
 			stopSpeaker();
 			if (NetworkCheck.CheckNetwork(OL_CompnayProfile.this)) {
 				OL_FloorPlan.am_count = 3;
+				OL_FloorPlan.sptitle = company.getcName();
 				
 				if(!company.getFbUrl().contains("http://") && !company.getFbUrl().contains("https://"))
 					OL_FloorPlan.pdf = "http://"+company.getFbUrl();
@@ -305,7 +308,7 @@ public void onCreate(Bundle savedInstanceState) {
 }
 
 /**
- * Unlike the social icons, this also sets sptitle to the company name.
+ * Like the social icons, this sets sptitle to the company name.
  */
 void openWebLink(){
 	if (NetworkCheck.CheckNetwork(OL_CompnayProfile.this)) {
