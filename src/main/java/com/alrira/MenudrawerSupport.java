@@ -13,8 +13,8 @@ import android.widget.ListView;
 
 import com.alrira.bo.Menu_BO;
 import com.alrira.db.DatabaseHandler;
-import com.alrira.offline.OL_AboutThisApp;
 import com.alrira.model.UservaluesModel;
+import com.alrira.offline.OL_AboutThisApp;
 import com.alrira.offline.OL_Abstracts;
 import com.alrira.offline.OL_AgendaOptions;
 import com.alrira.offline.OL_BarCodeScanner;
@@ -22,9 +22,9 @@ import com.alrira.offline.OL_ExhibitorsActivity;
 import com.alrira.offline.OL_Faqs;
 import com.alrira.offline.OL_FloorPlanList;
 import com.alrira.offline.OL_People;
-import com.alrira.offline.OL_SociaMedia;
 import com.alrira.offline.OL_PresentationsListActivity;
-import com.alrira.offline.OL_Sponsers;
+import com.alrira.offline.OL_SociaMedia;
+import com.alrira.offline.OL_SponsorsOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,8 +111,7 @@ public class MenudrawerSupport {
 			OL_People.people_type = "Attendee";
 			screen = OL_People.class;
 		} else if (title.equalsIgnoreCase("Sponsors")) {
-			OL_Sponsers.type = "";
-			screen = OL_Sponsers.class;
+			screen = OL_SponsorsOptions.class;
 		} else if (title.equalsIgnoreCase("Exhibitors")) {
 			OL_ExhibitorsActivity.searchValue = "";
 			screen = OL_ExhibitorsActivity.class;
