@@ -76,7 +76,8 @@ public abstract class AppTest {
 		LaunchScreen.callLoadData = true;
 		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
 		final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication(), null);
-		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
+		// the chain ends with the agenda presentations, after the misc data and the program highlights
+		idleUntil(() -> db.isDataUpdatedByTabName("AgendaPresentations"));
 		return launch;
 	}
 

@@ -272,7 +272,7 @@ public class DocumentsTest extends AppTest {
 		LaunchScreen.callLoadData = true;
 		LaunchScreen home = Robolectric.buildActivity(LaunchScreen.class).setup().get();
 		DatabaseHandler db = new DatabaseHandler(app, null);
-		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
+		idleUntil(() -> db.isDataUpdatedByTabName("AgendaPresentations"));
 		return home;
 	}
 
