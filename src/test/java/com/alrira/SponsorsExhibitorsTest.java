@@ -66,14 +66,6 @@ public class SponsorsExhibitorsTest extends AppTest {
 		return next(launch);
 	}
 
-	/** Builds the screen the activity started last. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** Taps the drawer's item with that title and builds the screen it opens. */
 	private static <T extends Activity> T drawer(Activity from, String title) throws Exception {
 		ListView menu = (ListView) from.findViewById(R.id.left_drawer);
