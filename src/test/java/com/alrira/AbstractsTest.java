@@ -2,16 +2,13 @@ package com.alrira;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +19,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alrira.db.DatabaseHandler;
-import com.alrira.offline.LaunchScreen;
 import com.alrira.offline.OL_AbstractDetails;
 import com.alrira.offline.OL_Abstracts;
 import com.alrira.offline.OL_AgendaDetails;
@@ -50,9 +46,9 @@ public class AbstractsTest extends AppTest {
 
 	@Test
 	public void listShowsGroupsSearchesOnEachKeystrokeAndRefreshes() throws Exception {
-		Activity abstracts = fromDrawer(openAgendaMenu(), "Abstracts");
+		Activity abstracts = fromDrawer(tile(R.id.agendaLayout), "Abstracts");
 		assertTrue(abstracts instanceof OL_Abstracts);
-		assertEquals("Abstracts", text(abstracts, R.id.jujamatitle));
+		assertEquals("Abstracts", title(abstracts));
 		ListView list = (ListView) abstracts.findViewById(android.R.id.list);
 		assertEquals(Arrays.asList("[Analytics] Seasonal Forecasts on a Budget", "An Open Catalogue of Port Data",
 				"[Engineering] Back-pressure in Event Pipelines", "Wayfinding Data for Large Venues",
@@ -86,7 +82,7 @@ public class AbstractsTest extends AppTest {
 
 	@Test
 	public void openingRefreshesStaleAbstractsFirst() throws Exception {
-		Activity menu = openAgendaMenu();
+		Activity menu = tile(R.id.agendaLayout);
 		stale("Abstracts", "AgendaAbstracts", "Agenda");
 		db.deleteAllAbstacts();
 		ListView list = (ListView) fromDrawer(menu, "Abstracts").findViewById(android.R.id.list);
@@ -98,7 +94,7 @@ public class AbstractsTest extends AppTest {
 
 	@Test
 	public void openingRefreshesStaleAgendaAbstractsThenAgenda() throws Exception {
-		Activity menu = openAgendaMenu();
+		Activity menu = tile(R.id.agendaLayout);
 		stale("AgendaAbstracts", "Agenda");
 		Activity abstracts = fromDrawer(menu, "Abstracts");
 		idleUntil(() -> db.isDataUpdatedByTabName("Agenda") && ((ListView) abstracts.findViewById(android.R.id.list)).getAdapter() != null);
@@ -112,8 +108,8 @@ public class AbstractsTest extends AppTest {
 
 	@Test
 	public void detailsShowTheAbstractAndItsSessions() throws Exception {
-		Activity details = openAbstract(fromDrawer(openAgendaMenu(), "Abstracts"), "Back-pressure in Event Pipelines");
-		assertEquals("Abstract Details", text(details, R.id.jujamatitle));
+		Activity details = openAbstract(fromDrawer(tile(R.id.agendaLayout), "Abstracts"), "Back-pressure in Event Pipelines");
+		assertEquals("Abstract Details", title(details));
 		assertEquals("Back-pressure in Event Pipelines", text(details, R.id.title));
 		assertEquals("Tobias Okafor", text(details, R.id.author));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.author_label).getVisibility());
@@ -151,7 +147,7 @@ public class AbstractsTest extends AppTest {
 
 	@Test
 	public void detailsOpenAttachmentsAndLinksAndTellOfNoText() throws Exception {
-		Activity abstracts = fromDrawer(openAgendaMenu(), "Abstracts");
+		Activity abstracts = fromDrawer(tile(R.id.agendaLayout), "Abstracts");
 		Activity details = openAbstract(abstracts, "Wayfinding Data for Large Venues");
 		assertEquals("View Document", text(details, R.id.text));
 		details.findViewById(R.id.docrow).performClick();
@@ -172,7 +168,7 @@ public class AbstractsTest extends AppTest {
 		// Offline the attachment opens from the copy the start downloaded; a link cannot open.
 		File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "floorplan/venue-guide.pdf");
 		idleUntil(() -> copy.length() > 0);
-		shadowOf((ConnectivityManager) abstracts.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		details = openAbstract(abstracts, "Wayfinding Data for Large Venues");
 		details.findViewById(R.id.docrow).performClick();
 		Intent viewer = shadowOf(details).getNextStartedActivity();
@@ -182,17 +178,14 @@ public class AbstractsTest extends AppTest {
 		details = openAbstract(abstracts, "An Open Catalogue of Port Data");
 		details.findViewById(R.id.text).performClick();
 		assertNull(shadowOf(details).getNextStartedActivity());
-		assertEquals(details.getString(R.string.networkOffMessage),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(details.getString(R.string.networkOffMessage), alertMessage());
 	}
 
 	@Test
 	public void sessionDetailsOpenTheAbstract() throws Exception {
 		// The agenda's own day screen (OL_Agenda) stops in onResume under Robolectric (its TabWidget
 		// holds no tab views), so the session is reached from its speaker.
-		Activity launch = startApp();
-		launch.findViewById(R.id.speakerLayout).performClick();
-		Activity speakers = next(launch);
+		Activity speakers = tile(R.id.speakerLayout);
 		rowWith((ListView) speakers.findViewById(android.R.id.list), "Tobias Okafor").performClick();
 		Activity speaker = next(speakers);
 		LinearLayout agendas = (LinearLayout) speaker.findViewById(R.id.speakerAgendasList);
@@ -210,24 +203,6 @@ public class AbstractsTest extends AppTest {
 		assertTrue(details instanceof OL_AbstractDetails);
 		assertEquals("Back-pressure in Event Pipelines", text(details, R.id.title));
 		assertEquals("Keywords: streaming, queues", text(details, R.id.keyword));
-	}
-
-	/** The agenda menu: the first screen with the drawer. */
-	private Activity openAgendaMenu() throws Exception {
-		Activity launch = startApp();
-		launch.findViewById(R.id.agendaLayout).performClick();
-		return next(launch);
-	}
-
-	private static Activity fromDrawer(Activity screen, String title) throws Exception {
-		ListView drawer = (ListView) screen.findViewById(R.id.left_drawer);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			if (drawer.getAdapter().getItem(i).equals(title)) {
-				drawer.performItemClick(null, i, i);
-				return next(screen);
-			}
-		}
-		throw new AssertionError("no drawer item " + title);
 	}
 
 	private static Activity openAbstract(Activity abstracts, String title) throws Exception {
@@ -281,13 +256,5 @@ public class AbstractsTest extends AppTest {
 			}
 		}
 		return false;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

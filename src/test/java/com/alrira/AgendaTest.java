@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -34,8 +30,6 @@ import com.alrira.offline.OL_PeopleDescription;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -53,7 +47,6 @@ public class AgendaTest extends AppTest {
 	private static final String KEYNOTE = "Opening Keynote: Charting the Data Harbour", STREAMING = "Streaming Pipelines in Practice",
 			COFFEE = "Morning Coffee Briefing", FORECASTING = "Forecasting with Small Models", PANEL = "Panel: Governance at Scale";
 	private static final List<String> TODAY = asList(KEYNOTE, STREAMING, COFFEE);
-	private DatabaseHandler db;
 
 	@Before
 	public void freshStart() {
@@ -116,10 +109,10 @@ public class AgendaTest extends AppTest {
 	@Test
 	public void agendaByTrackListsTracksAndOpensATracksSessions() throws Exception {
 		Activity tracks = tap(agendaOptions(), 1, OL_AgendaTracks.class);
-		assertEquals("Agenda By Track", text(tracks, R.id.jujamatitle));
+		assertEquals("Agenda By Track", title(tracks));
 		assertEquals(asList("Analytics & AI", "Data Engineering"), texts(tracks, android.R.id.list, R.id.listname));
 		Activity agenda = tap(tracks, 1, OL_Agenda.class);
-		assertEquals("Data Engineering", text(agenda, R.id.jujamatitle));
+		assertEquals("Data Engineering", title(agenda));
 		assertEquals(asList(KEYNOTE, STREAMING), titles(agenda));
 		tabs(agenda).setCurrentTab(1);
 		assertEquals(asList(PANEL), titles(agenda));
@@ -131,7 +124,7 @@ public class AgendaTest extends AppTest {
 		String[][] expected = { { "Current Sessions", KEYNOTE }, { "Upcoming Sessions", STREAMING }, { "Past Sessions", COFFEE } };
 		for (int i = 0; i < 3; i++) {
 			Activity sessions = tap(options, 2 + i, OL_CurrentSessions.class);
-			assertEquals(expected[i][0], text(sessions, R.id.jujamatitle));
+			assertEquals(expected[i][0], title(sessions));
 			assertEquals(asList(expected[i][1]), texts(sessions, android.R.id.list, R.id.agendaname));
 		}
 	}
@@ -147,10 +140,7 @@ public class AgendaTest extends AppTest {
 		agenda.findViewById(R.id.search).performClick();
 		search(agenda, null, R.id.company, "Room B");
 		assertEquals(asList(COFFEE), titles(agenda));
-		ListView drawer = (ListView) agenda.findViewById(R.id.left_drawer);
-		int item = texts(agenda, R.id.left_drawer, R.id.menu_title).indexOf("Agenda");
-		drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
-		assertEquals(TODAY, titles(tap(next(agenda, OL_AgendaOptions.class), 0, OL_Agenda.class)));
+		assertEquals(TODAY, titles(tap(fromDrawer(agenda, "Agenda", OL_AgendaOptions.class), 0, OL_Agenda.class)));
 		tapRow(options, android.R.id.list, 5);
 		assertEquals(TODAY, titles(search(options, OL_Agenda.class, R.id.name, "")));
 	}
@@ -177,17 +167,17 @@ public class AgendaTest extends AppTest {
 		link.onClick(desc);
 		next(keynote, OL_FloorPlan.class);
 		assertEquals(server.getBaseUrl() + "/files/welcome.html", OL_FloorPlan.pdf);
-		shadowOf((ConnectivityManager) keynote.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		link.onClick(desc);
 		assertNull(shadowOf(keynote).getNextStartedActivity());
-		assertEquals(keynote.getString(R.string.networkOffMessage), alert());
+		assertEquals(keynote.getString(R.string.networkOffMessage), alertMessage());
 	}
 
 	@Test
 	public void refreshOnStaleDataAndTheRefreshIconReloadTheMenu() throws Exception {
-		LaunchScreen launch = start();
+		LaunchScreen launch = startApp();
 		// what CheckDataUpdatesTask stores when the server has a newer agenda
-		db.checkDataUpdates(new ArrayList<>(asList("Agenda")), new ArrayList<>(asList("1800000000000")));
+		new DatabaseHandler(launch, null).checkDataUpdates(new ArrayList<>(asList("Agenda")), new ArrayList<>(asList("1800000000000")));
 		launch.findViewById(R.id.agendaLayout).performClick();
 		Activity options = next(launch, OL_AgendaOptions.class);
 		ListView list = (ListView) options.findViewById(android.R.id.list);
@@ -197,7 +187,7 @@ public class AgendaTest extends AppTest {
 		List<Map<String, String>> before = server.setRows("SubConference", asList(row("Id", "51", "SubConferenceName", "Workshop Day")));
 		try {
 			options.findViewById(R.id.add_notes).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			confirm();
 			idleUntil(() -> list.getAdapter().getCount() == 1);
 			assertEquals(asList("Workshop Day Agenda"), texts(options, android.R.id.list, R.id.listname));
 		} finally {
@@ -217,7 +207,7 @@ public class AgendaTest extends AppTest {
 			assertEquals(1, tabs(agenda).getCurrentTab());
 			assertEquals(asList("Late"), titles(agenda));
 			tapRow(options, android.R.id.list, 4);
-			assertEquals("No past sessions found.", alert());
+			assertEquals("No past sessions found.", alertMessage());
 			assertNull(shadowOf(options).getNextStartedActivity());
 		} finally {
 			server.setRows("Session", before);
@@ -238,37 +228,16 @@ public class AgendaTest extends AppTest {
 		}
 	}
 
-	/** Starts the app as a user does and waits until it has loaded the conference from the server. */
-	private LaunchScreen start() throws Exception {
-		LaunchScreen.callLoadData = true;
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		db = new DatabaseHandler(launch, null);
-		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
-		return launch;
-	}
-
-	private Activity agendaOptions() throws Exception {
-		LaunchScreen launch = start();
+	private static Activity agendaOptions() throws Exception {
+		LaunchScreen launch = startApp();
 		launch.findViewById(R.id.agendaLayout).performClick();
 		return next(launch, OL_AgendaOptions.class);
-	}
-
-	/** Creates the screen the activity started last, which must be of that class. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Taps row i of the screen's list and creates the screen that starts. */
 	private static <T extends Activity> T tap(Activity from, int i, Class<T> screen) {
 		tapRow(from, from instanceof OL_Agenda ? R.id.list_medical : android.R.id.list, i);
 		return next(from, screen);
-	}
-
-	private static void tapRow(Activity a, int listId, int i) {
-		ListView list = (ListView) a.findViewById(listId);
-		list.getAdapter().getView(i, null, list).performClick(); // the rows carry the click listeners
 	}
 
 	/** Fills a field of the advanced search dialog, presses SEARCH and creates what it starts. */
@@ -310,17 +279,8 @@ public class AgendaTest extends AppTest {
 		return headers;
 	}
 
-	private static String text(Object parent, int id) {
-		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	private static TabHost tabs(Activity agenda) {
 		return (TabHost) agenda.findViewById(android.R.id.tabhost);
-	}
-
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private static String day(int plus) {

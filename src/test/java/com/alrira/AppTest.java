@@ -1,14 +1,22 @@
 package com.alrira;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -22,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.concurrent.Callable;
+
+import alrira.com.insideetfs.R;
 
 /**
  * Runs the app under Robolectric against the stand-in conference server, started in-process on a free
@@ -73,26 +85,138 @@ public abstract class AppTest {
 
 	/** Starts the app as a user does on first start and waits until the conference is loaded. */
 	protected static LaunchScreen startApp() throws Exception {
+		return startAppController().get();
+	}
+
+	/** startApp's launch screen, in a controller that takes it through its life cycle. */
+	protected static ActivityController<LaunchScreen> startAppController() throws Exception {
 		LaunchScreen.callLoadData = true;
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+		ActivityController<LaunchScreen> launch = Robolectric.buildActivity(LaunchScreen.class).setup();
 		final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication(), null);
 		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
 		return launch;
 	}
 
+	/** Starts the app, taps the launch screen's tile and opens the screen it starts. */
+	protected static <T extends Activity> T tile(int tile) throws Exception {
+		LaunchScreen launch = startApp();
+		launch.findViewById(tile).performClick();
+		return next(launch);
+	}
+
 	/** Opens the activity that the given one started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from) {
-		android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		return (T) Robolectric.buildActivity((Class<T>) classOf(intent), intent).setup().get();
 	}
 
-	private static Class<?> classOf(android.content.Intent intent) {
+	private static Class<?> classOf(Intent intent) {
 		try {
 			return Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Opens the activity that the given one started last, which must be of that class. */
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Taps the drawer item showing this title. */
+	protected static void tapDrawer(Activity from, String title) {
+		ListView drawer = (ListView) from.findViewById(R.id.left_drawer);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (title.equals(drawer.getAdapter().getItem(i))) {
+				drawer.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no drawer item " + title);
+	}
+
+	/** Taps the drawer item showing this title and opens the screen it starts. */
+	protected static <T extends Activity> T fromDrawer(Activity from, String title) {
+		tapDrawer(from, title);
+		return next(from);
+	}
+
+	/** Taps the drawer item showing this title and opens the screen it starts, which must be of that class. */
+	protected static <T extends Activity> T fromDrawer(Activity from, String title, Class<T> screen) {
+		tapDrawer(from, title);
+		return next(from, screen);
+	}
+
+	/** Types the email and password into the login screen and taps Sign In. */
+	protected static void signIn(AlriraMain login, String email, String password) {
+		((EditText) login.findViewById(R.id.loginEmail)).setText(email);
+		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+		login.findViewById(R.id.signinButton).performClick();
+	}
+
+	/** Taps the screen's login button, signs in and opens the screen that the login screen starts then. */
+	protected static <T extends Activity> T signInFrom(Activity screen, String email, String password) throws Exception {
+		screen.findViewById(R.id.homeloginbutton).performClick();
+		AlriraMain login = next(screen);
+		signIn(login, email, password);
+		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login);
+	}
+
+	/** The device loses its network; answers the network it had, for goOnline. */
+	protected static NetworkInfo goOffline() {
+		NetworkInfo network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		return network;
+	}
+
+	protected static void goOnline(NetworkInfo network) {
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	/** The next service started of that class (others started before it are passed over). */
+	protected static Intent startedService(Class<?> service) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!intent.getComponent().getClassName().equals(service.getName()));
+		return intent;
+	}
+
+	/** Taps row i of the list, on the row's own view (the rows carry the click listeners). */
+	protected static void tapRow(Activity screen, int listId, int i) {
+		ListView list = (ListView) screen.findViewById(listId);
+		list.getAdapter().getView(i, null, list).performClick();
+	}
+
+	/** Answers "Yes" (the positive button) to the alert shown last. */
+	protected static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The message of the alert shown last. */
+	protected static String alertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The screen's title bar text. */
+	protected static String title(Activity screen) {
+		return text(screen, R.id.jujamatitle);
 	}
 
 	/** Whether the text shows in the view tree, list rows included. */

@@ -71,7 +71,7 @@ public class AroundMeTest extends AppTest {
 		search.setText("roasters");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AroundMeOptionsList list = locate(aroundMe);
-		assertEquals("roasters", ((TextView) list.findViewById(R.id.jujamatitle)).getText().toString());
+		assertEquals("roasters", title(list));
 		assertEquals("Dockside Roasters, 40 Wharf Road, 1.0 km; ", places(list));
 	}
 
@@ -141,25 +141,16 @@ public class AroundMeTest extends AppTest {
 		assertEquals(LaunchScreen.class.getName(), shadowOf(aroundMe).getNextStartedActivity().getComponent().getClassName());
 
 		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		launch.findViewById(R.id.homeloginbutton).performClick();
-		AlriraMain login = next(launch);
-		((EditText) login.findViewById(R.id.loginEmail)).setText("priya.raman@example.com");
-		((EditText) login.findViewById(R.id.loginPassword)).setText("harbour123");
-		login.findViewById(R.id.signinButton).performClick();
-		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		HomeScreen home = next(login);
-		((ListView) home.findViewById(R.id.left_drawer)).performItemClick(null, 12, 0);
-		aroundMe = next(home);
+		HomeScreen home = signInFrom(launch, "priya.raman@example.com", "harbour123");
+		aroundMe = fromDrawer(home, "Around Me");
 		aroundMe.onBackPressed();
 		assertEquals(HomeScreen.class.getName(), shadowOf(aroundMe).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The app started, Around Me opened from the drawer of the agenda screen. */
 	private static ActivityController<AroundMe> openAroundMe() throws Exception {
-		LaunchScreen launch = startApp();
-		launch.findViewById(R.id.agendaLayout).performClick();
-		Activity agenda = next(launch);
-		((ListView) agenda.findViewById(R.id.left_drawer)).performItemClick(null, 12, 0); // "Around Me", 13th
+		Activity agenda = tile(R.id.agendaLayout);
+		tapDrawer(agenda, "Around Me");
 		Intent intent = shadowOf(agenda).getNextStartedActivity();
 		assertEquals(AroundMe.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(AroundMe.class, intent).setup();

@@ -12,15 +12,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alrira.db.DatabaseHandler;
 import com.alrira.offline.LaunchScreen;
@@ -59,7 +56,6 @@ import alrira.com.insideetfs.R;
 public class DocumentsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private NetworkInfo network;
 
 	/** Each test starts from the data file as written. */
 	@Before
@@ -70,18 +66,18 @@ public class DocumentsTest extends AppTest {
 
 	@Test
 	public void floorPlanOpensOneEntryDirectlySeveralInAListImagesOffline() throws Exception {
-		LaunchScreen home = start();
+		LaunchScreen home = startApp();
 		File image = local("floorplan.png");
 		idleUntil(image::exists); // stored by GetMISCDataTask
-		OL_FloorPlan plan = follow(tapFloorPlan(home));
-		assertEquals("Floor Plan", text(plan, R.id.jujamatitle));
+		OL_FloorPlan plan = next(tapFloorPlan(home));
+		assertEquals("Floor Plan", title(plan));
 		assertEquals(Uri.fromFile(image).toString(), loaded(plan));
 		assertEquals(View.VISIBLE, plan.findViewById(R.id.refreshButton).getVisibility());
 		assertEquals(View.GONE, plan.findViewById(R.id.homeButton).getVisibility());
 
-		online(false);
-		assertEquals(Uri.fromFile(image).toString(), loaded(follow(tapFloorPlan(home))));
-		online(true);
+		NetworkInfo network = goOffline();
+		assertEquals(Uri.fromFile(image).toString(), loaded(next(tapFloorPlan(home))));
+		goOnline(network);
 
 		// the organisers add a second floor plan; the viewer's refresh re-reads the entries
 		replaceRows("Floor Plan", entry("Exhibition Hall", "{base}/files/floorplan.png", "URL"),
@@ -96,11 +92,11 @@ public class DocumentsTest extends AppTest {
 		ListView rows = list.findViewById(android.R.id.list);
 		assertEquals(2, rows.getAdapter().getCount());
 		row(rows, 1).performClick();
-		OL_FloorPlan web = follow(list);
+		OL_FloorPlan web = next(list);
 		assertEquals(server.getBaseUrl() + "/files/welcome.html", loaded(web));
 		assertEquals(View.VISIBLE, web.findViewById(R.id.homeButton).getVisibility());
 
-		online(false);
+		goOffline();
 		row(rows, 1).performClick();
 		assertNetworkAlert();
 		assertNull(shadowOf(list).getNextStartedActivity());
@@ -109,10 +105,12 @@ public class DocumentsTest extends AppTest {
 	@Test
 	public void pdfFloorPlanIsDownloadedFirstThenShownAndItsRefreshReopensIt() throws Exception {
 		replaceRows("Floor Plan", entry("Venue Map", "{base}/files/venue-guide.pdf", "URL"));
-		LaunchScreen home = start();
+		LaunchScreen home = startApp();
 		File pdf = local("venue-guide.pdf");
 		long size = new File("stubs/data/files/venue-guide.pdf").length();
 		idleUntil(() -> pdf.length() == size); // GetMISCDataTask fetches it at once;
+		DatabaseHandler db = new DatabaseHandler(app, null);
+		idleUntil(() -> db.isDataUpdatedByTabName("AgendaPresentations")); // the load's last step, whose progress dialog would come last
 		assertTrue(pdf.delete()); // here that copy is gone again
 
 		OL_FloorPlanList list = tapFloorPlan(home);
@@ -131,7 +129,7 @@ public class DocumentsTest extends AppTest {
 		// ParcelFileDescriptor.detachFd (NoSuchMethodError FileDescriptor.getOwnerId$, then
 		// InaccessibleObjectException), and there is no pdfium; pages, counter, seek bar, buttons stay unset.
 		MyPDFViewer pages = Robolectric.buildActivity(MyPDFViewer.class, viewer).setup().get();
-		assertEquals("Floor Plan", text(pages, R.id.jujamatitle));
+		assertEquals("Floor Plan", title(pages));
 
 		// the viewer before Lollipop gets the same extras; it shows the file through MuPDF, and its
 		// refresh re-reads the entry and opens it again
@@ -152,18 +150,18 @@ public class DocumentsTest extends AppTest {
 	public void htmlEntryOpensInHighlightsLinksInsideOnlyOnlineAndRefreshes() throws Exception {
 		replaceRows("Floor Plan",
 				entry("Hall Guide", "<p>Hall guide</p><a href=\"{base}/files/welcome.html\">Welcome</a>", "HTML"));
-		LaunchScreen home = start();
-		OL_ProgrameHighlights page = follow(tapFloorPlan(home));
-		assertEquals("Floor Plan", text(page, R.id.jujamatitle));
+		LaunchScreen home = startApp();
+		OL_ProgrameHighlights page = next(tapFloorPlan(home));
+		assertEquals("Floor Plan", title(page));
 		WebView web = page.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("<p>Hall guide</p>"));
 
 		String link = server.getBaseUrl() + "/files/welcome.html";
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		online(false);
+		NetworkInfo network = goOffline();
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		assertNetworkAlert();
-		online(true);
+		goOnline(network);
 
 		replaceRows("Floor Plan", entry("Hall Guide", "<p>Hall guide, level 2</p>", "HTML"));
 		page.findViewById(R.id.refreshButton).performClick();
@@ -173,15 +171,10 @@ public class DocumentsTest extends AppTest {
 
 	@Test
 	public void presentationFilesFromTheDrawerOpenDownloadAndRefresh() throws Exception {
-		LaunchScreen home = start();
-		OL_FloorPlan plan = follow(tapFloorPlan(home));
-		ListView drawer = plan.findViewById(R.id.left_drawer);
-		int item = 0;
-		while (!"Presentations".equals(drawer.getAdapter().getItem(item)))
-			item++;
-		drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
-		OL_PresentationsListActivity list = follow(plan);
-		assertEquals("Presentations", text(list, R.id.jujamatitle));
+		LaunchScreen home = startApp();
+		OL_FloorPlan plan = next(tapFloorPlan(home));
+		OL_PresentationsListActivity list = fromDrawer(plan, "Presentations");
+		assertEquals("Presentations", title(list));
 		ListView rows = list.findViewById(android.R.id.list);
 		assertEquals(3 + 2, rows.getAdapter().getCount()); // the rows between a header and a footer
 
@@ -203,7 +196,7 @@ public class DocumentsTest extends AppTest {
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals(slides.getPath(), opened.getStringExtra("PATH"));
 		MyMuPDFActivity mupdf = Robolectric.buildActivity(MyMuPDFActivity.class, opened).setup().get();
-		assertEquals("Opening Keynote Slides", text(mupdf, R.id.jujamatitle));
+		assertEquals("Opening Keynote Slides", title(mupdf));
 		assertTrue(mupdf.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MuPDFFragment);
 		assertEquals(stored, slides.lastModified());
 
@@ -211,10 +204,10 @@ public class DocumentsTest extends AppTest {
 		row(rows, 3).performClick();
 		assertEquals(OL_FloorPlan.class.getName(), nextStarted(list));
 		assertEquals("http://docs.google.com/gview?embedded=true&url=" + server.getBaseUrl() + "/files/workshop-notes.txt", OL_FloorPlan.pdf);
-		online(false);
+		NetworkInfo network = goOffline();
 		row(rows, 3).performClick();
 		assertEquals("Unable to open this file format.", ShadowToast.getTextOfLatestToast());
-		online(true);
+		goOnline(network);
 
 		replaceRows("Presentation files");
 		list.findViewById(R.id.backButton).performClick();
@@ -224,7 +217,7 @@ public class DocumentsTest extends AppTest {
 
 	@Test
 	public void launchWithKeyNameRoutesByTypeExtensionCopyAndNetwork() throws Exception {
-		LaunchScreen home = start();
+		LaunchScreen home = startApp();
 		idleUntil(() -> local("venue-guide.pdf").exists() && local("welcome.html").exists());
 
 		new LaunchWithKeyName("Program Highlights", "Highlights", home, true, true, false, false);
@@ -255,7 +248,7 @@ public class DocumentsTest extends AppTest {
 		assertEquals("https://docs.google.com/gview?embedded=true&url=" + doc.getValues(), OL_FloorPlan.pdf);
 		shadowOf(home).getNextStartedActivity();
 
-		online(false);
+		goOffline();
 		new LaunchWithKeyName().openFile(doc, home, 5, true, true, false, false); // local copy
 		assertEquals("Unable to open this file.", ShadowToast.getTextOfLatestToast());
 		new LaunchWithKeyName("Summit Website", "Website", home, true, true, false, false);
@@ -266,33 +259,9 @@ public class DocumentsTest extends AppTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
-	/** The app's first start, the data loaded from the server. */
-	private LaunchScreen start() throws Exception {
-		network = connectivity().getActiveNetworkInfo();
-		LaunchScreen.callLoadData = true;
-		LaunchScreen home = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		DatabaseHandler db = new DatabaseHandler(app, null);
-		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
-		return home;
-	}
-
-	private void online(boolean on) {
-		shadowOf(connectivity()).setActiveNetworkInfo(on ? network : null);
-	}
-
-	private ConnectivityManager connectivity() {
-		return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-	}
-
 	private OL_FloorPlanList tapFloorPlan(LaunchScreen home) throws Exception {
 		home.findViewById(R.id.floorplanLayout).performClick();
-		return follow(home);
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T follow(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		return next(home);
 	}
 
 	private static String nextStarted(Activity from) {
@@ -324,17 +293,8 @@ public class DocumentsTest extends AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String loaded(Activity activity) {
 		return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
-	}
-
-	/** Answers "Yes" to the confirmation shown last. */
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	private static void assertNetworkAlert() {

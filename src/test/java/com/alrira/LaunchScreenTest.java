@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alrira.db.DatabaseHandler;
@@ -141,9 +137,7 @@ public class LaunchScreenTest extends AppTest {
 
 	@Test
 	public void drawerItemOpensItsScreen() throws Exception {
-		LaunchScreen launch = startApp();
-		launch.findViewById(R.id.agendaLayout).performClick();
-		OL_AgendaOptions agenda = next(launch);
+		OL_AgendaOptions agenda = tile(R.id.agendaLayout);
 		ListView drawer = (ListView) agenda.findViewById(R.id.left_drawer);
 		drawer.performItemClick(null, 1, 0); // "Speakers", second in display order
 		Intent people = shadowOf(agenda).getNextStartedActivity();
@@ -158,18 +152,6 @@ public class LaunchScreenTest extends AppTest {
 
 	private static void refresh(LaunchScreen launch) {
 		launch.findViewById(R.id.refresh_view).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static void signIn(AlriraMain login, String email, String password) {
-		((EditText) login.findViewById(R.id.loginEmail)).setText(email);
-		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
-		login.findViewById(R.id.signinButton).performClick();
-	}
-
-	private static void goOffline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		confirm();
 	}
 }

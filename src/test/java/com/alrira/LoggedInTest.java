@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.alrira.offline.bo.OL_Note_BO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,16 +44,11 @@ public class LoggedInTest extends AppTest {
 
 	/** LaunchScreen loads the conference; its login button opens AlriraMain, which signs in. */
 	private AlriraMain signIn(String email, String password) throws Exception {
-		LaunchScreen.callLoadData = true;
-		launch = Robolectric.buildActivity(LaunchScreen.class).setup();
-		final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication(), null);
-		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
+		launch = startAppController();
 		launch.get().findViewById(R.id.homeloginbutton).performClick();
 		launch.pause().stop();
-		AlriraMain main = start(launch.get(), AlriraMain.class);
-		((EditText) main.findViewById(R.id.loginEmail)).setText(email);
-		((EditText) main.findViewById(R.id.loginPassword)).setText(password);
-		main.findViewById(R.id.signinButton).performClick();
+		AlriraMain main = next(launch.get(), AlriraMain.class);
+		signIn(main, email, password);
 		return main;
 	}
 
@@ -63,21 +56,7 @@ public class LoggedInTest extends AppTest {
 	private HomeScreen home() throws Exception {
 		AlriraMain main = signIn("priya.raman@example.com", "harbour123");
 		idleUntil(main::isFinishing);
-		return start(main, HomeScreen.class);
-	}
-
-	/** Builds the screen the activity started last, after checking its class. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return (T) Robolectric.buildActivity(screen, next).setup().get();
-	}
-
-	/** The row's own view, clicked as the user taps it. */
-	private static void tapRow(Activity screen, int listId, int position) {
-		ListView list = (ListView) screen.findViewById(listId);
-		list.getAdapter().getView(position, null, list).performClick();
+		return next(main, HomeScreen.class);
 	}
 
 	private static void waitFor(AsyncTask<?, ?, ?> task) throws Exception {
@@ -88,7 +67,7 @@ public class LoggedInTest extends AppTest {
 	private static Activity agendaByTrack(Activity home) {
 		new DatabaseHandler(home, null).deleteAllSubConfs();
 		((ListView) home.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
-		OL_AgendaOptions options = start(home, OL_AgendaOptions.class);
+		OL_AgendaOptions options = next(home, OL_AgendaOptions.class);
 		tapRow(options, android.R.id.list, 1);
 		return options;
 	}
@@ -96,7 +75,7 @@ public class LoggedInTest extends AppTest {
 	@Test
 	public void signInOpensHomeWithTheMenu_andLaunchScreenForgetsTheUserWhenItComesBack() throws Exception {
 		HomeScreen home = home();
-		assertEquals("Welcome, Priya", ((TextView) home.findViewById(R.id.jujamatitle)).getText().toString());
+		assertEquals("Welcome, Priya", title(home));
 		assertEquals(13, ((ListView) home.findViewById(android.R.id.list)).getAdapter().getCount());
 		assertEquals("103", UservaluesModel.getLoginUserValues().getUserId());
 		assertEquals("2763", UservaluesModel.getLoginUserValues().getFkConferenceId());
@@ -104,16 +83,16 @@ public class LoggedInTest extends AppTest {
 		launch.restart().resume();
 		assertNull(UservaluesModel.getLoginUserValues());
 		// Logged out, Agenda By Track opens the offline twin.
-		start(agendaByTrack(home), OL_AgendaTracks.class);
+		next(agendaByTrack(home), OL_AgendaTracks.class);
 	}
 
 	@Test
 	public void agendaByTrackListsTheConferencesTracksFromTheServer_andATrackOpensItsAgenda() throws Exception {
-		AgendaTracksActivity tracks = start(agendaByTrack(home()), AgendaTracksActivity.class);
+		AgendaTracksActivity tracks = next(agendaByTrack(home()), AgendaTracksActivity.class);
 		ListView list = (ListView) tracks.findViewById(android.R.id.list);
 		idleUntil(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Data Engineering", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.listname)).getText().toString());
+		assertEquals("Data Engineering", text(list.getAdapter().getView(0, null, list), R.id.listname));
 
 		tapRow(tracks, android.R.id.list, 1);
 		Intent next = shadowOf(tracks).getNextStartedActivity();
@@ -121,7 +100,7 @@ public class LoggedInTest extends AppTest {
 		// Created only: OL_Agenda's onResume can't run here (Robolectric's TabHost puts no tab
 		// views in the TabWidget, so centerTabItem finds none).
 		OL_Agenda agenda = Robolectric.buildActivity(OL_Agenda.class, next).create().get();
-		assertEquals("Analytics & AI", ((TextView) agenda.findViewById(R.id.jujamatitle)).getText().toString());
+		assertEquals("Analytics & AI", title(agenda));
 		ListView sessions = (ListView) agenda.findViewById(R.id.list_medical);
 		assertEquals(1, sessions.getAdapter().getCount()); // today's one session of the track
 	}
@@ -130,7 +109,7 @@ public class LoggedInTest extends AppTest {
 	public void noTracks_orNoUser_showTheNoDataView() throws Exception {
 		HomeScreen home = home();
 		UservaluesModel.getLoginUserValues().setFkConferenceId("1"); // a conference with no tracks
-		AgendaTracksActivity tracks = start(agendaByTrack(home), AgendaTracksActivity.class);
+		AgendaTracksActivity tracks = next(agendaByTrack(home), AgendaTracksActivity.class);
 		View noData = tracks.findViewById(R.id.nodataLayout);
 		idleUntil(() -> noData.getVisibility() == View.VISIBLE);
 
@@ -188,12 +167,10 @@ public class LoggedInTest extends AppTest {
 		assertEquals("Add text to update.", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 
-		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		NetworkInfo online = goOffline();
 		note(home, "203", "0", "", "Offline note.");
 		assertEquals(home.getString(R.string.networkmessage), ShadowToast.getTextOfLatestToast());
-		shadowOf(connectivity).setActiveNetworkInfo(online);
+		goOnline(online);
 		assertEquals("", savedNote(home, "203"));
 		assertEquals(saved, savedNote(home, "201"));
 	}
@@ -202,9 +179,9 @@ public class LoggedInTest extends AppTest {
 	public void personDetailsLocalNotesDialogAddsAndUpdatesANote() throws Exception {
 		HomeScreen home = home();
 		((ListView) home.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
-		OL_People people = start(home, OL_People.class);
+		OL_People people = next(home, OL_People.class);
 		tapRow(people, android.R.id.list, 0);
-		OL_PeopleDescription person = start(people, OL_PeopleDescription.class);
+		OL_PeopleDescription person = next(people, OL_PeopleDescription.class);
 		// showNotesDialog has no caller in the app; it is called as its class would.
 		Method show = OL_PeopleDescription.class.getDeclaredMethod("showNotesDialog", Context.class, OL_Note_BO.class);
 		show.setAccessible(true);

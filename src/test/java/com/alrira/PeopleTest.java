@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -22,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alrira.bo.Menu_BO;
 import com.alrira.db.DatabaseHandler;
 import com.alrira.offline.DownloadImagesService;
 import com.alrira.offline.LaunchScreen;
@@ -41,7 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +53,7 @@ public class PeopleTest extends AppTest {
 	@Test
 	public void speakersTileListsSpeakersWithHeadersIndexSearchAndPhotos() throws Exception {
 		OL_People people = speakers();
-		assertEquals("Speakers", text(people, R.id.jujamatitle));
+		assertEquals("Speakers", title(people));
 		assertEquals("[Mara Lindqvist, Tobias Okafor]", names(people).toString());
 		assertEquals("[L, O]", headers(people).toString());
 		// no photo downloaded yet: the placeholder
@@ -89,17 +83,17 @@ public class PeopleTest extends AppTest {
 
 	@Test
 	public void coverFlowFromTheDrawerShowsTheSpeakersAndOpensOne() throws Exception {
-		LaunchScreen launch = launch();
+		LaunchScreen launch = startApp();
 		launch.findViewById(R.id.agendaLayout).performClick();
-		OL_People people = fromDrawer(follow(launch, OL_AgendaOptions.class), "Speakers");
+		OL_People people = fromDrawer(next(launch, OL_AgendaOptions.class), "Speakers", OL_People.class);
 		people.findViewById(R.id.backButton).performClick(); // the cover-flow icon
-		OL_PeopleCoverFlow flow = follow(people, OL_PeopleCoverFlow.class);
+		OL_PeopleCoverFlow flow = next(people, OL_PeopleCoverFlow.class);
 		FeatureCoverFlow cover = flow.findViewById(R.id.coverflow);
 		assertEquals(2, cover.getAdapter().getCount());
 		assertEquals("Tobias Okafor", text(cover.getAdapter().getView(1, null, cover), R.id.label));
 
 		cover.performItemClick(null, 1, 1);
-		assertEquals("Tobias Okafor", text(follow(flow, OL_PeopleDescription.class), R.id.viewedname));
+		assertEquals("Tobias Okafor", text(next(flow, OL_PeopleDescription.class), R.id.viewedname));
 	}
 
 	@Test
@@ -107,8 +101,8 @@ public class PeopleTest extends AppTest {
 		OL_People people = speakers();
 		downloadPhotos();
 		list(people).getChildAt(0).performClick();
-		OL_PeopleDescription details = follow(people, OL_PeopleDescription.class);
-		assertEquals("Speaker Details", text(details, R.id.jujamatitle));
+		OL_PeopleDescription details = next(people, OL_PeopleDescription.class);
+		assertEquals("Speaker Details", title(details));
 		assertEquals("Mara Lindqvist", text(details, R.id.viewedname));
 		assertEquals("Northwind Analytics", text(details, R.id.viewednameandstate));
 		assertEquals("Chief Data Officer", text(details, R.id.jobtitle));
@@ -120,19 +114,18 @@ public class PeopleTest extends AppTest {
 		LinearLayout sessions = details.findViewById(R.id.speakerAgendasList);
 		assertEquals(3, sessions.getChildCount());
 		sessions.getChildAt(0).performClick();
-		assertEquals("Opening Keynote: Charting the Data Harbour", text(follow(details, OL_AgendaDetails.class), R.id.to));
+		assertEquals("Opening Keynote: Charting the Data Harbour", text(next(details, OL_AgendaDetails.class), R.id.to));
 
 		assertEquals(View.GONE, details.findViewById(R.id.twitterImage).getVisibility());
 		details.findViewById(R.id.linkedinImage).performClick();
-		OL_FloorPlan page = follow(details, OL_FloorPlan.class);
+		OL_FloorPlan page = next(details, OL_FloorPlan.class);
 		assertEquals("https://www.example.org/in/mara", OL_FloorPlan.pdf);
-		assertEquals("Mara Lindqvist", text(page, R.id.jujamatitle));
+		assertEquals("Mara Lindqvist", title(page));
 
-		networkOff();
+		goOffline();
 		details.findViewById(R.id.linkedinImage).performClick();
 		assertEquals(null, shadowOf(details).getNextStartedActivity());
-		assertEquals(details.getString(R.string.networkmessage),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(details.getString(R.string.networkmessage), alertMessage());
 	}
 
 	@Test
@@ -140,7 +133,7 @@ public class PeopleTest extends AppTest {
 	public void speakerIconReadsTheBioAloudUntilTappedAgainOrLeft() throws Exception {
 		OL_People people = speakers();
 		list(people).getChildAt(0).performClick();
-		OL_PeopleDescription details = follow(people, OL_PeopleDescription.class);
+		OL_PeopleDescription details = next(people, OL_PeopleDescription.class);
 		View speakerIcon = details.findViewById(R.id.speaker);
 
 		speakerIcon.performClick();
@@ -168,18 +161,18 @@ public class PeopleTest extends AppTest {
 
 	@Test
 	public void refreshReloadsTheSpeakersAndSaysSoWithoutNetwork() throws Exception {
-		LaunchScreen launch = launch();
+		LaunchScreen launch = startApp();
 		new DatabaseHandler(launch, null).deleteAllSPeakers("speaker");
 		launch.findViewById(R.id.speakerLayout).performClick();
-		OL_People people = follow(launch, OL_People.class);
+		OL_People people = next(launch, OL_People.class);
 		assertEquals("Please check back soon for an updated list of speakers.", text(people, R.id.nodataTextView));
 
 		people.findViewById(R.id.search).performClick(); // the refresh icon
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		idleUntil(() -> names(people).size() == 2);
 		assertEquals(View.GONE, people.findViewById(R.id.nodataLayout).getVisibility());
 
-		networkOff();
+		goOffline();
 		people.findViewById(R.id.search).performClick();
 		assertEquals(people.getString(R.string.networkmessage), ShadowToast.getTextOfLatestToast());
 	}
@@ -210,8 +203,8 @@ public class PeopleTest extends AppTest {
 
 	@Test
 	public void profilesListAttendeesByCompanyWithoutPhotosCoverFlowOrSessions() throws Exception {
-		OL_People people = fromDrawer(speakers(), "Profiles");
-		assertEquals("Attendees", text(people, R.id.jujamatitle));
+		OL_People people = fromDrawer(speakers(), "Attendees", OL_People.class); // the drawer shows Profiles as Attendees
+		assertEquals("Attendees", title(people));
 		assertEquals(View.GONE, people.findViewById(R.id.backButton).getVisibility());
 		assertEquals("[Coastline Bank, Tidewater Logistics]", headers(people).toString());
 		assertEquals(View.GONE, icon(people, 0).getVisibility());
@@ -219,8 +212,8 @@ public class PeopleTest extends AppTest {
 		assertEquals("Tidewater Logistics", floatingHeader(people).getText().toString());
 
 		list(people).getChildAt(0).performClick();
-		OL_PeopleDescription details = follow(people, OL_PeopleDescription.class);
-		assertEquals("Person Details", text(details, R.id.jujamatitle));
+		OL_PeopleDescription details = next(people, OL_PeopleDescription.class);
+		assertEquals("Person Details", title(details));
 		assertEquals("Priya Raman", text(details, R.id.viewedname));
 		assertEquals(View.GONE, details.findViewById(R.id.viewedimage).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.sessionsLayout).getVisibility());
@@ -235,43 +228,10 @@ public class PeopleTest extends AppTest {
 		}
 	}
 
-	private LaunchScreen launch() throws Exception {
-		LaunchScreen.callLoadData = true;
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication(), null);
-		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
-		return launch;
-	}
-
 	private OL_People speakers() throws Exception {
-		LaunchScreen launch = launch();
+		LaunchScreen launch = startApp();
 		launch.findViewById(R.id.speakerLayout).performClick();
-		return follow(launch, OL_People.class);
-	}
-
-	private OL_People fromDrawer(Activity screen, String title) {
-		ListView drawer = screen.findViewById(R.id.left_drawer);
-		for (int i = 0; i < MenudrawerSupport.menuItems.size(); i++) {
-			Menu_BO menu = MenudrawerSupport.menuItems.get(i);
-			if (menu.getTitle().equals(title))
-				drawer.performItemClick(null, i, i);
-		}
-		return follow(screen, OL_People.class);
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	private static Intent startedService(Class<?> type) {
-		Intent intent;
-		do {
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!intent.getComponent().getClassName().equals(type.getName()));
-		return intent;
+		return next(launch, OL_People.class);
 	}
 
 	/** Runs the photo download the speakers' load asked for. */
@@ -280,12 +240,6 @@ public class PeopleTest extends AppTest {
 				.startCommand(0, 1);
 		File photo = new File(NetworkCheck.getRootDirectory(RuntimeEnvironment.getApplication()) + "speakers/speaker-101.png");
 		idleUntil(() -> photo.exists());
-	}
-
-	private void networkOff() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	private static ListView list(Activity people) {
@@ -332,13 +286,5 @@ public class PeopleTest extends AppTest {
 			if (((TextView) index.getChildAt(i)).getText().toString().equals(letter))
 				return (TextView) index.getChildAt(i);
 		throw new AssertionError("no index entry " + letter);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

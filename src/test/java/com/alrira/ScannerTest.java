@@ -18,14 +18,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrira.bo.QRCodeHistory_BO;
 import com.alrira.db.DatabaseHandler;
 import com.alrira.offline.LaunchScreen;
 import com.alrira.offline.OL_BarCodeScanner;
-import com.alrira.offline.OL_PeopleDescription;
 import com.alrira.standin.ConferenceServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -64,7 +62,7 @@ public class ScannerTest extends AppTest {
 	@Test
 	public void offlineScanIsSavedByTypeAndTheSameCodeIsRefused() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-		Activity scanner = offlineScanner(launch());
+		Activity scanner = offlineScanner(startApp());
 		System.setProperty("scanner.image", qrImage("https://www.example.org/harbour"));
 		scanner.findViewById(R.id.qr_code).performClick();
 		assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(scanner).getLastRequestedPermission().requestedPermissions);
@@ -84,7 +82,7 @@ public class ScannerTest extends AppTest {
 
 	@Test
 	public void offlineCodesGoToTheServerWhenALoginIsStored() throws Exception {
-		signIn(launch(), "priya.raman@example.com", "harbour123");
+		signInFrom(startApp(), "priya.raman@example.com", "harbour123");
 		Activity scanner = offlineScanner(Robolectric.buildActivity(LaunchScreen.class).setup().get());
 		scan(scanner, "101"); // Mara Lindqvist's badge
 		assertTrue(shown(scanner).contains("|101|"));
@@ -137,7 +135,7 @@ public class ScannerTest extends AppTest {
 		idleUntil(() -> shown(scanner).contains("Tobias Okafor"));
 		entry(scanner, "Tobias Okafor").findViewById(R.id.contentLayout).performClick();
 		idleUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
-		Activity person = open(scanner);
+		Activity person = next(scanner);
 		assertEquals("Tobias Okafor", ((TextView) person.findViewById(R.id.viewedname)).getText().toString());
 		assertEquals("Bluefin Labs", ((TextView) person.findViewById(R.id.viewednameandstate)).getText().toString());
 	}
@@ -158,7 +156,7 @@ public class ScannerTest extends AppTest {
 
 	@Test
 	public void eachTypeIsSavedUnderItsTitleWithItsFields() throws Exception {
-		Activity scanner = offlineScanner(launch());
+		Activity scanner = offlineScanner(startApp());
 		String[][] cases = {
 				{"Just a note", "Text", "|Just a note|"},
 				{"MEBKM:TITLE:Summit;URL:https://www.example.org/summit;;", "URL", "URL|https://www.example.org/summit|"},
@@ -184,42 +182,15 @@ public class ScannerTest extends AppTest {
 
 	// --- the user's steps
 
-	private static Activity launch() throws Exception {
-		LaunchScreen.callLoadData = true; // as when the program starts
-		Activity launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		DatabaseHandler db = new DatabaseHandler(launch, null);
-		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
-		return launch;
-	}
-
-	private static Activity signIn(Activity launch, String email, String password) throws Exception {
-		launch.findViewById(R.id.homeloginbutton).performClick();
-		Activity login = open(launch);
-		((EditText) login.findViewById(R.id.loginEmail)).setText(email);
-		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
-		login.findViewById(R.id.signinButton).performClick();
-		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return open(login);
-	}
-
-	/** The scanner the drawer's "Scan QR/Bar Code" opens from a screen that has the drawer. */
-	private static Activity scannerFromDrawer(Activity screen) throws Exception {
-		int position = 0;
-		while (!MenudrawerSupport.menuItems.get(position).getTitle().equals("Scan QR/Bar Code"))
-			position++;
-		((ListView) screen.findViewById(R.id.left_drawer)).performItemClick(null, position, 0);
-		return open(screen);
-	}
-
 	private static Activity offlineScanner(Activity launch) throws Exception {
 		launch.findViewById(R.id.faqLayout).performClick();
-		Activity scanner = scannerFromDrawer(open(launch));
+		Activity scanner = fromDrawer(next(launch), "Scan QR/Bar Code");
 		assertTrue(scanner instanceof OL_BarCodeScanner);
 		return scanner;
 	}
 
 	private static Activity onlineScanner(String email, String password) throws Exception {
-		Activity scanner = scannerFromDrawer(signIn(launch(), email, password));
+		Activity scanner = fromDrawer(signInFrom(startApp(), email, password), "Scan QR/Bar Code");
 		assertTrue(scanner instanceof BarCodeScanner);
 		return scanner;
 	}
@@ -266,12 +237,6 @@ public class ScannerTest extends AppTest {
 	/** Waits until the history the last change asked for has come and its progress dialog is gone. */
 	private static void awaitHistory() throws Exception {
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
 	// --- what the screen shows

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -24,7 +21,6 @@ import android.widget.TextView;
 
 import com.alrira.db.DatabaseHandler;
 import com.alrira.offline.DownloadGalleryImagesService;
-import com.alrira.offline.LaunchScreen;
 import com.alrira.offline.OL_CompnayProfile;
 import com.alrira.offline.OL_ExhibitorsActivity;
 import com.alrira.offline.OL_FloorPlan;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,41 +44,6 @@ public class SponsorsExhibitorsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final DatabaseHandler db = new DatabaseHandler(app, null);
-	private final ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-	/** LaunchScreen's first start: it loads the conference from the server. */
-	private LaunchScreen start() throws Exception {
-		LaunchScreen.callLoadData = true;
-		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		idleUntil(() -> db.isDataUpdatedByTabName("MiscData"));
-		return launch;
-	}
-
-	/** Taps the launch screen's tile and builds the screen it opens. */
-	private <T extends Activity> T tile(int tile) throws Exception {
-		LaunchScreen launch = start();
-		launch.findViewById(tile).performClick();
-		return next(launch);
-	}
-
-	/** Builds the screen the activity started last. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** Taps the drawer's item with that title and builds the screen it opens. */
-	private static <T extends Activity> T drawer(Activity from, String title) throws Exception {
-		ListView menu = (ListView) from.findViewById(R.id.left_drawer);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (menu.getItemAtPosition(i).equals(title)) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		return next(from);
-	}
 
 	/** The list's row views as laid out (OL_ExhibitorsActivity's row 0 is its header). */
 	private static View row(Activity screen, int index) {
@@ -96,37 +56,12 @@ public class SponsorsExhibitorsTest extends AppTest {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String title(Activity screen) {
-		return text(screen.getWindow().getDecorView(), R.id.jujamatitle);
-	}
-
 	private static boolean shown(View view, int id) {
 		return view.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	private static int imageWidth(View row, int id) {
 		return ((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap().getWidth();
-	}
-
-	/** The next service started of that class (others started before it are passed over). */
-	private Intent service(Class<?> service) {
-		Intent intent;
-		do {
-			intent = shadowOf(app).getNextStartedService();
-		} while (!intent.getComponent().getClassName().equals(service.getName()));
-		return intent;
-	}
-
-	private static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -144,7 +79,7 @@ public class SponsorsExhibitorsTest extends AppTest {
 		assertEquals(48, imageWidth(gold, R.id.viewedimage));
 		assertTrue(shown(gold, R.id.progressBar1));
 
-		Robolectric.buildIntentService(DownloadGalleryImagesService.class, service(DownloadGalleryImagesService.class)).handleIntent();
+		Robolectric.buildIntentService(DownloadGalleryImagesService.class, startedService(DownloadGalleryImagesService.class)).handleIntent();
 		assertTrue(new File(app.getFilesDir(), "sponsors/northwind.png").isFile());
 		idleUntil(() -> { // the list redraws every 2 s; Picasso delivers after a 200 ms batch delay
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -152,7 +87,7 @@ public class SponsorsExhibitorsTest extends AppTest {
 		});
 		assertFalse(shown(row(sponsors, 0), R.id.progressBar1));
 
-		OL_SponsorsOptions options = drawer(sponsors, "Sponsors");
+		OL_SponsorsOptions options = fromDrawer(sponsors, "Sponsors");
 		assertEquals("Sponsors", title(options));
 		assertEquals("Strategic Partners", text(row(options, 1), R.id.listname));
 		row(options, 1).performClick();
@@ -169,7 +104,7 @@ public class SponsorsExhibitorsTest extends AppTest {
 	@Test
 	public void aSponsorShowsItsDescriptionAndOpensItsWebsite() throws Exception {
 		OL_Sponsers sponsors = tile(R.id.sponsorLayout);
-		Robolectric.buildIntentService(DownloadGalleryImagesService.class, service(DownloadGalleryImagesService.class)).handleIntent();
+		Robolectric.buildIntentService(DownloadGalleryImagesService.class, startedService(DownloadGalleryImagesService.class)).handleIntent();
 		row(sponsors, 0).performClick();
 		OL_SponsorDescription sponsor = next(sponsors);
 		View page = sponsor.getWindow().getDecorView();
@@ -181,9 +116,9 @@ public class SponsorsExhibitorsTest extends AppTest {
 		assertEquals("https://www.example.org/northwind", shadowOf((WebView) website.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals("Northwind Analytics", title(website));
 
-		shadowOf(network).setActiveNetworkInfo(null);
+		goOffline();
 		page.findViewById(R.id.website).performClick();
-		assertEquals(sponsor.getString(R.string.networkmessage), dialogMessage());
+		assertEquals(sponsor.getString(R.string.networkmessage), alertMessage());
 		assertNull(shadowOf(sponsor).getNextStartedActivity());
 	}
 
@@ -200,9 +135,9 @@ public class SponsorsExhibitorsTest extends AppTest {
 		next(sponsors);
 		assertEquals("https://www.example.org/northwind", OL_FloorPlan.pdf);
 
-		shadowOf(network).setActiveNetworkInfo(null);
+		goOffline();
 		row(sponsors, 2).performClick();
-		assertEquals(sponsors.getString(R.string.networkmessage), dialogMessage());
+		assertEquals(sponsors.getString(R.string.networkmessage), alertMessage());
 		assertNull(shadowOf(sponsors).getNextStartedActivity());
 	}
 
@@ -211,7 +146,7 @@ public class SponsorsExhibitorsTest extends AppTest {
 		OL_Sponsers sponsors = tile(R.id.sponsorLayout);
 		db.deleteAllSponsors();
 		sponsors.findViewById(R.id.filter).performClick();
-		assertEquals("Do you want to refresh the Sponsors?", dialogMessage());
+		assertEquals("Do you want to refresh the Sponsors?", alertMessage());
 		confirm();
 		idleUntil(() -> db.getAllSponsors("").size() == 3 && rows(sponsors) == 3);
 	}
@@ -273,13 +208,13 @@ public class SponsorsExhibitorsTest extends AppTest {
 		assertEquals("https://www.example.org/northwind", shadowOf((WebView) next(profile).findViewById(R.id.webview)).getLastLoadedUrl());
 
 		page.findViewById(R.id.speaker).performClick();
-		ServiceController<Speaker> speaker = Robolectric.buildService(Speaker.class, service(Speaker.class)).create().startCommand(0, 1);
+		ServiceController<Speaker> speaker = Robolectric.buildService(Speaker.class, startedService(Speaker.class)).create().startCommand(0, 1);
 		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
 		assertEquals("Data platforms for mid-sized firms.", shadowOf(engine).getLastSpokenText());
 		speaker.destroy();
 
-		shadowOf(network).setActiveNetworkInfo(null);
+		goOffline();
 		page.findViewById(R.id.webImage).performClick();
 		assertEquals(profile.getString(R.string.networkmessage), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(profile).getNextStartedActivity());
@@ -292,7 +227,7 @@ public class SponsorsExhibitorsTest extends AppTest {
 		search.setText("north");
 		db.deleteAllExhibitors();
 		exhibitors.findViewById(R.id.backButton).performClick();
-		assertEquals("Do you want to refresh the Exhibitors?", dialogMessage());
+		assertEquals("Do you want to refresh the Exhibitors?", alertMessage());
 		confirm();
 		idleUntil(() -> rows(exhibitors) == 2);
 		assertEquals("", search.getText().toString());
@@ -308,7 +243,7 @@ public class SponsorsExhibitorsTest extends AppTest {
 		assertTrue(shown(page, R.id.indexLayout));
 
 		db.deleteAllSponsors(); // as when the server lists none
-		OL_SponsorsOptions options = drawer(exhibitors, "Sponsors");
+		OL_SponsorsOptions options = fromDrawer(exhibitors, "Sponsors");
 		row(options, 1).performClick();
 		OL_Sponsers partners = next(options);
 		assertTrue(shown(partners.getWindow().getDecorView(), R.id.nodataLayout));
