@@ -9,10 +9,4 @@ public class AppSettings_Bo
 	{
 		return notesEnabled;
 	}
-
-	public void setNotesEnabled(boolean notesEnabled)
-	{
-		this.notesEnabled = notesEnabled;
-	}
-
 }

@@ -8,11 +8,6 @@ public class Beacon_BO
 	private String personId;
 	private String dwellTime;
 
-	public String getBeaconId()
-	{
-		return beaconId;
-	}
-
 	public void setBeaconId(String beaconId)
 	{
 		this.beaconId = beaconId;
@@ -38,14 +33,8 @@ public class Beacon_BO
 		this.personId = personId;
 	}
 
-	public String getDwellTime()
-	{
-		return dwellTime;
-	}
-
 	public void setDwellTime(String dwellTime)
 	{
 		this.dwellTime = dwellTime;
 	}
-
 }

@@ -67,11 +67,6 @@ public class ChatBO
 		return longDate;
 	}
 
-	public void setLongDate(String longDate)
-	{
-		this.longDate = longDate;
-	}
-
 	public String getTime()
 	{
 		return time;
@@ -91,5 +86,4 @@ public class ChatBO
 	{
 		this.date = date;
 	}
-
 }

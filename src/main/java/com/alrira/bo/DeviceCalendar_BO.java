@@ -9,19 +9,9 @@ public class DeviceCalendar_BO
 	private String eventType;
 	private String conferencId;
 
-	public String getCalendarId()
-	{
-		return calendarId;
-	}
-
 	public void setCalendarId(String calendarId)
 	{
 		this.calendarId = calendarId;
-	}
-
-	public String getCalendarType()
-	{
-		return calendarType;
 	}
 
 	public void setCalendarType(String calendarType)
@@ -49,14 +39,8 @@ public class DeviceCalendar_BO
 		this.eventType = eventType;
 	}
 
-	public String getConferencId()
-	{
-		return conferencId;
-	}
-
 	public void setConferencId(String conferencId)
 	{
 		this.conferencId = conferencId;
 	}
-
 }

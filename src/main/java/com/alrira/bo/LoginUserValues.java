@@ -712,11 +712,6 @@ public class LoginUserValues
 		this.dashLogo = dashLogo;
 	}
 
-	public String getSplashURL()
-	{
-		return splashURL;
-	}
-
 	public void setSplashURL(String splashURL)
 	{
 		this.splashURL = splashURL;
@@ -746,10 +741,4 @@ public class LoginUserValues
 	{
 		return appSettings;
 	}
-
-	public void setAppSettings(AppSettings_Bo appSettings)
-	{
-		this.appSettings = appSettings;
-	}
-
 }

@@ -38,14 +38,8 @@ public class Menu_BO
 		this.dpOrder = dpOrder;
 	}
 
-	public String getIconURL()
-	{
-		return iconURL;
-	}
-
 	public void setIconURL(String iconURL)
 	{
 		this.iconURL = iconURL;
 	}
-
 }

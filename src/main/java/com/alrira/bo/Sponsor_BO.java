@@ -119,10 +119,4 @@ public class Sponsor_BO
 	{
 		return advertiseLogo;
 	}
-
-	public void setAdvertiseLogo(String advertiseLogo)
-	{
-		this.advertiseLogo = advertiseLogo;
-	}
-
 }
