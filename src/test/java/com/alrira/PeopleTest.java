@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -225,6 +226,26 @@ public class PeopleTest extends AppTest {
 		@Implementation
 		protected boolean isSpeaking() {
 			return getLastSpokenText() != null && !isStopped();
+		}
+	}
+
+	@Test
+	public void staleSpeakersOnAServerThatDoesNotAnswerStillListTheStoredOnes() throws Exception {
+		LaunchScreen launch = startApp();
+		// what CheckDataUpdatesTask stores when the server has newer people
+		new DatabaseHandler(launch, null).checkDataUpdates(new ArrayList<>(List.of("Attendees")), new ArrayList<>(List.of("1800000000000")));
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("soap.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+		try {
+			launch.findViewById(R.id.speakerLayout).performClick();
+			OL_People people = next(launch, OL_People.class);
+			String slow = people.getString(R.string.networkSlowMessage);
+			idleUntil(() -> slow.equals(ShadowToast.getTextOfLatestToast())
+					&& ((ListView) people.findViewById(android.R.id.list)).getAdapter() != null);
+			assertEquals("[Mara Lindqvist, Tobias Okafor]", names(people).toString());
+		} finally {
+			System.setProperty("soap.endpoint", server.getBaseUrl());
 		}
 	}
 

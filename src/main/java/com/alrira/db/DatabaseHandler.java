@@ -837,6 +837,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 
 		return allChatList;
 	}
@@ -851,6 +852,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			imageUrl = cursor.getString(cursor.getColumnIndex(KEY_IMG_URL));
 		}
+		cursor.close();
 		return imageUrl;
 	}
 
@@ -869,6 +871,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				db.close();
 			}
 		}
+		cursor.close();
 
 		return personName;
 
@@ -1217,6 +1220,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				db.close();
 			}
 		}
+		cursor.close();
 
 		return calendarId;
 	}
@@ -1282,6 +1286,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 
 		if (db != null && db.isOpen()) {
 			db.close();
@@ -1351,6 +1356,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 						.getColumnIndex(KEY_NOTIF_DATA)));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		if (db != null && db.isOpen()) {
 			db.close();
@@ -1399,6 +1405,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToLast()) {
 			trackId = cursor.getString(cursor.getColumnIndex(KEY_TRACKID));
 		}
+		cursor.close();
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
@@ -1461,10 +1468,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery("SELECT * FROM " + tables[i], null);
 
 			if (cursor.getCount() >0) {
+				cursor.close();
 				istrue = true;
 				break;
 			}
+			cursor.close();
 
+		}
+		if (db != null && db.isOpen()) {
+			db.close();
 		}
 		return istrue;
 	}
@@ -3598,6 +3610,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				} else {
 					insertOrUpdate(db, mTables.get(i), mLastUpdates.get(i));
 				}
+				cursor.close();
 			}
 
 			if (db != null && db.isOpen()) {
@@ -3631,6 +3644,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 							.equalsIgnoreCase("FALSE")) {
 				comapre = true;
 			}
+		}
+		cursor.close();
+		if (db != null && db.isOpen()) {
+			db.close();
 		}
 		return comapre;
 	}
@@ -3772,6 +3789,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			isExist = true;
 		}
+		cursor.close();
 		return isExist;
 	}
 

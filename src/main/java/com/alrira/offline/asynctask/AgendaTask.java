@@ -243,6 +243,8 @@ public class AgendaTask extends AsyncTask<Void, Void, Bundle>
 			{
 				dlg.dismiss();
 				Utils.showToast(ctx, R.string.networkSlowMessage);
+				if(listener!=null)
+					listener.onComplete("");
 			}
 			else
 			{

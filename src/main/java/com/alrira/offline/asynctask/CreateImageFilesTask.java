@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 class CreateImageFilesTask extends AsyncTask<Void, Void, Void>
@@ -37,12 +38,13 @@ class CreateImageFilesTask extends AsyncTask<Void, Void, Void>
 				{
 					filesFile.createNewFile();
 			
-					FileOutputStream ostream = new FileOutputStream(filesFile);
 					URL url = new URL(ImageUrl);
-					Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-					bitmap.compress(Bitmap.CompressFormat.PNG, 50, ostream);
-					ostream.flush();
-					ostream.close();
+					try (FileOutputStream ostream = new FileOutputStream(filesFile); InputStream istream = url.openStream())
+					{
+						Bitmap bitmap = BitmapFactory.decodeStream(istream);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 50, ostream);
+						ostream.flush();
+					}
 				} 
 				catch (Exception e) 
 				{

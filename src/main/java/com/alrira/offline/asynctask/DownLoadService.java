@@ -92,21 +92,18 @@ public class DownLoadService extends IntentService
 							ur = new URL(presentationsList.get(i).getValues());
 							URLConnection uc = ur.openConnection();
 							fsize = uc.getContentLength();
-							DataInputStream dis = new DataInputStream(ur.openStream());
 							byte[] buffer = new byte[2048];
-							DataOutputStream fos;
-
-							fos = new DataOutputStream(new FileOutputStream(filesFile));
-						
-							int length;
-							while ((length = dis.read(buffer)) > 0)
+							try (DataInputStream dis = new DataInputStream(ur.openStream());
+									DataOutputStream fos = new DataOutputStream(new FileOutputStream(filesFile)))
 							{
-								fos.write(buffer, 0, length);
+						
+								int length;
+								while ((length = dis.read(buffer)) > 0)
+								{
+									fos.write(buffer, 0, length);
+								}
+								fos.flush();
 							}
-							fos.flush();
-							
-							dis.close();
-							fos.close();
 								
 							if (filesFile.length() < fsize && filesFile.exists())
 							{

@@ -57,19 +57,17 @@ public class DownloadPresentationFilesTask extends AsyncTask<Void, Void, Void> {
                     URL ur = new URL(presentationsList.get(i).getValues());
                     fsize = ur.openConnection().getContentLength();
 
-                    DataInputStream dis;
                     int length;
                     byte[] buffer = new byte[2048];
-                    dis = new DataInputStream(ur.openStream());
-                    DataOutputStream fos = new DataOutputStream(new FileOutputStream(file));
+                    try (DataInputStream dis = new DataInputStream(ur.openStream());
+                            DataOutputStream fos = new DataOutputStream(new FileOutputStream(file))) {
 
-                    while ((length = dis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, length);
+                        while ((length = dis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, length);
+                        }
+
+                        fos.flush();
                     }
-
-                    fos.flush();
-                    dis.close();
-                    fos.close();
                     if(file.length() < fsize && file.exists()) {
                         file.delete();
                     }

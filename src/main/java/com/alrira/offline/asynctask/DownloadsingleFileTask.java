@@ -56,19 +56,18 @@ public class DownloadsingleFileTask extends AsyncTask<Void, Void, Void> {
                     URLConnection ucon = url.openConnection();
                     ucon.connect();
 
-                    InputStream input = new BufferedInputStream(url.openStream());
                     fsize = ucon.getContentLength();
-                    OutputStream output = new FileOutputStream(file);
+                    try (InputStream input = new BufferedInputStream(url.openStream());
+                            OutputStream output = new FileOutputStream(file)) {
 
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -207,12 +207,14 @@ public class GetAgendaAbstractsTask extends AsyncTask<Void, Void, Void>
 
         try
         {
-            // On timeout the stored abstracts are left untouched, and neither the listener nor the
-            // next task runs, so the chain stops here.
+            // On timeout the stored abstracts are left untouched and the next task does not run; a
+            // listener is told, so that its screen shows what is stored.
             if (timeOut)
             {
                 dlg.dismiss();
                 Utils.showToast(context, R.string.networkSlowMessage);
+                if(listener!=null)
+                    listener.onComplete("");
             }
             else
             {

@@ -301,20 +301,22 @@ public class GetAgendaPresentationsTask extends AsyncTask<Void, Void, Void>
                 {
                     // The body is read through a second connection. The first one only supplies
                     // the length and is closed afterwards.
-                    DataInputStream stream = new DataInputStream(new URL(presentation.getFilePath()).openStream());
-
                     byte[] buffer = new byte[2048];
-                    DataOutputStream fos = new DataOutputStream(new FileOutputStream(myFile));
                     int read;
-                    while ((read = stream.read(buffer)) > 0)
+                    try (DataInputStream stream = new DataInputStream(new URL(presentation.getFilePath()).openStream());
+                            DataOutputStream fos = new DataOutputStream(new FileOutputStream(myFile)))
                     {
-                        fos.write(buffer, 0, read);
+                        while ((read = stream.read(buffer)) > 0)
+                        {
+                            fos.write(buffer, 0, read);
+                        }
+
+                        fos.flush();
                     }
-
-                    fos.flush();
-                    fos.close();
-
-                    is.close();
+                    finally
+                    {
+                        is.close();
+                    }
                 }
                 else
                 {

@@ -226,12 +226,16 @@ public class GetAgendaSpeakersTask extends AsyncTask<Void, Void, Void>
 
         try
         {
-            // On timeout the stored speakers stay as they were, and no listener or following task
-            // runs.
+            // On timeout the stored speakers stay as they were and no following task runs; a
+            // listener is told, so that its screen shows what is stored.
             if (timeOut)
             {
                 dlg.dismiss();
                 Utils.showToast(context, R.string.networkSlowMessage);
+                if (listener != null)
+                {
+                    listener.onComplete("");
+                }
             }
             else
             {

@@ -195,6 +195,8 @@ public class GetAgendaTypesTask extends AsyncTask<Void, Void, Void> {
 			if (timeOut) {
 				dlg.dismiss();
 				Utils.showToast(ctx, R.string.networkSlowMessage);
+				if (listener != null)
+					listener.onComplete("");
 			} else {
 				dbHandler = new DatabaseHandler(ctx, null);
 				dbHandler.deleteAllAgendaTypes();

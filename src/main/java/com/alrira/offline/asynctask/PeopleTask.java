@@ -275,6 +275,10 @@ public class PeopleTask extends AsyncTask<Void, Void, Bundle>
 			{
 				dlg.dismiss();
 				Utils.showToast(ctx, R.string.networkSlowMessage);
+				if (listener != null)
+				{
+					listener.onComplete("");
+				}
 			}
 			else
 			{
