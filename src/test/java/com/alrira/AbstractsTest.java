@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -256,5 +257,14 @@ public class AbstractsTest extends AppTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void aSearchWithoutMatchEmptiesTheShownList() throws Exception {
+		Activity abstracts = fromDrawer(tile(R.id.agendaLayout), "Abstracts");
+		ListView list = (ListView) abstracts.findViewById(android.R.id.list);
+		((EditText) abstracts.findViewById(R.id.searchkeyword)).setText("zzz");
+		shadowOf(Looper.getMainLooper()).idle(); // lays the list out
+		assertEquals(0, list.getChildCount());
 	}
 }

@@ -300,4 +300,19 @@ public class DocumentsTest extends AppTest {
 		assertTrue(alert.isShowing());
 		assertEquals("No network", shadowOf(alert).getTitle().toString());
 	}
+
+	@Test
+	public void floorPlanListEmptiedByARefreshSaysSo() throws Exception {
+		replaceRows("Floor Plan", entry("Exhibition Hall", "{base}/files/floorplan.png", "URL"),
+				entry("Registration Desk", "{base}/files/welcome.html", "URL"));
+		OL_FloorPlanList list = tapFloorPlan(startApp());
+		ListView rows = list.findViewById(android.R.id.list);
+		assertEquals(2, rows.getAdapter().getCount());
+		replaceRows("Floor Plan");
+		list.findViewById(R.id.add_notes).performClick();
+		confirm();
+		idleUntil(() -> list.findViewById(R.id.nodataLayout).getVisibility() == View.VISIBLE); // lays the list out
+		assertEquals(0, rows.getChildCount());
+		assertEquals("Please check back soon for an updated floor plan.", text(list, R.id.nodataTextView));
+	}
 }

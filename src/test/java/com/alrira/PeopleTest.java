@@ -287,4 +287,13 @@ public class PeopleTest extends AppTest {
 				return (TextView) index.getChildAt(i);
 		throw new AssertionError("no index entry " + letter);
 	}
+
+	@Test
+	public void aSearchWithoutMatchEmptiesTheShownList() throws Exception {
+		OL_People people = speakers();
+		ListView list = people.findViewById(android.R.id.list);
+		((EditText) people.findViewById(R.id.searchkeyword)).setText("zz");
+		shadowOf(Looper.getMainLooper()).idle(); // lays the list out
+		assertEquals(0, list.getChildCount());
+	}
 }

@@ -183,6 +183,8 @@ public class OL_Abstracts extends BaseActivity implements AsyncDoneListener {
             viewadapter = new Viewadapter(this);
             lv.setAdapter(viewadapter);
         } else {
+            viewadapter = new Viewadapter(this);
+            lv.setAdapter(viewadapter);
             findViewById(R.id.nodataLayout).setVisibility(View.VISIBLE);
             TextView tv = (TextView) findViewById(R.id.nodataTextView);
             tv.setText("Please check back soon for " + TrackDetails.tabName + ".");

@@ -130,6 +130,7 @@ public class OL_FloorPlanList extends BaseActivity {
 		floorplanList = new DatabaseHandler(OL_FloorPlanList.this, null)
 				.getFloorplansList(keyname);
 		if (floorplanList.size() == 0) {
+			lv.setAdapter(new FloorPlanAdapter(OL_FloorPlanList.this));
 			findViewById(R.id.nodataLayout).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.nodataTextView))
 					.setText("Please check back soon for an updated "

@@ -127,8 +127,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 						peoples = handler.getAllSpeakers(people_type, alphabet,
 								s.toString().trim());
 					}
-					// When nothing matches, the current adapter is kept and only the no-data
-					// layout is shown.
+					// When nothing matches, the list is emptied and the no-data layout is shown.
 					if (peoples != null && peoples.size() > 0) {
 						// Attendees get their own adapter grouped by company. Only the other types
 						// update viewadapter, which the delayed redraw uses.
@@ -142,6 +141,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 						findViewById(R.id.nodataLayout).setVisibility(
 								View.GONE);
 					} else {
+						lv.setAdapter(null);
 						findViewById(R.id.nodataLayout).setVisibility(
 								View.VISIBLE);
 					}
@@ -350,6 +350,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 			}
 			findViewById(R.id.nodataLayout).setVisibility(View.GONE);
 		} else {
+			lv.setAdapter(null);
 			findViewById(R.id.nodataLayout).setVisibility(View.VISIBLE);
 			// With a search or letter filter active, an empty result means no match. With no
 			// filter it means no data at all, so the index is hidden as well.
