@@ -37,6 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import alrira.com.insideetfs.R;
 
@@ -249,5 +253,26 @@ public class SponsorsExhibitorsTest extends AppTest {
 		assertTrue(shown(partners.getWindow().getDecorView(), R.id.nodataLayout));
 		assertEquals("Please check back soon for information about our Strategic Partners.",
 				text(partners.getWindow().getDecorView(), R.id.nodataTextView));
+	}
+
+	@Test
+	public void aClassificationWithoutValuesShowsItsNameAndTheRestOfTheProfile() throws Exception {
+		List<Map<String, String>> before = server.setRows("Company", new ArrayList<Map<String, String>>());
+		List<Map<String, String>> companies = new ArrayList<Map<String, String>>();
+		for (Map<String, String> company : before)
+			companies.add(new LinkedHashMap<String, String>(company));
+		companies.get(1).put("CompanyClassifications", "Industry^Research$Region");
+		server.setRows("Company", companies);
+		try {
+			OL_ExhibitorsActivity exhibitors = tile(R.id.exhibitorLayout);
+			row(exhibitors, 1).performClick();
+			OL_CompnayProfile bluefin = next(exhibitors);
+			View page = bluefin.getWindow().getDecorView();
+			assertEquals("Industry: Research\nRegion:", text(page, R.id.classificationValue).trim());
+			page.findViewById(R.id.homeButton).performClick();
+			assertTrue(bluefin.isFinishing());
+		} finally {
+			server.setRows("Company", before);
+		}
 	}
 }

@@ -154,12 +154,13 @@ public void onCreate(Bundle savedInstanceState) {
 		String classsiValue = "";
 		for (int i = 0; i < interestsArray.length; i++) {
 			String[] interestsArray2 = interestsArray[i].split("\\^");
+			String values = interestsArray2.length > 1 ? interestsArray2[1].replaceAll("\\~", ", ") : "";
 			if (i == 0) {
 				classsiValue = classsiValue + "<b>" + interestsArray2[0]
-						+ ": </b>"+interestsArray2[1].replaceAll("\\~", ", ");
+						+ ": </b>"+values;
 			} else
 				classsiValue = classsiValue + "<br/><b>"
-						+ interestsArray2[0] + ": </b>"+interestsArray2[1].replaceAll("\\~", ", ");
+						+ interestsArray2[0] + ": </b>"+values;
 		}
 		((TextView) findViewById(R.id.classificationValue)).setText(Utils.convertHTMLDescriptions(classsiValue));
 	 }
