@@ -803,7 +803,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 		eventValues.put("dtstart", startDate);
 		eventValues.put("dtend", endDate1);
 
-		eventValues.put("eventTimezone", TimeZone.getDefault().toString());
+		eventValues.put("eventTimezone", TimeZone.getDefault().getID());
 		eventValues.put("eventStatus", 1);
 		eventValues.put("hasAlarm", 0);
 		cr.insert(Uri.parse(eventUriString), eventValues);
@@ -1236,10 +1236,9 @@ public class OL_Agenda extends BaseFragmentActivity {
 												+ s.getTrackImage().substring(s.getTrackImage().lastIndexOf("/") + 1), options);
 									} catch (OutOfMemoryError e1) {
 										System.gc();
-										new BitmapFactory.Options().inSampleSize = 4;
-										BitmapFactory.decodeFile(NetworkCheck.getRootDirectory(getApplicationContext()) + "agendatracks/"
+										options.inSampleSize = 4;
+										bitmap = BitmapFactory.decodeFile(NetworkCheck.getRootDirectory(getApplicationContext()) + "agendatracks/"
 												+ s.getTrackImage().substring(s.getTrackImage().lastIndexOf("/") + 1), options);
-										bitmap = null;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
