@@ -442,11 +442,13 @@ public class OL_AgendaDetails extends BaseActivity {
 		String tf = meetingtime1.substring(meetingtime1.indexOf("M") - 1, meetingtime1.indexOf("M") + 1);
 
 		// Anything not containing "am" is treated as PM. Hours of 12 or more are left as they are,
-		// so "12:15 PM" stays 12:15.
+		// so "12:15 PM" stays 12:15, while "12:15 AM" becomes 0:15.
 		if (!tf.toLowerCase().contains("am")) {
 			if (ihrs < 12) {
 				ihrs = ihrs + 12;
 			}
+		} else if (ihrs == 12) {
+			ihrs = 0;
 		}
 		// The passed Date is changed in place and the same object is returned. Seconds are left
 		// untouched, and the deprecated setters use the default time zone.

@@ -428,9 +428,9 @@ public class OL_PeopleDescription extends BaseActivity{
 					try{
 						DatabaseHandler dbHandler = new DatabaseHandler(context,null);
 						long noteId=-1;
-						// Only a null note inserts a new row, built from people_BO. Any non-null
-						// note is changed in place and passed to updateNote.
-						if (note == null) {
+						// A null note or one with id 0 (add mode) inserts a new row, built from
+						// people_BO. Any other note is changed in place and passed to updateNote.
+						if (note == null || note.getId() == 0) {
 							OL_Note_BO note = new OL_Note_BO();
 							note.setNote(str);
 							note.setPersonId(people_BO.getPersonId());
@@ -458,7 +458,7 @@ public class OL_PeopleDescription extends BaseActivity{
 						{
 							// This refers to the method's note parameter, because the note
 							// declared in the insert branch is out of scope here.
-							if (note == null) {
+							if (note == null || note.getId() == 0) {
 								Utils.showToast(context, "Error while inserting notes.Please try again.");
 							}
 							else{
@@ -469,7 +469,7 @@ public class OL_PeopleDescription extends BaseActivity{
 							InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(notesText.getWindowToken(), 0);
 
-							if (note == null) {
+							if (note == null || note.getId() == 0) {
 								Utils.showToast(context, "Note inserted successfully.");
 							}
 							else{
