@@ -287,11 +287,12 @@ public class BarCodeScanner extends BaseActivity {
                 // fields } ] }. The top-level key must equal the title passed to callSave, because
                 // bindDataToLayout picks the branch and the array by that title. Newlines are
                 // written as "^^" and turned back into newlines on display, so "a\nb" is stored as
-                // "a^^b". A literal "^^" in the scanned text also comes back as a line break.
+                // "a^^b". A literal "^^" in the scanned text also comes back as a line break. Each
+                // text value goes through jsonText, so a quote or backslash in it stays in the value.
                 formatedJson = "{ \"Text\" : [ { ";
                 if (qrCode != null) {
                     // Without a current code the Text object is left with no fields.
-                    formatedJson += " \"Text\" : " + "" + "\"" + text.replaceAll("\n", "^^") + "\"" + " ";
+                    formatedJson += " \"Text\" : " + "" + "\"" + jsonText(text.replaceAll("\n", "^^")) + "\"" + " ";
                 }
                 formatedJson += "}]}";
                 callSave(formatedJson, "Text", text, false);
@@ -314,7 +315,7 @@ public class BarCodeScanner extends BaseActivity {
                 formatedJson = "{ \"URL\" : [ { ";
                 myQRType = "URL";
                 if (uri.getURI() != null) {
-                    formatedJson += "" + "\"URL\"" + " : " + "" + "\"" + uri.getURI() + "\"" + " ";
+                    formatedJson += "" + "\"URL\"" + " : " + "" + "\"" + jsonText(uri.getURI()) + "\"" + " ";
                 } else {
                     formatedJson += "" + "\"URL\"" + " : " + "" + "\"" + "\"" + " ";
                 }
@@ -326,7 +327,7 @@ public class BarCodeScanner extends BaseActivity {
                 formatedJson = "{" + "\"" + "Calendar Event" + "\"" + " : [ { ";
                 myQRType = "Calendar Event";
                 if (result.getSummary() != null) {
-                    formatedJson += "" + "\"SUMMARY\"" + " : " + "" + "\"" + result.getSummary().replaceAll("\n", "^^") + "\"" + ", ";
+                    formatedJson += "" + "\"SUMMARY\"" + " : " + "" + "\"" + jsonText(result.getSummary().replaceAll("\n", "^^")) + "\"" + ", ";
                 } else {
                     formatedJson += "" + "\"SUMMARY\"" + " : " + "" + "\"" + "\"" + ", ";
                 }
@@ -350,7 +351,7 @@ public class BarCodeScanner extends BaseActivity {
                 formatedJson = "{ \"Call\" : [ { ";
                 myQRType = "Call";
                 if (tel.getNumber() != null) {
-                    formatedJson += " \"Number\" : " + "" + "\"" + tel.getNumber() + "\"" + " ";
+                    formatedJson += " \"Number\" : " + "" + "\"" + jsonText(tel.getNumber()) + "\"" + " ";
                 } else {
                     formatedJson += " \"Number\" : " + "" + "\"" + "\"" + " ";
                 }
@@ -362,17 +363,17 @@ public class BarCodeScanner extends BaseActivity {
                 formatedJson = "{ \"Email\" : [ { ";
                 myQRType = "Email";
                 if (email.getEmailAddress() != null) {
-                    formatedJson += " \"Emailid\" : " + "" + "\"" + email.getEmailAddress() + "\"" + " ,";
+                    formatedJson += " \"Emailid\" : " + "" + "\"" + jsonText(email.getEmailAddress()) + "\"" + " ,";
                 } else {
                     formatedJson += " \"Emailid\" : " + "" + "\"" + "\"" + " ,";
                 }
                 if (email.getSubject() != null) {
-                    formatedJson += " \"Subject\" : " + "" + "\"" + email.getSubject() + "\"" + " ,";
+                    formatedJson += " \"Subject\" : " + "" + "\"" + jsonText(email.getSubject()) + "\"" + " ,";
                 } else {
                     formatedJson += " \"Subject\" : " + "" + "\"" + "\"" + " ,";
                 }
                 if (email.getBody() != null) {
-                    formatedJson += " \"Body\" : " + "" + "\"" + email.getBody().replaceAll("\n", "^^") + "\"" + " ";
+                    formatedJson += " \"Body\" : " + "" + "\"" + jsonText(email.getBody().replaceAll("\n", "^^")) + "\"" + " ";
                 } else {
                     formatedJson += " \"Body\" : " + "" + "\"" + "\"" + " ";
                 }
@@ -385,12 +386,12 @@ public class BarCodeScanner extends BaseActivity {
                 myQRType = "SMS";
                 if (sms.getNumbers() != null) {
                     // Only the first recipient number is stored.
-                    formatedJson += " \"Number\" : " + "" + "\"" + sms.getNumbers()[0] + "\"" + " ,";
+                    formatedJson += " \"Number\" : " + "" + "\"" + jsonText(sms.getNumbers()[0]) + "\"" + " ,";
                 } else {
                     formatedJson += " \"Number\" : " + "" + "\"" + "\"" + " ,";
                 }
                 if (sms.getBody() != null) {
-                    formatedJson += " \"Message\" : " + "" + "\"" + sms.getBody().replaceAll("\n", "^^") + "\"" + " ";
+                    formatedJson += " \"Message\" : " + "" + "\"" + jsonText(sms.getBody().replaceAll("\n", "^^")) + "\"" + " ";
                 } else {
                     formatedJson += " \"Message\" : " + "" + "\"" + "\"" + " ";
                 }
@@ -403,13 +404,13 @@ public class BarCodeScanner extends BaseActivity {
                 myQRType = "Vcard";
                 if (contact.getNames() != null) {
                     // Only the first name is stored.
-                    formatedJson += " \"Name\" : " + "" + "\"" + contact.getNames()[0] + "\"" + " ,";
+                    formatedJson += " \"Name\" : " + "" + "\"" + jsonText(contact.getNames()[0]) + "\"" + " ,";
                 }
                 if (contact.getTitle() != null) {
-                    formatedJson += " \"JobTitle\" : " + "" + "\"" + contact.getTitle() + "\"" + " ,";
+                    formatedJson += " \"JobTitle\" : " + "" + "\"" + jsonText(contact.getTitle()) + "\"" + " ,";
                 }
                 if (contact.getOrg() != null) {
-                    formatedJson += " \"Organization\" : " + "" + "\"" + contact.getOrg() + "\"" + " ,";
+                    formatedJson += " \"Organization\" : " + "" + "\"" + jsonText(contact.getOrg()) + "\"" + " ,";
                 }
                 if (contact.getPhoneNumbers() != null) {
                     String type = "";
@@ -428,23 +429,23 @@ public class BarCodeScanner extends BaseActivity {
                             }
                         }
                         if (type.contains("cell") || type.contains("mobile")) {
-                            formatedJson += " \"Number (Cell)\" : " + "" + "\"" + extras[i] + "\"" + " ,";
+                            formatedJson += " \"Number (Cell)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
                         } else if (type.contains("personal") || type.contains("home")) {
-                            formatedJson += " \"Number (Home)\" : " + "" + "\"" + extras[i] + "\"" + " ,";
+                            formatedJson += " \"Number (Home)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
                         } else if (type.contains("work") || type.contains("business")) {
-                            formatedJson += " \"Number (Work)\" : " + "" + "\"" + extras[i] + "\"" + " ,";
+                            formatedJson += " \"Number (Work)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
                         } else if (type.contains("fax")) {
-                            formatedJson += " \"Fax\" : " + "" + "\"" + extras[i] + "\"" + " ,";
+                            formatedJson += " \"Fax\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
                         } else {
                             // An untyped or unrecognised number is labelled by its position: index
                             // 0 becomes Cell, 1 Home and 2 Work. Any further untyped numbers are
                             // dropped.
                             if (i == 0) {
-                                formatedJson += " \"Number (Cell)\" : " + "" + "\"" + extras[i] + "\"" + " ,";
+                                formatedJson += " \"Number (Cell)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
                             } else if (i == 1) {
-                                formatedJson += " \"Number (Home)\" : " + "" + "\"" + extras[i] + "\"" + " ,";
+                                formatedJson += " \"Number (Home)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
                             } else if (i == 2) {
-                                formatedJson += " \"Number (Work)\" : " + "" + "\"" + extras[i] + "\"" + " ,";
+                                formatedJson += " \"Number (Work)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
                             }
                         }
                     }
@@ -458,17 +459,19 @@ public class BarCodeScanner extends BaseActivity {
                         String value = extrase[i];
                         if (value != null) {
                             if (exttypes != null && exttypes[i] != null) type = exttypes[i].toLowerCase();
+                            else type = "";
                             if (type.contains("personal") || type.contains("home")) {
-                                formatedJson += " \"Email (Personal)\" : " + "" + "\"" + extrase[i] + "\"" + " ,";
+                                formatedJson += " \"Email (Personal)\" : " + "" + "\"" + jsonText(extrase[i]) + "\"" + " ,";
                             } else if (type.contains("work") || type.contains("business")) {
-                                formatedJson += " \"Email (Work)\" : " + "" + "\"" + extrase[i] + "\"" + " ,";
+                                formatedJson += " \"Email (Work)\" : " + "" + "\"" + jsonText(extrase[i]) + "\"" + " ,";
                             } else {
-                                // Untyped emails follow the same positional rule: index 0 becomes
-                                // Personal and 1 Work. Later ones are dropped.
-                                if (i == 0) {
-                                    formatedJson += " \"Email (Personal)\" : " + "" + "\"" + extrase[i] + "\"" + " ,";
-                                } else if (i == 1) {
-                                    formatedJson += " \"Email (Work)\" : " + "" + "\"" + extrase[i] + "\"" + " ,";
+                                // Untyped emails take the first label still free, Personal and
+                                // then Work, so they overwrite no earlier email. Later ones are
+                                // dropped.
+                                if (!formatedJson.contains("\"Email (Personal)\"")) {
+                                    formatedJson += " \"Email (Personal)\" : " + "" + "\"" + jsonText(extrase[i]) + "\"" + " ,";
+                                } else if (!formatedJson.contains("\"Email (Work)\"")) {
+                                    formatedJson += " \"Email (Work)\" : " + "" + "\"" + jsonText(extrase[i]) + "\"" + " ,";
                                 }
                             }
                         }
@@ -486,12 +489,12 @@ public class BarCodeScanner extends BaseActivity {
                                 // stored as an Office Address. Every other address, including one
                                 // with no type, is stored as a Postal Address.
                                 if (exttypes[i].toLowerCase().contains("office") || exttypes[i].toLowerCase().contains("business") || exttypes[i].toLowerCase().contains("work")) {
-                                    formatedJson += " \"Office Address\" : " + "" + "\"" + extras[i].replaceAll("\n", "^^") + "\"" + " ,";
+                                    formatedJson += " \"Office Address\" : " + "" + "\"" + jsonText(extras[i].replaceAll("\n", "^^")) + "\"" + " ,";
                                 } else {
-                                    formatedJson += " \"Postal Address\" : " + "" + "\"" + extras[i].replaceAll("\n", "^^") + "\"" + " ,";
+                                    formatedJson += " \"Postal Address\" : " + "" + "\"" + jsonText(extras[i].replaceAll("\n", "^^")) + "\"" + " ,";
                                 }
                             } else {
-                                formatedJson += " \"Postal Address\" : " + "" + "\"" + extras[i].replaceAll("\n", "^^") + "\"" + " ,";
+                                formatedJson += " \"Postal Address\" : " + "" + "\"" + jsonText(extras[i].replaceAll("\n", "^^")) + "\"" + " ,";
                             }
                         }
                     }
@@ -499,7 +502,7 @@ public class BarCodeScanner extends BaseActivity {
                 if (contact.getURLs() != null) {
                     for (int i = 0; i < contact.getURLs().length; i++) {
                         if (contact.getURLs()[i] != null) {
-                            formatedJson += " \"URL\" : " + "" + "\"" + contact.getURLs()[i] + "\"" + " ,";
+                            formatedJson += " \"URL\" : " + "" + "\"" + jsonText(contact.getURLs()[i]) + "\"" + " ,";
                         }
                     }
                 }
@@ -513,6 +516,11 @@ public class BarCodeScanner extends BaseActivity {
                 callSave(formatedJson, "Vcard", "", false);
             }
         });
+    }
+
+    /** A scanned value as it goes between the quotes of the stored JSON: \ and " escaped. */
+    private static String jsonText(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -618,7 +626,7 @@ public class BarCodeScanner extends BaseActivity {
                 timeOut = true;
                 // ksoap2 throws "illegal property: NewDataSet" when the response has no NewDataSet
                 // element. That case counts as an empty result rather than a timeout. history_BOs
-                // was cleared before the call, so onPostExecute then shows the no-data view
+                // was cleared when the answer came, so onPostExecute then shows the no-data view
                 // instead of the slow-network toast. The nested handlers above repeat this rule
                 // for each retry.
                 if (e.toString().contains("illegal property: NewDataSet")) {
@@ -635,15 +643,16 @@ public class BarCodeScanner extends BaseActivity {
             request.addProperty("conferenceId", UservaluesModel.getLoginUserValues().getFkConferenceId());
             request.addProperty("personId", UservaluesModel.getLoginUserValues().getUserId());
 
-            // Each call rebuilds the list from scratch, so a refresh replaces the history rather
-            // than appending to it. A failed call leaves the list empty.
-            history_BOs.clear();
             SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             env.dotNet = true;
             env.setOutputSoapObject(request);
 
             HttpTransportSE transport = new HttpTransportSE(URL);
             transport.call("http://tempuri.org/" + METHOD_NAME, env);
+            // Each answer rebuilds the list from scratch, so a refresh replaces the history rather
+            // than appending to it. A failed call leaves the list, and the rows shown for it, as
+            // they were.
+            history_BOs.clear();
             SoapObject result = (SoapObject) env.bodyIn;
             SoapObject nameSo = (SoapObject) result.getProperty(METHOD_NAME + "Result");
             // A .NET DataSet comes back as two properties: index 0 is the schema and index 1 holds

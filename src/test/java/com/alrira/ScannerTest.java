@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -275,5 +276,30 @@ public class ScannerTest extends AppTest {
 		file.deleteOnExit();
 		ImageIO.write(image, "png", file);
 		return file.getPath();
+	}
+
+	@Test
+	public void loggedInScanWithQuotesAndABackslashIsShown() throws Exception {
+		Activity scanner = onlineScanner("priya.raman@example.com", "harbour123");
+		awaitHistory();
+		scan(scanner, "Ask for the \"Harbour Pass\" in C:\\talks");
+		idleUntil(() -> shown(scanner).contains("|Ask for the \"Harbour Pass\" in C:\\talks|"));
+	}
+
+	@Test
+	public void loggedInHistoryThatCannotBeRefreshedKeepsItsEntries() throws Exception {
+		Activity scanner = onlineScanner("priya.raman@example.com", "harbour123");
+		idleUntil(() -> shown(scanner).contains("Tobias Okafor"));
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("soap.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+		moreMenu(scanner, "harbourview");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Delete, then the refresh
+		String slow = scanner.getString(R.string.networkSlowMessage);
+		idleUntil(() -> slow.equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("soap.endpoint", server.getBaseUrl());
+		assertTrue(shown(scanner).contains("harbourview"));
+		entry(scanner, "Tobias Okafor").findViewById(R.id.contentLayout).performClick();
+		idleUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
 	}
 }
