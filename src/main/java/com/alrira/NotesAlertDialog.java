@@ -80,7 +80,7 @@ public class NotesAlertDialog {
 				if(!(noteId.trim().equals("0")||noteId.trim().equals(""))){
 					if(notesText.getText().toString().trim().length()>0){
 						((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
-						   .hideSoftInputFromInputMethod(null, InputMethodManager.HIDE_NOT_ALWAYS);
+						   .hideSoftInputFromWindow(notesText.getWindowToken(), 0);
 						if (NetworkCheck.CheckNetwork(context)) {
 							new AddorUpdateNoteByTypeTask(noteId,notesText.getText().toString().trim()).execute();
 						} else {
@@ -153,13 +153,13 @@ public class NotesAlertDialog {
 
 	/**
 	 * Makes one ManageNotes call behind a progress dialog, then shows the server reply and records
-	 * the add or update.
+	 * the add or update; when no reply came, it says the network is slow and records nothing.
 	 */
 	private class AddorUpdateNoteByTypeTask extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog dlg;
 		/**
-		 * strRes starts empty, so when every attempt fails the toast is empty.
+		 * strRes starts empty and stays so when every attempt fails.
 		 */
 		String noteId, notetext,strRes="";
 		
@@ -237,6 +237,10 @@ public class NotesAlertDialog {
 		@Override
 		protected void onPostExecute(Void result) {
 			dlg.dismiss();
+			if (strRes.length() == 0) {
+				Utils.showToast(context, R.string.networkSlowMessage);
+				return;
+			}
 			Utils.showToast(context, strRes);
 			// Only the exact string "0" counts as an add here. The add path always passes "0", and
 			// every other id is tracked as an update.

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 
 import alrira.com.insideetfs.R;
 
@@ -202,5 +203,20 @@ public class LoggedInTest extends AppTest {
 		dialog.findViewById(R.id.update).performClick();
 		assertEquals("Note updated successfully.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Follow up on forecasting.", db.getAllNotes().get(0).getNote());
+	}
+
+	@Test
+	public void noteTheServerNeverGetsSaysTheNetworkIsSlow() throws Exception {
+		HomeScreen home = home();
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("soap.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+		try {
+			note(home, "203", "0", "", "Ask about the roadmap.");
+			String slow = home.getString(R.string.networkSlowMessage);
+			idleUntil(() -> slow.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("soap.endpoint", server.getBaseUrl());
+		}
 	}
 }
