@@ -36,10 +36,10 @@ import alrira.com.insideetfs.R;
 public class MyMuPDFActivity extends BaseFragmentActivity {
 
 	/**
-	 * This field is static, so every new instance overwrites it and the last opened path stays
-	 * readable from other classes.
+	 * This viewer's own file, so a viewer returned to after another one opened a different PDF
+	 * still refreshes its own file.
 	 */
-	public static String fileURL;
+	public String fileURL;
 	private ImageView backButton,homeButton,noteButton;
 	private String mPdfFileName,presentationId;
 	private boolean isBackVisible=false,isHomeVisible=false,isNoteVisible=false,isRefreshVisible=false;
@@ -117,9 +117,9 @@ public class MyMuPDFActivity extends BaseFragmentActivity {
 			}
 		});
 		
-		// The note button needs both the ISNOTE extra and app settings that have notes enabled.
-		// Otherwise it stays hidden.
-		if (isNoteVisible && UservaluesModel.getLoginUserValues().getAppSettings()!=null) {
+		// The note button needs the ISNOTE extra, a signed-in user and app settings that have notes
+		// enabled. Otherwise it stays hidden.
+		if (isNoteVisible && UservaluesModel.getLoginUserValues()!=null && UservaluesModel.getLoginUserValues().getAppSettings()!=null) {
 			if(UservaluesModel.getLoginUserValues().getAppSettings().isNotesEnabled()){
 				noteButton.setVisibility(ImageView.VISIBLE);
 			}else {	noteButton.setVisibility(ImageView.GONE);	}

@@ -300,4 +300,23 @@ public class DocumentsTest extends AppTest {
 		assertTrue(alert.isShowing());
 		assertEquals("No network", shadowOf(alert).getTitle().toString());
 	}
+
+	@Test
+	public void aPdfViewerReturnedToAfterAnotherOneRefreshesItsOwnFile() throws Exception {
+		replaceRows("Floor Plan", entry("Venue Map", "{base}/files/venue-guide.pdf", "URL"));
+		LaunchScreen home = startApp();
+		File pdf = local("venue-guide.pdf");
+		long size = new File("stubs/data/files/venue-guide.pdf").length();
+		idleUntil(() -> pdf.length() == size);
+		OL_FloorPlanList list = tapFloorPlan(home);
+		idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent venue = shadowOf(list).getNextStartedActivity().setClass(app, MyMuPDFActivity.class);
+		MyMuPDFActivity first = Robolectric.buildActivity(MyMuPDFActivity.class, venue).setup().get();
+		// a second viewer opens the keynote slides, then the user is back in the first one
+		Robolectric.buildActivity(MyMuPDFActivity.class, new Intent(venue).putExtra("PATH", local("keynote-slides.pdf").getPath())).setup();
+		first.findViewById(R.id.refreshButton).performClick();
+		confirm();
+		idleUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
+		assertEquals(pdf.getPath(), shadowOf(first).getNextStartedActivity().getStringExtra("PATH"));
+	}
 }
