@@ -20,8 +20,8 @@ import java.io.File;
 import alrira.com.insideetfs.R;
 
 /**
- * Shows one page of the PDF at MyPDFViewer.filePath, rendered off the main thread into a zoomable
- * image.
+ * Shows one page of the PDF at its MyPDFViewer's filePath, rendered off the main thread into a
+ * zoomable image.
  */
 public class MyFragment extends Fragment {
 	public static final String EXTRA_POSITION = "EXTRA_POSITION";
@@ -53,6 +53,8 @@ public class MyFragment extends Fragment {
 		try{
 			new AsyncTask<Void, Void, Void>() {
 				int currentPage = position;
+				// Read here, on the main thread, from the viewer this page belongs to.
+				String filePath = ((MyPDFViewer) getActivity()).filePath;
 				private Bitmap bitmap;
 
 				@Override
@@ -68,9 +70,8 @@ public class MyFragment extends Fragment {
 					try {
 
 
-					// The path comes from the static field, so the viewer must set it before any
-					// page fragment is created.
-					PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(MyPDFViewer.filePath), ParcelFileDescriptor.MODE_READ_ONLY));
+					// The viewer sets the path in its onCreate, before any page view is created.
+					PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY));
 					// A negative position falls back to the first page.
 					if (currentPage < 0) {
 						currentPage = 0;
@@ -79,18 +80,19 @@ public class MyFragment extends Fragment {
 					}
 
 					PdfRenderer.Page page = renderer.openPage(currentPage);
-					// The scale is densityDpi / 144 in integer math. At 480 dpi it is 3, so a page
-					// 612 points wide becomes 1836 pixels wide.
+					// The scale is densityDpi / 144 in integer math, and at least 1. At 480 dpi it is
+					// 3, so a page 612 points wide becomes 1836 pixels wide.
 					bitmap = Bitmap.createBitmap(
-							(getResources().getDisplayMetrics().densityDpi / 144)
+							Math.max(1, getResources().getDisplayMetrics().densityDpi / 144)
 									* page.getWidth(),
-							(getResources().getDisplayMetrics().densityDpi / 144)
+							Math.max(1, getResources().getDisplayMetrics().densityDpi / 144)
 									* page.getHeight(),
 					Bitmap.Config.ARGB_8888);
 					page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 					// PdfRenderer allows only one open page at a time, so the page is closed after
-					// rendering.
+					// rendering; then the renderer, and with it the file, is closed.
 					page.close();
+					renderer.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -46,10 +46,10 @@ import alrira.com.insideetfs.R;
  */
 public class MyPDFViewer extends BaseFragmentActivity {
 	  /**
-	   * This is static so the page fragments can open the same file. It holds the path from the
-	   * most recently created viewer.
+	   * The page fragments open this viewer's file through it, so a viewer returned to after
+	   * another one opened a different PDF still shows its own file.
 	   */
-	  public static String filePath;
+	  public String filePath;
 		private String mPdfFileName;
 
 	private boolean isBackVisible;
@@ -103,8 +103,10 @@ int pagesSize;
 
 			PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY));
 
-			 // This is set before the adapter is attached, because getCount returns this value.
+			 // This is set before the adapter is attached, because getCount returns this value. The
+			 // renderer, and with it the file, is closed once the pages are counted.
 			 pagesSize = renderer.getPageCount();
+			 renderer.close();
 			final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 			viewPager.setAdapter(new MyPageAdapter(getSupportFragmentManager())); 
 		 
@@ -191,10 +193,10 @@ int pagesSize;
 					}
 				}
 			});
-			// The notes button needs both the ISNOTE extra and notes enabled in the user's app
-			// settings.
+			// The notes button needs the ISNOTE extra, a signed-in user and notes enabled in the
+			// user's app settings.
 			if (isNoteVisible) {
-				if (UservaluesModel.getLoginUserValues().getAppSettings() != null &&
+				if (UservaluesModel.getLoginUserValues() != null && UservaluesModel.getLoginUserValues().getAppSettings() != null &&
 						UservaluesModel.getLoginUserValues().getAppSettings().isNotesEnabled()) {
 					noteButton.setVisibility(View.VISIBLE);
 				} else {
