@@ -152,7 +152,7 @@ public class DocumentsTest extends AppTest {
 		OL_ProgrameHighlights page = next(tapFloorPlan(home));
 		assertEquals("Floor Plan", title(page));
 		WebView web = page.findViewById(R.id.webview);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("<p>Hall guide</p>"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>Hall guide</p>"));
 
 		String link = server.getBaseUrl() + "/files/welcome.html";
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
@@ -164,7 +164,7 @@ public class DocumentsTest extends AppTest {
 		replaceRows("Floor Plan", entry("Hall Guide", "<p>Hall guide, level 2</p>", "HTML"));
 		page.findViewById(R.id.refreshButton).performClick();
 		confirm();
-		idleUntil(() -> shadowOf(web).getLastLoadData().data.contains("level 2"));
+		idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("level 2"));
 	}
 
 	@Test
@@ -299,5 +299,69 @@ public class DocumentsTest extends AppTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("No network", shadowOf(alert).getTitle().toString());
+	}
+
+	@Test
+	public void presentationFilesOpenInAnAppForTheirTypeAndAnEmptyRefreshClearsTheRows() throws Exception {
+		LaunchScreen home = startApp();
+		Robolectric.buildIntentService(DownLoadService.class, startedService(DownLoadService.class)).create().handleIntent();
+		OL_PresentationsListActivity list = fromDrawer(next(tapFloorPlan(home)), "Presentations");
+		ListView rows = list.findViewById(android.R.id.list);
+		assertTrue(rows.getChildAt(0).getBottom() <= rows.getChildAt(1).getTop()); // the header's gap is above the first row
+		row(rows, 1).performClick();
+		assertEquals("application/pdf", shadowOf(list).getNextStartedActivity().getType());
+		NetworkInfo network = goOffline();
+		row(rows, 3).performClick(); // the local copy of the text file
+		assertEquals("text/plain", shadowOf(list).getNextStartedActivity().getType());
+		goOnline(network);
+
+		replaceRows("Presentation files");
+		list.findViewById(R.id.backButton).performClick();
+		confirm();
+		idleUntil(() -> list.findViewById(R.id.nodataLayout).getVisibility() == View.VISIBLE);
+		assertEquals(2, rows.getChildCount()); // the header and the footer: no old row is left to tap
+	}
+
+	@Test
+	public void highlightsRefreshedToAFileOpenItInAnAppForItsTypeOrSayThereIsNone() throws Exception {
+		replaceRows("Floor Plan", entry("Hall Guide", "<p>Hall guide</p>", "HTML"));
+		LaunchScreen home = startApp();
+		OL_ProgrameHighlights notes = next(tapFloorPlan(home)), map = next(tapFloorPlan(home));
+		replaceRows("Floor Plan", entry("Hall Guide", "{base}/files/workshop-notes.txt", "URL"));
+		shadowOf(app).checkActivities(true); // no app for text files
+		notes.findViewById(R.id.refreshButton).performClick();
+		confirm();
+		idleUntil(() -> "Unable to open this file format.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(notes.isFinishing());
+		shadowOf(app).checkActivities(false);
+		notes.findViewById(R.id.refreshButton).performClick();
+		confirm();
+		idleUntil(notes::isFinishing);
+		assertEquals("text/plain", shadowOf(notes).getNextStartedActivity().getType());
+
+		replaceRows("Floor Plan", entry("Hall Guide", "{base}/files/venue-guide.pdf", "URL"));
+		map.findViewById(R.id.refreshButton).performClick();
+		confirm();
+		idleUntil(map::isFinishing);
+		assertEquals("application/pdf", shadowOf(map).getNextStartedActivity().getType());
+	}
+
+	@Test
+	public void launchWithKeyNameDownloadsAMissingDocumentAndOpensItForItsType() throws Exception {
+		replaceRows("Floor Plan", entry("Hall Notes", "{base}/files/workshop-notes.txt", "URL"));
+		LaunchScreen home = startApp();
+		File notes = local("workshop-notes.txt");
+		long size = new File("stubs/data/files/workshop-notes.txt").length();
+		idleUntil(() -> notes.length() == size); // GetMISCDataTask fetches it at once;
+		assertTrue(notes.delete()); // here that copy is gone again
+
+		new LaunchWithKeyName("Floor Plan", "Notes", home, true, true, false, false);
+		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(size, notes.length());
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(Uri.fromFile(notes), opened.getData());
+		assertEquals("text/plain", opened.getType());
+		new LaunchWithKeyName("Floor Plan", "Notes", home, true, true, false, false); // local copy
+		assertEquals("text/plain", shadowOf(home).getNextStartedActivity().getType());
 	}
 }

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import com.alrira.MyMuPDFActivity;
 import com.alrira.NetworkCheck;
@@ -129,20 +130,27 @@ public class LaunchWithKeyName {
                 } else {
                     String url = prizes.getValues().trim().toLowerCase(Locale.getDefault());
 					// These extensions go to any installed app through ACTION_VIEW on the local
-					// path. If no app accepts the intent, the remote URL is wrapped in a hosted
+					// path; a file with no local copy goes through openFile, which downloads it
+					// first. If no app accepts the intent, the remote URL is wrapped in a hosted
 					// viewer page, but only when online.
 					if (url.endsWith(".doc") || url.endsWith(".docx")
 							|| url.endsWith(".xls") || url.endsWith(".xlsx")
 							|| url.endsWith(".txt") || url.endsWith(".ppt")
 							|| url.endsWith(".pptx")) {
+						if (!new File(filePath).exists()) {
+							openFile(prizes, context, 12, isHeaderVisible, isHomeVisible, isFinish, isBackToGroup);
+							return;
+						}
 						try {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.addCategory(Intent.CATEGORY_DEFAULT);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							Uri uri = Uri.fromFile(new File(filePath));
 							intent.setDataAndType(uri,
-									"application/vnd.ms-powerpoint");
+									MimeTypeMap.getSingleton().getMimeTypeFromExtension(url.substring(url.lastIndexOf(".") + 1)));
 							context.startActivity(intent);
+							if(isFinish)
+								((Activity) context).finish();
 						} catch (ActivityNotFoundException e) {
 	                        if (NetworkCheck.CheckNetwork(context)) {
 	                            OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url="+prizes.getValues();
@@ -292,7 +300,7 @@ public class LaunchWithKeyName {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromFile(new File(filePath));
-                intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+                intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(url.substring(url.lastIndexOf(".") + 1)));
                 context.startActivity(intent);
 
                 if(isFinish)

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.alrira.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import alrira.com.insideetfs.R;
 
@@ -58,7 +60,7 @@ public class OL_PresentationsListActivity extends BaseActivity {
 
             lv = (ListView) findViewById(android.R.id.list);
 
-            // One transparent, one-pixel view serves as both header and footer. It leaves a gap
+            // A transparent, one-pixel view as header and another as footer. They leave a gap
             // before the first row and after the last, matching the 5-pixel transparent dividers
             // between rows.
             View v = new View(this);
@@ -73,7 +75,9 @@ public class OL_PresentationsListActivity extends BaseActivity {
 
             v.setMinimumHeight(1);
             lv.addHeaderView(v);
-            lv.addFooterView(v);
+            View footer = new View(this);
+            footer.setMinimumHeight(1);
+            lv.addFooterView(footer);
             lv.setPadding(5, 0, 5, 0);
             lv.setDivider(new ColorDrawable(getResources().getColor(R.color.transp)));
             lv.setDividerHeight(5);
@@ -163,7 +167,7 @@ public class OL_PresentationsListActivity extends BaseActivity {
 
     /**
      * Re-reads the list from the database and replaces the field on every call. An empty result
-     * shows the no-data layout and sets no new adapter.
+     * shows the no-data layout and an empty list.
      */
     void loadData() {
         // get presentations folder files
@@ -171,6 +175,7 @@ public class OL_PresentationsListActivity extends BaseActivity {
 
         if(presentationsList.size() == 0) {
             findViewById(R.id.nodataLayout).setVisibility(View.VISIBLE);
+            lv.setAdapter(new PresentationsAdapter(this));
         } else {
             findViewById(R.id.nodataLayout).setVisibility(View.GONE);
             lv.setAdapter(new PresentationsAdapter(this));
@@ -179,8 +184,8 @@ public class OL_PresentationsListActivity extends BaseActivity {
 
     /**
      * Opens a local file in an external app, with the MIME type chosen from the extension. .docx,
-     * .pptx and .xlsx get their Office Open XML types; anything else gets the PowerPoint type. If
-     * no app can handle it, a toast is shown instead of a crash.
+     * .pptx and .xlsx get their Office Open XML types; anything else gets the platform's type for
+     * its extension. If no app can handle it, a toast is shown instead of a crash.
      */
     void callOpenFileInDeviceOffice(String filePath) {
 
@@ -199,7 +204,7 @@ public class OL_PresentationsListActivity extends BaseActivity {
         } else if (uri.toString().endsWith(".xlsx")) {
             intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         } else {
-            intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+            intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePath.substring(filePath.lastIndexOf(".") + 1).toLowerCase(Locale.getDefault())));
         }
 
         try {
@@ -307,7 +312,7 @@ public class OL_PresentationsListActivity extends BaseActivity {
 
                                 Uri uri = Uri.fromFile(new File(filePath));
 
-                                intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+                                intent.setDataAndType(uri, "application/pdf");
                                 startActivity(intent);
 
                             } catch (ActivityNotFoundException e) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -34,8 +35,8 @@ import alrira.com.insideetfs.R;
 
 /**
  * Shows an HTML fragment from the static values field in a WebView titled headerTitle. Callers set
- * the statics values, headerTitle, keyName, showHome and isRefresh before starting it. values must
- * be non-null by onCreate, because loadData dereferences it.
+ * the statics values, headerTitle, keyName, showHome and isRefresh before starting it. With no
+ * values (the process was restarted), the screen shows "No data found."
  */
 public class OL_ProgrameHighlights extends BaseActivity {
     private WebView webview = null;
@@ -144,8 +145,8 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                     public void onComplete(String strRes) {
                                         // After the task, the record for keyName is read again.
                                         // Type "url" sends it to a file or viewer and closes this
-                                        // screen; any other type replaces values and re-renders
-                                        // here.
+                                        // screen once one is started; any other type replaces
+                                        // values and re-renders here.
                                         KeyValues prizes = new DatabaseHandler(OL_ProgrameHighlights.this, null).getMiscDataByKey(keyName);
 
                                         // A missing record or a blank value shows "No data found."
@@ -168,7 +169,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
 
                                                         Uri uri = Uri.fromFile(new File(filePath));
 
-                                                        intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+                                                        intent.setDataAndType(uri, "application/pdf");
                                                         startActivity(intent);
 
                                                     } catch (ActivityNotFoundException e) {
@@ -195,9 +196,15 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                         Uri uri = Uri.fromFile(new File(filePath));
-                                                        intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-                                                        startActivity(intent);
-                                                        finish();
+                                                        intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(url.substring(url.lastIndexOf(".") + 1)));
+                                                        // With no app for the type, a toast shows and
+                                                        // this screen stays open.
+                                                        try {
+                                                            startActivity(intent);
+                                                            finish();
+                                                        } catch (ActivityNotFoundException e) {
+                                                            Utils.showToast(OL_ProgrameHighlights.this, "Unable to open this file format.");
+                                                        }
 
                                                     } else {
 
@@ -260,15 +267,15 @@ public class OL_ProgrameHighlights extends BaseActivity {
     }
 
     /**
-     * Wraps the stored fragment in html and body tags and loads it. A blank value shows the
-     * no-data alert and leaves the view unchanged.
+     * Wraps the stored fragment in html and body tags and loads it. A missing or blank value shows
+     * the no-data alert and leaves the view unchanged.
      */
     void loadData() {
-        if(values.getValues().trim().length() > 0) {
+        if(values != null && values.getValues().trim().length() > 0) {
             String data = "<html><body>";
             data = data + values.getValues();
             data = data + "</body></html>";
-            webview.loadData(data, "text/html","utf-8");
+            webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
             webview.setWebViewClient(new WebViewClient() {
 
                 @Override
@@ -310,7 +317,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                 String data = "<html><body>";
                 data = data + values.getValues();
                 data = data + "</body></html>";
-                webview.loadData(data, "text/html","utf-8");
+                webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
             }
 
             linkclicked = false;
