@@ -68,7 +68,7 @@ public class FaqAboutSocialTest extends AppTest {
 	public void aboutShowsTheAppDescriptionOfTheDataLoad() throws Exception {
 		OL_AboutThisApp about = fromDrawer(faqTile(startApp()), "About", OL_AboutThisApp.class);
 		assertEquals("About", title(about));
-		String page = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadData().data;
+		String page = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("<p>This app holds the agenda, speakers, exhibitors and venue guide of the summit."));
 		assertEquals(db.getABoutUs(), OL_AboutThisApp.highlightString);
 	}
@@ -123,7 +123,7 @@ public class FaqAboutSocialTest extends AppTest {
 		assertEquals(View.VISIBLE, about.findViewById(R.id.homeButton).getVisibility());
 
 		about.onBackPressed();
-		assertEquals("<html><body>" + OL_AboutThisApp.highlightString + "</body></html>", shadowOf(webview).getLastLoadData().data);
+		assertEquals("<html><body>" + OL_AboutThisApp.highlightString + "</body></html>", shadowOf(webview).getLastLoadDataWithBaseURL().data);
 		assertNull(shadowOf(about).getNextStartedActivity());
 	}
 

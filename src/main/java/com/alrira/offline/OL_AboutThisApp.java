@@ -140,7 +140,7 @@ public class OL_AboutThisApp extends BaseActivity {
 		if(highlightString.trim().length() > 0){
 			String html ="<html><body>"
 					+ highlightString + "</body></html>";
-			webview.loadData(html, "text/html", "utf-8");
+			webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		}else{
 			Utils.showToast(OL_AboutThisApp.this, "No data found.");
 		}
@@ -156,7 +156,7 @@ public class OL_AboutThisApp extends BaseActivity {
 		if(linkclicked){
 			if(highlightString.trim().length() > 0){
 				String html = "<html><body>" + highlightString + "</body></html>";
-				webview.loadData(html, "text/html", "utf-8");
+				webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 			}
 			linkclicked = false;
 		}else{
