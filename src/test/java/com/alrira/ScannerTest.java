@@ -276,4 +276,11 @@ public class ScannerTest extends AppTest {
 		ImageIO.write(image, "png", file);
 		return file.getPath();
 	}
+
+	@Test
+	public void aTextWithQuotesIsSavedAndShown() throws Exception {
+		Activity scanner = offlineScanner(startApp());
+		scan(scanner, "Ask for the \"Harbour\" deck");
+		assertTrue(shown(scanner).contains("|Ask for the \"Harbour\" deck|"));
+	}
 }

@@ -330,8 +330,8 @@ public class OL_BarCodeScanner extends BaseActivity {
 				// : "a^^b" }]}.
 				formatedJson = "{ \"Text\" : [ { ";
 				if (qrCode != null)
-					formatedJson += " \"Text\" : \""
-							+ textvalue.replaceAll("\n", "^^") + "\" ";
+					formatedJson += " \"Text\" : "
+							+ JSONObject.quote(textvalue.replaceAll("\n", "^^")) + " ";
 				formatedJson += "}]}";
 				callSave(formatedJson, "Text", textvalue);
 			}
@@ -355,7 +355,7 @@ public class OL_BarCodeScanner extends BaseActivity {
 				// A null URI is stored as an empty value, which the history list hides, because
 				// only non-blank fields get a row.
 				if (linkResult.getURI() != null)
-					formatedJson += "\"URL\" : \"" + linkResult.getURI() + "\" ";
+					formatedJson += "\"URL\" : " + JSONObject.quote(linkResult.getURI()) + " ";
 				else
 					formatedJson += "\"URL\" : \"" + "\" ";
 				formatedJson += "}]}";
@@ -366,9 +366,9 @@ public class OL_BarCodeScanner extends BaseActivity {
 				formatedJson = "{\"Calendar Event\" : [ { ";
 				myQRType = "Calendar Event";
 				if (calenderResult.getSummary() != null)
-					formatedJson += "\"SUMMARY\" : \""
-							+ calenderResult.getSummary().replaceAll("\n", "^^")
-							+ "\", ";
+					formatedJson += "\"SUMMARY\" : "
+							+ JSONObject.quote(calenderResult.getSummary().replaceAll("\n", "^^"))
+							+ ", ";
 				else
 					formatedJson += "\"SUMMARY\" : \"" + "\", ";
 				if (calenderResult.getStart() != null)
@@ -389,8 +389,8 @@ public class OL_BarCodeScanner extends BaseActivity {
 				formatedJson = "{ \"Call\" : [ { ";
 				myQRType = "Call";
 				if (phoneResult.getNumber() != null)
-					formatedJson += " \"Number\" : \""
-							+ phoneResult.getNumber() + "\" ";
+					formatedJson += " \"Number\" : "
+							+ JSONObject.quote(phoneResult.getNumber()) + " ";
 				else
 					formatedJson += " \"Number\" : \"" + "\" ";
 				formatedJson += "}]}";
@@ -401,19 +401,19 @@ public class OL_BarCodeScanner extends BaseActivity {
 				formatedJson = "{ \"Email\" : [ { ";
 				myQRType = "Email";
 				if (emailResult.getEmailAddress() != null)
-					formatedJson += " \"Emailid\" : \""
-							+ emailResult.getEmailAddress() + "\" ,";
+					formatedJson += " \"Emailid\" : "
+							+ JSONObject.quote(emailResult.getEmailAddress()) + " ,";
 				else
 					formatedJson += " \"Emailid\" : \"" + "\" ,";
 				if (emailResult.getSubject() != null)
-					formatedJson += " \"Subject\" : \""
-							+ emailResult.getSubject() + "\" ,";
+					formatedJson += " \"Subject\" : "
+							+ JSONObject.quote(emailResult.getSubject()) + " ,";
 				else
 					formatedJson += " \"Subject\" : \"" + "\" ,";
 				if (emailResult.getBody() != null)
-					formatedJson += " \"Body\" : \""
-							+ emailResult.getBody().replaceAll("\n", "^^")
-							+ "\" ";
+					formatedJson += " \"Body\" : "
+							+ JSONObject.quote(emailResult.getBody().replaceAll("\n", "^^"))
+							+ " ";
 				else
 					formatedJson += " \"Body\" : \"" + "\" ";
 				formatedJson += "}]}";
@@ -424,13 +424,13 @@ public class OL_BarCodeScanner extends BaseActivity {
 				formatedJson = "{ \"SMS\" : [ { ";
 				myQRType = "SMS";
 				if (smsResult.getNumbers() != null)
-					formatedJson += " \"Number\" : \""
-							+ smsResult.getNumbers()[0] + "\" ,";
+					formatedJson += " \"Number\" : "
+							+ JSONObject.quote(smsResult.getNumbers()[0]) + " ,";
 				else
 					formatedJson += " \"Number\" : \"" + "\" ,";
 				if (smsResult.getBody() != null)
-					formatedJson += " \"Message\" : \""
-							+ smsResult.getBody().replaceAll("\n", "^^") + "\" ";
+					formatedJson += " \"Message\" : "
+							+ JSONObject.quote(smsResult.getBody().replaceAll("\n", "^^")) + " ";
 				else
 					formatedJson += " \"Message\" : \"" + "\" ";
 				formatedJson += "}]}";
@@ -442,14 +442,14 @@ public class OL_BarCodeScanner extends BaseActivity {
 				formatedJson = "{ \"Vcard\" : [ { ";
 				myQRType = "Vcard";
 				if (contactResult.getNames() != null)
-					formatedJson += " \"Name\" : \""
-							+ contactResult.getNames()[0] + "\" ,";
+					formatedJson += " \"Name\" : "
+							+ JSONObject.quote(contactResult.getNames()[0]) + " ,";
 				if (contactResult.getTitle() != null)
-					formatedJson += " \"JobTitle\" : \""
-							+ contactResult.getTitle() + "\" ,";
+					formatedJson += " \"JobTitle\" : "
+							+ JSONObject.quote(contactResult.getTitle()) + " ,";
 				if (contactResult.getOrg() != null)
-					formatedJson += " \"Organization\" : \""
-							+ contactResult.getOrg() + "\" ,";
+					formatedJson += " \"Organization\" : "
+							+ JSONObject.quote(contactResult.getOrg()) + " ,";
 				if (contactResult.getPhoneNumbers() != null) {
 					String temp = "", phones[] = contactResult
 							.getPhoneNumbers(), phonesTypes[] = contactResult
@@ -465,29 +465,29 @@ public class OL_BarCodeScanner extends BaseActivity {
 						// order: cell/mobile, then personal/home, then work/business, then fax. An
 						// untyped number at index 3 or later is not stored.
 						if (temp.contains("cell") || temp.contains("mobile"))
-							formatedJson += " \"Number (Cell)\" : \""
-									+ phones[i] + "\" ,";
+							formatedJson += " \"Number (Cell)\" : "
+									+ JSONObject.quote(phones[i]) + " ,";
 						else if (temp.contains("personal")
 								|| temp.contains("home"))
-							formatedJson += " \"Number (Home)\" : \""
-									+ phones[i] + "\" ,";
+							formatedJson += " \"Number (Home)\" : "
+									+ JSONObject.quote(phones[i]) + " ,";
 						else if (temp.contains("work")
 								|| temp.contains("business"))
-							formatedJson += " \"Number (Work)\" : \""
-									+ phones[i] + "\" ,";
+							formatedJson += " \"Number (Work)\" : "
+									+ JSONObject.quote(phones[i]) + " ,";
 						else if (temp.contains("fax"))
-							formatedJson += " \"Fax\" : \"" + phones[i] + "\" ,";
+							formatedJson += " \"Fax\" : " + JSONObject.quote(phones[i]) + " ,";
 						else {
 							// untyped numbers are assigned by position
 							if (i == 0)
-								formatedJson += " \"Number (Cell)\" : \""
-										+ phones[i] + "\" ,";
+								formatedJson += " \"Number (Cell)\" : "
+										+ JSONObject.quote(phones[i]) + " ,";
 							else if (i == 1)
-								formatedJson += " \"Number (Home)\" : \""
-										+ phones[i] + "\" ,";
+								formatedJson += " \"Number (Home)\" : "
+										+ JSONObject.quote(phones[i]) + " ,";
 							else if (i == 2)
-								formatedJson += " \"Number (Work)\" : \""
-										+ phones[i] + "\" ,";
+								formatedJson += " \"Number (Work)\" : "
+										+ JSONObject.quote(phones[i]) + " ,";
 						}
 					}
 				}
@@ -500,21 +500,21 @@ public class OL_BarCodeScanner extends BaseActivity {
 								temp = emailsTypes[i].toLowerCase();
 							if (temp.contains("personal")
 									|| temp.contains("home"))
-								formatedJson += " \"Email (Personal)\" : \""
-										+ emails[i] + "\" ,";
+								formatedJson += " \"Email (Personal)\" : "
+										+ JSONObject.quote(emails[i]) + " ,";
 							else if (temp.contains("work")
 									|| temp.contains("business"))
-								formatedJson += " \"Email (Work)\" : \""
-										+ emails[i] + "\" ,";
+								formatedJson += " \"Email (Work)\" : "
+										+ JSONObject.quote(emails[i]) + " ,";
 							else {
 								// An email whose type matches neither group is kept only at index
 								// 0 (Personal) or 1 (Work).
 								if (i == 0)
-									formatedJson += " \"Email (Personal)\" : \""
-											+ emails[i] + "\" ,";
+									formatedJson += " \"Email (Personal)\" : "
+											+ JSONObject.quote(emails[i]) + " ,";
 								else if (i == 1)
-									formatedJson += " \"Email (Work)\" : \""
-											+ emails[i] + "\" ,";
+									formatedJson += " \"Email (Work)\" : "
+											+ JSONObject.quote(emails[i]) + " ,";
 							}
 						}
 					}
@@ -533,13 +533,13 @@ public class OL_BarCodeScanner extends BaseActivity {
 									|| addressTypes[i].toLowerCase().contains(
 									"business") || addressTypes[i]
 									.toLowerCase().contains("work")))
-								formatedJson += " \"Office Address\" : \""
-										+ addresses[i].replaceAll("\n", "^^")
-										+ "\" ,";
+								formatedJson += " \"Office Address\" : "
+										+ JSONObject.quote(addresses[i].replaceAll("\n", "^^"))
+										+ " ,";
 							else
-								formatedJson += " \"Postal Address\" : \""
-										+ addresses[i].replaceAll("\n", "^^")
-										+ "\" ,";
+								formatedJson += " \"Postal Address\" : "
+										+ JSONObject.quote(addresses[i].replaceAll("\n", "^^"))
+										+ " ,";
 						}
 					}
 
@@ -548,8 +548,8 @@ public class OL_BarCodeScanner extends BaseActivity {
 				if (contactResult.getURLs() != null) {
 					for (int i = 0; i < contactResult.getURLs().length; i++) {
 						if (contactResult.getURLs()[i] != null) {
-							formatedJson += " \"URL\" : \""
-									+ contactResult.getURLs()[i] + "\" ,";
+							formatedJson += " \"URL\" : "
+									+ JSONObject.quote(contactResult.getURLs()[i]) + " ,";
 						}
 					}
 
