@@ -302,4 +302,11 @@ public class ScannerTest extends AppTest {
 		entry(scanner, "Tobias Okafor").findViewById(R.id.contentLayout).performClick();
 		idleUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
 	}
+
+	@Test
+	public void aTextWithQuotesIsSavedAndShown() throws Exception {
+		Activity scanner = offlineScanner(startApp());
+		scan(scanner, "Ask for the \"Harbour\" deck");
+		assertTrue(shown(scanner).contains("|Ask for the \"Harbour\" deck|"));
+	}
 }
