@@ -288,11 +288,12 @@ public class BarCodeScanner extends BaseActivity {
                 // bindDataToLayout picks the branch and the array by that title. Newlines are
                 // written as "^^" and turned back into newlines on display, so "a\nb" is stored as
                 // "a^^b". A literal "^^" in the scanned text also comes back as a line break. Each
-                // text value goes through jsonText, so a quote or backslash in it stays in the value.
+                // text value goes through JSONObject.quote, so a quote or backslash in it stays in
+                // the value.
                 formatedJson = "{ \"Text\" : [ { ";
                 if (qrCode != null) {
                     // Without a current code the Text object is left with no fields.
-                    formatedJson += " \"Text\" : " + "" + "\"" + jsonText(text.replaceAll("\n", "^^")) + "\"" + " ";
+                    formatedJson += " \"Text\" : " + "" + JSONObject.quote(text.replaceAll("\n", "^^")) + " ";
                 }
                 formatedJson += "}]}";
                 callSave(formatedJson, "Text", text, false);
@@ -315,7 +316,7 @@ public class BarCodeScanner extends BaseActivity {
                 formatedJson = "{ \"URL\" : [ { ";
                 myQRType = "URL";
                 if (uri.getURI() != null) {
-                    formatedJson += "" + "\"URL\"" + " : " + "" + "\"" + jsonText(uri.getURI()) + "\"" + " ";
+                    formatedJson += "" + "\"URL\"" + " : " + "" + JSONObject.quote(uri.getURI()) + " ";
                 } else {
                     formatedJson += "" + "\"URL\"" + " : " + "" + "\"" + "\"" + " ";
                 }
@@ -327,7 +328,7 @@ public class BarCodeScanner extends BaseActivity {
                 formatedJson = "{" + "\"" + "Calendar Event" + "\"" + " : [ { ";
                 myQRType = "Calendar Event";
                 if (result.getSummary() != null) {
-                    formatedJson += "" + "\"SUMMARY\"" + " : " + "" + "\"" + jsonText(result.getSummary().replaceAll("\n", "^^")) + "\"" + ", ";
+                    formatedJson += "" + "\"SUMMARY\"" + " : " + "" + JSONObject.quote(result.getSummary().replaceAll("\n", "^^")) + ", ";
                 } else {
                     formatedJson += "" + "\"SUMMARY\"" + " : " + "" + "\"" + "\"" + ", ";
                 }
@@ -351,7 +352,7 @@ public class BarCodeScanner extends BaseActivity {
                 formatedJson = "{ \"Call\" : [ { ";
                 myQRType = "Call";
                 if (tel.getNumber() != null) {
-                    formatedJson += " \"Number\" : " + "" + "\"" + jsonText(tel.getNumber()) + "\"" + " ";
+                    formatedJson += " \"Number\" : " + "" + JSONObject.quote(tel.getNumber()) + " ";
                 } else {
                     formatedJson += " \"Number\" : " + "" + "\"" + "\"" + " ";
                 }
@@ -363,17 +364,17 @@ public class BarCodeScanner extends BaseActivity {
                 formatedJson = "{ \"Email\" : [ { ";
                 myQRType = "Email";
                 if (email.getEmailAddress() != null) {
-                    formatedJson += " \"Emailid\" : " + "" + "\"" + jsonText(email.getEmailAddress()) + "\"" + " ,";
+                    formatedJson += " \"Emailid\" : " + "" + JSONObject.quote(email.getEmailAddress()) + " ,";
                 } else {
                     formatedJson += " \"Emailid\" : " + "" + "\"" + "\"" + " ,";
                 }
                 if (email.getSubject() != null) {
-                    formatedJson += " \"Subject\" : " + "" + "\"" + jsonText(email.getSubject()) + "\"" + " ,";
+                    formatedJson += " \"Subject\" : " + "" + JSONObject.quote(email.getSubject()) + " ,";
                 } else {
                     formatedJson += " \"Subject\" : " + "" + "\"" + "\"" + " ,";
                 }
                 if (email.getBody() != null) {
-                    formatedJson += " \"Body\" : " + "" + "\"" + jsonText(email.getBody().replaceAll("\n", "^^")) + "\"" + " ";
+                    formatedJson += " \"Body\" : " + "" + JSONObject.quote(email.getBody().replaceAll("\n", "^^")) + " ";
                 } else {
                     formatedJson += " \"Body\" : " + "" + "\"" + "\"" + " ";
                 }
@@ -386,12 +387,12 @@ public class BarCodeScanner extends BaseActivity {
                 myQRType = "SMS";
                 if (sms.getNumbers() != null) {
                     // Only the first recipient number is stored.
-                    formatedJson += " \"Number\" : " + "" + "\"" + jsonText(sms.getNumbers()[0]) + "\"" + " ,";
+                    formatedJson += " \"Number\" : " + "" + JSONObject.quote(sms.getNumbers()[0]) + " ,";
                 } else {
                     formatedJson += " \"Number\" : " + "" + "\"" + "\"" + " ,";
                 }
                 if (sms.getBody() != null) {
-                    formatedJson += " \"Message\" : " + "" + "\"" + jsonText(sms.getBody().replaceAll("\n", "^^")) + "\"" + " ";
+                    formatedJson += " \"Message\" : " + "" + JSONObject.quote(sms.getBody().replaceAll("\n", "^^")) + " ";
                 } else {
                     formatedJson += " \"Message\" : " + "" + "\"" + "\"" + " ";
                 }
@@ -404,13 +405,13 @@ public class BarCodeScanner extends BaseActivity {
                 myQRType = "Vcard";
                 if (contact.getNames() != null) {
                     // Only the first name is stored.
-                    formatedJson += " \"Name\" : " + "" + "\"" + jsonText(contact.getNames()[0]) + "\"" + " ,";
+                    formatedJson += " \"Name\" : " + "" + JSONObject.quote(contact.getNames()[0]) + " ,";
                 }
                 if (contact.getTitle() != null) {
-                    formatedJson += " \"JobTitle\" : " + "" + "\"" + jsonText(contact.getTitle()) + "\"" + " ,";
+                    formatedJson += " \"JobTitle\" : " + "" + JSONObject.quote(contact.getTitle()) + " ,";
                 }
                 if (contact.getOrg() != null) {
-                    formatedJson += " \"Organization\" : " + "" + "\"" + jsonText(contact.getOrg()) + "\"" + " ,";
+                    formatedJson += " \"Organization\" : " + "" + JSONObject.quote(contact.getOrg()) + " ,";
                 }
                 if (contact.getPhoneNumbers() != null) {
                     String type = "";
@@ -429,23 +430,23 @@ public class BarCodeScanner extends BaseActivity {
                             }
                         }
                         if (type.contains("cell") || type.contains("mobile")) {
-                            formatedJson += " \"Number (Cell)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
+                            formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
                         } else if (type.contains("personal") || type.contains("home")) {
-                            formatedJson += " \"Number (Home)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
+                            formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
                         } else if (type.contains("work") || type.contains("business")) {
-                            formatedJson += " \"Number (Work)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
+                            formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
                         } else if (type.contains("fax")) {
-                            formatedJson += " \"Fax\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
+                            formatedJson += " \"Fax\" : " + "" + JSONObject.quote(extras[i]) + " ,";
                         } else {
                             // An untyped or unrecognised number is labelled by its position: index
                             // 0 becomes Cell, 1 Home and 2 Work. Any further untyped numbers are
                             // dropped.
                             if (i == 0) {
-                                formatedJson += " \"Number (Cell)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
+                                formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
                             } else if (i == 1) {
-                                formatedJson += " \"Number (Home)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
+                                formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
                             } else if (i == 2) {
-                                formatedJson += " \"Number (Work)\" : " + "" + "\"" + jsonText(extras[i]) + "\"" + " ,";
+                                formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
                             }
                         }
                     }
@@ -461,17 +462,17 @@ public class BarCodeScanner extends BaseActivity {
                             if (exttypes != null && exttypes[i] != null) type = exttypes[i].toLowerCase();
                             else type = "";
                             if (type.contains("personal") || type.contains("home")) {
-                                formatedJson += " \"Email (Personal)\" : " + "" + "\"" + jsonText(extrase[i]) + "\"" + " ,";
+                                formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
                             } else if (type.contains("work") || type.contains("business")) {
-                                formatedJson += " \"Email (Work)\" : " + "" + "\"" + jsonText(extrase[i]) + "\"" + " ,";
+                                formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
                             } else {
                                 // Untyped emails take the first label still free, Personal and
                                 // then Work, so they overwrite no earlier email. Later ones are
                                 // dropped.
                                 if (!formatedJson.contains("\"Email (Personal)\"")) {
-                                    formatedJson += " \"Email (Personal)\" : " + "" + "\"" + jsonText(extrase[i]) + "\"" + " ,";
+                                    formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
                                 } else if (!formatedJson.contains("\"Email (Work)\"")) {
-                                    formatedJson += " \"Email (Work)\" : " + "" + "\"" + jsonText(extrase[i]) + "\"" + " ,";
+                                    formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
                                 }
                             }
                         }
@@ -489,12 +490,12 @@ public class BarCodeScanner extends BaseActivity {
                                 // stored as an Office Address. Every other address, including one
                                 // with no type, is stored as a Postal Address.
                                 if (exttypes[i].toLowerCase().contains("office") || exttypes[i].toLowerCase().contains("business") || exttypes[i].toLowerCase().contains("work")) {
-                                    formatedJson += " \"Office Address\" : " + "" + "\"" + jsonText(extras[i].replaceAll("\n", "^^")) + "\"" + " ,";
+                                    formatedJson += " \"Office Address\" : " + "" + JSONObject.quote(extras[i].replaceAll("\n", "^^")) + " ,";
                                 } else {
-                                    formatedJson += " \"Postal Address\" : " + "" + "\"" + jsonText(extras[i].replaceAll("\n", "^^")) + "\"" + " ,";
+                                    formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(extras[i].replaceAll("\n", "^^")) + " ,";
                                 }
                             } else {
-                                formatedJson += " \"Postal Address\" : " + "" + "\"" + jsonText(extras[i].replaceAll("\n", "^^")) + "\"" + " ,";
+                                formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(extras[i].replaceAll("\n", "^^")) + " ,";
                             }
                         }
                     }
@@ -502,7 +503,7 @@ public class BarCodeScanner extends BaseActivity {
                 if (contact.getURLs() != null) {
                     for (int i = 0; i < contact.getURLs().length; i++) {
                         if (contact.getURLs()[i] != null) {
-                            formatedJson += " \"URL\" : " + "" + "\"" + jsonText(contact.getURLs()[i]) + "\"" + " ,";
+                            formatedJson += " \"URL\" : " + "" + JSONObject.quote(contact.getURLs()[i]) + " ,";
                         }
                     }
                 }
@@ -516,11 +517,6 @@ public class BarCodeScanner extends BaseActivity {
                 callSave(formatedJson, "Vcard", "", false);
             }
         });
-    }
-
-    /** A scanned value as it goes between the quotes of the stored JSON: \ and " escaped. */
-    private static String jsonText(String value) {
-        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
