@@ -36,6 +36,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import alrira.com.insideetfs.R;
@@ -69,6 +71,13 @@ public abstract class AppTest {
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("soap.endpoint");
+	}
+
+	/** Points the app's SOAP calls at a port where nothing listens: a server that does not answer. */
+	protected static void serverDoesNotAnswer() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("soap.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
 	}
 
 	/** Runs the main looper, while background tasks work, until the condition holds. */

@@ -106,9 +106,8 @@ public class DocumentsTest extends AppTest {
 	public void pdfFloorPlanIsDownloadedFirstThenShownAndItsRefreshReopensIt() throws Exception {
 		replaceRows("Floor Plan", entry("Venue Map", "{base}/files/venue-guide.pdf", "URL"));
 		LaunchScreen home = startApp();
-		File pdf = local("venue-guide.pdf");
-		long size = new File("stubs/data/files/venue-guide.pdf").length();
-		idleUntil(() -> pdf.length() == size); // GetMISCDataTask fetches it at once;
+		File pdf = fetched("venue-guide.pdf"); // GetMISCDataTask fetches it at once;
+		long size = pdf.length();
 		assertTrue(pdf.delete()); // here that copy is gone again
 
 		OL_FloorPlanList list = tapFloorPlan(home);
@@ -270,6 +269,14 @@ public class DocumentsTest extends AppTest {
 		return new File(app.getFilesDir(), "floorplan/" + name);
 	}
 
+	/** The local copy of a stand-in file, once the load has fetched all of it. */
+	private File fetched(String name) throws Exception {
+		File file = local(name);
+		long size = new File("stubs/data/files/" + name).length();
+		idleUntil(() -> file.length() == size);
+		return file;
+	}
+
 	/** The misc rows of that key give way to the rows given, each written column, value, column, value... */
 	private static void replaceRows(String keyName, String[]... rows) {
 		List<Map<String, String>> misc = server.setRows("MiscData", new ArrayList<Map<String, String>>());
@@ -320,9 +327,7 @@ public class DocumentsTest extends AppTest {
 	public void aPdfViewerReturnedToAfterAnotherOneRefreshesItsOwnFile() throws Exception {
 		replaceRows("Floor Plan", entry("Venue Map", "{base}/files/venue-guide.pdf", "URL"));
 		LaunchScreen home = startApp();
-		File pdf = local("venue-guide.pdf");
-		long size = new File("stubs/data/files/venue-guide.pdf").length();
-		idleUntil(() -> pdf.length() == size);
+		File pdf = fetched("venue-guide.pdf");
 		OL_FloorPlanList list = tapFloorPlan(home);
 		idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent venue = shadowOf(list).getNextStartedActivity().setClass(app, MyMuPDFActivity.class);
@@ -384,9 +389,8 @@ public class DocumentsTest extends AppTest {
 	public void launchWithKeyNameDownloadsAMissingDocumentAndOpensItForItsType() throws Exception {
 		replaceRows("Floor Plan", entry("Hall Notes", "{base}/files/workshop-notes.txt", "URL"));
 		LaunchScreen home = startApp();
-		File notes = local("workshop-notes.txt");
-		long size = new File("stubs/data/files/workshop-notes.txt").length();
-		idleUntil(() -> notes.length() == size); // GetMISCDataTask fetches it at once;
+		File notes = fetched("workshop-notes.txt"); // GetMISCDataTask fetches it at once;
+		long size = notes.length();
 		assertTrue(notes.delete()); // here that copy is gone again
 
 		new LaunchWithKeyName("Floor Plan", "Notes", home, true, true, false, false);

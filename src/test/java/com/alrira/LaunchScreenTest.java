@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 import alrira.com.insideetfs.R;
 
@@ -104,9 +103,7 @@ public class LaunchScreenTest extends AppTest {
 	public void serverThatDoesNotAnswerGivesTheNetworkSlowMessageAndStops() throws Exception {
 		LaunchScreen.callLoadData = false;
 		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("soap.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+		serverDoesNotAnswer();
 		try {
 			refresh(launch);
 			String slow = launch.getString(R.string.networkSlowMessage);

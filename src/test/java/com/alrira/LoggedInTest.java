@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 
 import alrira.com.insideetfs.R;
 
@@ -208,9 +207,7 @@ public class LoggedInTest extends AppTest {
 	@Test
 	public void noteTheServerNeverGetsSaysTheNetworkIsSlow() throws Exception {
 		HomeScreen home = home();
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("soap.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+		serverDoesNotAnswer();
 		try {
 			note(home, "203", "0", "", "Ask about the roadmap.");
 			String slow = home.getString(R.string.networkSlowMessage);

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -234,9 +233,7 @@ public class PeopleTest extends AppTest {
 		LaunchScreen launch = startApp();
 		// what CheckDataUpdatesTask stores when the server has newer people
 		new DatabaseHandler(launch, null).checkDataUpdates(new ArrayList<>(List.of("Attendees")), new ArrayList<>(List.of("1800000000000")));
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("soap.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+		serverDoesNotAnswer();
 		try {
 			launch.findViewById(R.id.speakerLayout).performClick();
 			OL_People people = next(launch, OL_People.class);

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -290,9 +289,7 @@ public class ScannerTest extends AppTest {
 	public void loggedInHistoryThatCannotBeRefreshedKeepsItsEntries() throws Exception {
 		Activity scanner = onlineScanner("priya.raman@example.com", "harbour123");
 		idleUntil(() -> shown(scanner).contains("Tobias Okafor"));
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("soap.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+		serverDoesNotAnswer();
 		moreMenu(scanner, "harbourview");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Delete, then the refresh
 		String slow = scanner.getString(R.string.networkSlowMessage);
