@@ -727,7 +727,7 @@ public class LoginUserValues
 		this.userAgreed = userAgreed;
 	}
 
-	public boolean IsUserInterestsUpdated()
+	public boolean isUserInterestsUpdated()
 	{
 		return userInterestsUpdated;
 	}

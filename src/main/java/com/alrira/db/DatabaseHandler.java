@@ -987,7 +987,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			values.put(KEY_ISUSERAGREEDTC, "false");
 		}
 
-		if (userValues.IsUserInterestsUpdated()) {
+		if (userValues.isUserInterestsUpdated()) {
 			values.put(KEY_ISUSERINTERESTSUPDATED, "true");
 		} else {
 			values.put(KEY_ISUSERINTERESTSUPDATED, "false");
