@@ -684,10 +684,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				chatBO.setMessage(cursor.getString(cursor
 						.getColumnIndex(KEY_MESSAGE)));
 
-				chatBO.setTime(getCurrentTime(Long.valueOf(cursor
+				chatBO.setTime(formatTime(Long.valueOf(cursor
 						.getString(cursor
 								.getColumnIndex(KEY_MESSAGETIME)))));
-				chatBO.setDate(getCurrentDate(Long.valueOf(cursor
+				chatBO.setDate(formatDate(Long.valueOf(cursor
 						.getString(cursor
 								.getColumnIndex(KEY_MESSAGETIME)))));
 
@@ -724,34 +724,34 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		}
 	}
 
-	public String getCurrentTime(long millliseconds) {
-		String currentTime = "";
+	public String formatTime(long millliseconds) {
+		String time = "";
 
 		try {
 			Date currDate = new Date(millliseconds);
 			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa",
 					Locale.getDefault());
-			currentTime = sdf.format(currDate);
+			time = sdf.format(currDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return currentTime;
+		return time;
 	}
 
-	public String getCurrentDate(long millliseconds) {
-		String currentTime = "";
+	public String formatDate(long millliseconds) {
+		String date = "";
 
 		try {
 			Date currDate = new Date(millliseconds);
 			SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,yyyy",
 					Locale.getDefault());
-			currentTime = sdf.format(currDate);
+			date = sdf.format(currDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return currentTime;
+		return date;
 	}
 
 	public ArrayList<ChatPeopleBO> getPersonsByname(String name) {
