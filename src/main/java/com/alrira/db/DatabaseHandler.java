@@ -2050,7 +2050,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 
-	public ArrayList<OL_People_BO> getSpeakersBySessionId(String newsId) {
+	public ArrayList<OL_People_BO> getSpeakersBySessionId(String sessionId) {
 		ArrayList<OL_People_BO> peoplesList = new ArrayList<OL_People_BO>();
 
 		String query = "SELECT DISTINCT A." + KEY_PERSONID + ",B."
@@ -2066,7 +2066,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ KEY_LASTNAME;
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(query, new String[] { newsId });
+		Cursor cursor = db.rawQuery(query, new String[] { sessionId });
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -2525,13 +2525,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<AgendaPresentation_Bo> getAllAgendaPresentationsBysessionId(
-			String key) {
+			String sessionId) {
 		ArrayList<AgendaPresentation_Bo> presentations = new ArrayList<AgendaPresentation_Bo>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		Cursor cursor = db.rawQuery("SELECT  *  FROM "
 				+ TABLE_AGENDA_PRESENTATIONS + " where " + KEY_EVENTID
-				+ " = ? ", new String[] { key });
+				+ " = ? ", new String[] { sessionId });
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -3917,7 +3917,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 
-	public ArrayList<Abstract_BO> getAbstractsBySessionId(String newsId) {
+	public ArrayList<Abstract_BO> getAbstractsBySessionId(String sessionId) {
 		ArrayList<Abstract_BO> abstracts = new ArrayList<Abstract_BO>();
 
 		String query = "SELECT DISTINCT A." + KEY_ABSTRACTID + ",A." + KEY_TYPE + ",A." + KEY_TITLE + ",A." + KEY_ABSTRACTNUMBER
@@ -3927,7 +3927,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ " = B." + KEY_ABSTRACTID + " AND  B." + KEY_EVENTID + " = ? ORDER BY A." + KEY_TITLE;
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(query, new String[] { newsId });
+		Cursor cursor = db.rawQuery(query, new String[] { sessionId });
 
 		if (cursor.moveToFirst()) {
 			do {
