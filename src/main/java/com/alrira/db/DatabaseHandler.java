@@ -626,12 +626,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	public void deleteAllPeoples() {
 
-		SQLiteDatabase dbInsert = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
-		dbInsert.delete(TABLE_REG_PEOPLES, null, null);
+		db.delete(TABLE_REG_PEOPLES, null, null);
 
-		if (dbInsert != null && dbInsert.isOpen()) {
-			dbInsert.close();
+		if (db != null && db.isOpen()) {
+			db.close();
 		}
 	}
 
@@ -710,17 +710,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	public void deleteChat(String from, String to) {
 
-		SQLiteDatabase dbInsert = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
 		String query = "DELETE FROM " + TABLE_CHAT_LIST + " WHERE ("
 		+ KEY_FROMPERSONID + " = ? OR " + KEY_TOPERSONID
 		+ " = ? ) AND ( " + KEY_FROMPERSONID + " = ?"
 		+ " OR " + KEY_TOPERSONID + " = ? )";
 
-		dbInsert.execSQL(query, new Object[] { from, from, to, to });
+		db.execSQL(query, new Object[] { from, from, to, to });
 
-		if (dbInsert != null && dbInsert.isOpen()) {
-			dbInsert.close();
+		if (db != null && db.isOpen()) {
+			db.close();
 		}
 	}
 
@@ -1145,22 +1145,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void deleteLoginUserData() {
-		SQLiteDatabase dbInsert = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
-		dbInsert.delete(TABLE_USER_LOGIN, null, null);
-		if (dbInsert != null && dbInsert.isOpen()) {
+		db.delete(TABLE_USER_LOGIN, null, null);
+		if (db != null && db.isOpen()) {
 
-			dbInsert.close();
+			db.close();
 		}
 	}
 
 	public void deleteAllDeviceCalendarData() {
-		SQLiteDatabase dbInsert = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
-		dbInsert.delete(TABLE_DEVICE_CALENDAR, null, null);
-		if (dbInsert != null && dbInsert.isOpen()) {
+		db.delete(TABLE_DEVICE_CALENDAR, null, null);
+		if (db != null && db.isOpen()) {
 
-			dbInsert.close();
+			db.close();
 		}
 	}
 
