@@ -1176,12 +1176,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(KEY_CALENDARTYPE, calenderType);
 
 		// insert row
-		long rows = db.insert(TABLE_DEVICE_CALENDAR, null, values);
+		long rowId = db.insert(TABLE_DEVICE_CALENDAR, null, values);
 
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
-		return rows;
+		return rowId;
 	}
 
 	public String getCalendarIdByEventId(String eventId, String eventType,
@@ -1384,11 +1384,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(KEY_TRACKID, trackId);
 		values.put(KEY_IS_ALREADY_LEFT, "false");
 		values.put(KEY_DWELLTIME, "0");
-		long rows = db.insert(TABLE_BEACONLOG, null, values);
+		long rowId = db.insert(TABLE_BEACONLOG, null, values);
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
-		return rows;
+		return rowId;
 
 	}
 
@@ -1460,7 +1460,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean isDataExixts() {
-		boolean istrue = false;
+		boolean hasData = false;
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		for (int i = 0; i < tables.length; i++) {
@@ -1469,7 +1469,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			if (cursor.getCount() >0) {
 				cursor.close();
-				istrue = true;
+				hasData = true;
 				break;
 			}
 			cursor.close();
@@ -1478,7 +1478,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
-		return istrue;
+		return hasData;
 	}
 
 	public long addNote(OL_Note_BO note) {
@@ -3630,7 +3630,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean isDataUpdatedByTabName(String tabName) {
-		boolean comapre=false;
+		boolean isUpdated = false;
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		Cursor cursor = db.rawQuery("SELECT " + KEY_IS_UPDATED + " FROM "
@@ -3642,14 +3642,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (cursor.getString(cursor.getColumnIndex(KEY_IS_UPDATED)) == null
 					|| !cursor.getString(cursor.getColumnIndex(KEY_IS_UPDATED))
 							.equalsIgnoreCase("FALSE")) {
-				comapre = true;
+				isUpdated = true;
 			}
 		}
 		cursor.close();
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
-		return comapre;
+		return isUpdated;
 	}
 
 	public void updateDataTableByName(String tabName) {
@@ -3797,13 +3797,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		int i = db.delete(TABLE_QRCODE, KEY_API_ID + " = ? ", new String[] { apiID });
+		int rows = db.delete(TABLE_QRCODE, KEY_API_ID + " = ? ", new String[] { apiID });
 
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
 
-		return i;
+		return rows;
 
 	}
 
