@@ -3,36 +3,36 @@ package com.alrira.offline.bo;
 public class AgendaAbstract_BO
 {
 
-	private String AbstractId, DisplayDate, SessionId;
+	private String abstractId, displayDate, sessionId;
 
 	public String getAbstractId()
 	{
-		return AbstractId;
+		return abstractId;
 	}
 
 	public void setAbstractId(String abstractId)
 	{
-		AbstractId = abstractId;
+		this.abstractId = abstractId;
 	}
 
 	public String getSessionId()
 	{
-		return SessionId;
+		return sessionId;
 	}
 
 	public void setSessionId(String sessionId)
 	{
-		SessionId = sessionId;
+		this.sessionId = sessionId;
 	}
 
 	public String getDisplayDate()
 	{
-		return DisplayDate;
+		return displayDate;
 	}
 
 	public void setDisplayDate(String displayDate)
 	{
-		DisplayDate = displayDate;
+		this.displayDate = displayDate;
 	}
 
 }
