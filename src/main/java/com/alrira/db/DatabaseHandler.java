@@ -626,12 +626,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	public void deleteAllPeoples() {
 
-		SQLiteDatabase dbInsert = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
-		dbInsert.delete(TABLE_REG_PEOPLES, null, null);
+		db.delete(TABLE_REG_PEOPLES, null, null);
 
-		if (dbInsert != null && dbInsert.isOpen()) {
-			dbInsert.close();
+		if (db != null && db.isOpen()) {
+			db.close();
 		}
 	}
 
@@ -684,10 +684,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				chatBO.setMessage(cursor.getString(cursor
 						.getColumnIndex(KEY_MESSAGE)));
 
-				chatBO.setTime(getCurrentTime(Long.valueOf(cursor
+				chatBO.setTime(formatTime(Long.valueOf(cursor
 						.getString(cursor
 								.getColumnIndex(KEY_MESSAGETIME)))));
-				chatBO.setDate(getCurrentDate(Long.valueOf(cursor
+				chatBO.setDate(formatDate(Long.valueOf(cursor
 						.getString(cursor
 								.getColumnIndex(KEY_MESSAGETIME)))));
 
@@ -710,48 +710,48 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	public void deleteChat(String from, String to) {
 
-		SQLiteDatabase dbInsert = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
 		String query = "DELETE FROM " + TABLE_CHAT_LIST + " WHERE ("
 		+ KEY_FROMPERSONID + " = ? OR " + KEY_TOPERSONID
 		+ " = ? ) AND ( " + KEY_FROMPERSONID + " = ?"
 		+ " OR " + KEY_TOPERSONID + " = ? )";
 
-		dbInsert.execSQL(query, new Object[] { from, from, to, to });
+		db.execSQL(query, new Object[] { from, from, to, to });
 
-		if (dbInsert != null && dbInsert.isOpen()) {
-			dbInsert.close();
+		if (db != null && db.isOpen()) {
+			db.close();
 		}
 	}
 
-	public String getCurrentTime(long millliseconds) {
-		String currentTime = "";
+	public String formatTime(long millliseconds) {
+		String time = "";
 
 		try {
 			Date currDate = new Date(millliseconds);
 			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa",
 					Locale.getDefault());
-			currentTime = sdf.format(currDate);
+			time = sdf.format(currDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return currentTime;
+		return time;
 	}
 
-	public String getCurrentDate(long millliseconds) {
-		String currentTime = "";
+	public String formatDate(long millliseconds) {
+		String date = "";
 
 		try {
 			Date currDate = new Date(millliseconds);
 			SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,yyyy",
 					Locale.getDefault());
-			currentTime = sdf.format(currDate);
+			date = sdf.format(currDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return currentTime;
+		return date;
 	}
 
 	public ArrayList<ChatPeopleBO> getPersonsByname(String name) {
@@ -987,7 +987,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			values.put(KEY_ISUSERAGREEDTC, "false");
 		}
 
-		if (userValues.IsUserInterestsUpdated()) {
+		if (userValues.isUserInterestsUpdated()) {
 			values.put(KEY_ISUSERINTERESTSUPDATED, "true");
 		} else {
 			values.put(KEY_ISUSERINTERESTSUPDATED, "false");
@@ -1145,22 +1145,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void deleteLoginUserData() {
-		SQLiteDatabase dbInsert = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
-		dbInsert.delete(TABLE_USER_LOGIN, null, null);
-		if (dbInsert != null && dbInsert.isOpen()) {
+		db.delete(TABLE_USER_LOGIN, null, null);
+		if (db != null && db.isOpen()) {
 
-			dbInsert.close();
+			db.close();
 		}
 	}
 
 	public void deleteAllDeviceCalendarData() {
-		SQLiteDatabase dbInsert = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
-		dbInsert.delete(TABLE_DEVICE_CALENDAR, null, null);
-		if (dbInsert != null && dbInsert.isOpen()) {
+		db.delete(TABLE_DEVICE_CALENDAR, null, null);
+		if (db != null && db.isOpen()) {
 
-			dbInsert.close();
+			db.close();
 		}
 	}
 
@@ -1176,12 +1176,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(KEY_CALENDARTYPE, calenderType);
 
 		// insert row
-		long rows = db.insert(TABLE_DEVICE_CALENDAR, null, values);
+		long rowId = db.insert(TABLE_DEVICE_CALENDAR, null, values);
 
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
-		return rows;
+		return rowId;
 	}
 
 	public String getCalendarIdByEventId(String eventId, String eventType,
@@ -1384,11 +1384,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(KEY_TRACKID, trackId);
 		values.put(KEY_IS_ALREADY_LEFT, "false");
 		values.put(KEY_DWELLTIME, "0");
-		long rows = db.insert(TABLE_BEACONLOG, null, values);
+		long rowId = db.insert(TABLE_BEACONLOG, null, values);
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
-		return rows;
+		return rowId;
 
 	}
 
@@ -1460,7 +1460,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean isDataExixts() {
-		boolean istrue = false;
+		boolean hasData = false;
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		for (int i = 0; i < tables.length; i++) {
@@ -1469,7 +1469,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			if (cursor.getCount() >0) {
 				cursor.close();
-				istrue = true;
+				hasData = true;
 				break;
 			}
 			cursor.close();
@@ -1478,7 +1478,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
-		return istrue;
+		return hasData;
 	}
 
 	public long addNote(OL_Note_BO note) {
@@ -2050,7 +2050,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 
-	public ArrayList<OL_People_BO> getSpeakersBySessionId(String newsId) {
+	public ArrayList<OL_People_BO> getSpeakersBySessionId(String sessionId) {
 		ArrayList<OL_People_BO> peoplesList = new ArrayList<OL_People_BO>();
 
 		String query = "SELECT DISTINCT A." + KEY_PERSONID + ",B."
@@ -2066,7 +2066,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ KEY_LASTNAME;
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(query, new String[] { newsId });
+		Cursor cursor = db.rawQuery(query, new String[] { sessionId });
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -2525,13 +2525,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<AgendaPresentation_Bo> getAllAgendaPresentationsBysessionId(
-			String key) {
+			String sessionId) {
 		ArrayList<AgendaPresentation_Bo> presentations = new ArrayList<AgendaPresentation_Bo>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		Cursor cursor = db.rawQuery("SELECT  *  FROM "
 				+ TABLE_AGENDA_PRESENTATIONS + " where " + KEY_EVENTID
-				+ " = ? ", new String[] { key });
+				+ " = ? ", new String[] { sessionId });
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -3630,7 +3630,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean isDataUpdatedByTabName(String tabName) {
-		boolean comapre=false;
+		boolean isUpdated = false;
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		Cursor cursor = db.rawQuery("SELECT " + KEY_IS_UPDATED + " FROM "
@@ -3642,14 +3642,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (cursor.getString(cursor.getColumnIndex(KEY_IS_UPDATED)) == null
 					|| !cursor.getString(cursor.getColumnIndex(KEY_IS_UPDATED))
 							.equalsIgnoreCase("FALSE")) {
-				comapre = true;
+				isUpdated = true;
 			}
 		}
 		cursor.close();
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
-		return comapre;
+		return isUpdated;
 	}
 
 	public void updateDataTableByName(String tabName) {
@@ -3797,13 +3797,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		int i = db.delete(TABLE_QRCODE, KEY_API_ID + " = ? ", new String[] { apiID });
+		int rows = db.delete(TABLE_QRCODE, KEY_API_ID + " = ? ", new String[] { apiID });
 
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
 
-		return i;
+		return rows;
 
 	}
 
@@ -3917,7 +3917,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 
-	public ArrayList<Abstract_BO> getAbstractsBySessionId(String newsId) {
+	public ArrayList<Abstract_BO> getAbstractsBySessionId(String sessionId) {
 		ArrayList<Abstract_BO> abstracts = new ArrayList<Abstract_BO>();
 
 		String query = "SELECT DISTINCT A." + KEY_ABSTRACTID + ",A." + KEY_TYPE + ",A." + KEY_TITLE + ",A." + KEY_ABSTRACTNUMBER
@@ -3927,7 +3927,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ " = B." + KEY_ABSTRACTID + " AND  B." + KEY_EVENTID + " = ? ORDER BY A." + KEY_TITLE;
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(query, new String[] { newsId });
+		Cursor cursor = db.rawQuery(query, new String[] { sessionId });
 
 		if (cursor.moveToFirst()) {
 			do {
