@@ -171,7 +171,7 @@ public class AgendaTask extends AsyncTask<Void, Void, Bundle>
 		SoapObject returnObj = (SoapObject) diffgrObj.getProperty("NewDataSet");
 		propertycount = returnObj.getPropertyCount();
 
-		SoapObject persondetails;
+		SoapObject sessionDetails;
 		OL_Session session;
 
 		sessions.clear();
@@ -179,15 +179,15 @@ public class AgendaTask extends AsyncTask<Void, Void, Bundle>
 		{
 			session = new OL_Session();
 
-			persondetails = (SoapObject) returnObj.getProperty(i);
-			session.setSubConfId(persondetails.getPrimitivePropertySafelyAsString("SubConfId"));
-			session.setEventId(persondetails.getPrimitivePropertySafelyAsString("PKNewsAndEventsId"));
-			session.setTitle(persondetails.getPrimitivePropertySafelyAsString("Title"));
-			session.setSummary(persondetails.getPrimitivePropertySafelyAsString("Summary"));
+			sessionDetails = (SoapObject) returnObj.getProperty(i);
+			session.setSubConfId(sessionDetails.getPrimitivePropertySafelyAsString("SubConfId"));
+			session.setEventId(sessionDetails.getPrimitivePropertySafelyAsString("PKNewsAndEventsId"));
+			session.setTitle(sessionDetails.getPrimitivePropertySafelyAsString("Title"));
+			session.setSummary(sessionDetails.getPrimitivePropertySafelyAsString("Summary"));
 			String time1, time2;
-			time1 = persondetails.getPrimitivePropertySafelyAsString("StartTime");
+			time1 = sessionDetails.getPrimitivePropertySafelyAsString("StartTime");
 
-			time2 = persondetails.getPrimitivePropertySafelyAsString("EndTime");
+			time2 = sessionDetails.getPrimitivePropertySafelyAsString("EndTime");
 
 			if (time1.trim().length() > 0)
 			{
@@ -212,21 +212,21 @@ public class AgendaTask extends AsyncTask<Void, Void, Bundle>
 			{
 				session.setTime(time1 + " - " + time2);
 			}
-			session.setLocation(persondetails.getPrimitivePropertySafelyAsString("Location"));
-			session.setDate(persondetails.getPrimitivePropertySafelyAsString("Date"));
-			String trackname = persondetails.getPrimitivePropertySafelyAsString("TrackName");
+			session.setLocation(sessionDetails.getPrimitivePropertySafelyAsString("Location"));
+			session.setDate(sessionDetails.getPrimitivePropertySafelyAsString("Date"));
+			String trackname = sessionDetails.getPrimitivePropertySafelyAsString("TrackName");
 			session.setTrackname(trackname);
 
-			String image = persondetails.getPrimitivePropertySafelyAsString("ImageURL");
+			String image = sessionDetails.getPrimitivePropertySafelyAsString("ImageURL");
 			session.setTrackImage(image);
 
-			if (persondetails.getPrimitivePropertySafelyAsString("ColorCodes").trim().length() == 0)
+			if (sessionDetails.getPrimitivePropertySafelyAsString("ColorCodes").trim().length() == 0)
 			{
 				session.setColorCode("#FFFFFF");
 			}
 			else
 			{
-				session.setColorCode(persondetails.getPrimitivePropertySafelyAsString("ColorCodes").trim());
+				session.setColorCode(sessionDetails.getPrimitivePropertySafelyAsString("ColorCodes").trim());
 			}
 
 			sessions.add(session);

@@ -152,10 +152,10 @@ public class CheckDataUpdatesTask extends AsyncTask<Void, Void, Void>
 				try
 				{
 					// Used this to read xml content..
-					SoapObject presentationdetails = (SoapObject) returnObj.getProperty(i);
+					SoapObject tableUpdate = (SoapObject) returnObj.getProperty(i);
 
-					mTables.add(presentationdetails.getPrimitivePropertySafelyAsString("TableName"));
-					mLastUpdates.add(presentationdetails.getPrimitivePropertySafelyAsString("LastUpdatedMilliSec"));
+					mTables.add(tableUpdate.getPrimitivePropertySafelyAsString("TableName"));
+					mLastUpdates.add(tableUpdate.getPrimitivePropertySafelyAsString("LastUpdatedMilliSec"));
 
 				}
 				catch (Exception e)

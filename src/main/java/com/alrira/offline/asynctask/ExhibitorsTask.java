@@ -169,13 +169,13 @@ public class ExhibitorsTask extends AsyncTask<Void, Void, Void> {
             for (int i = 0; i < returnObj.getPropertyCount(); i++) {
                 OL_Company_BO co = new OL_Company_BO();
                 try {
-                    SoapObject persondetails = (SoapObject) returnObj.getProperty(i);
+                    SoapObject companyDetails = (SoapObject) returnObj.getProperty(i);
 
-                    addr1 = persondetails.getPrimitivePropertySafelyAsString("AddressLine1");
-                    addr2 = persondetails.getPrimitivePropertySafelyAsString("AddressLine2");
-                    city = persondetails.getPrimitivePropertySafelyAsString("City");
-                    state = persondetails.getPrimitivePropertySafelyAsString("State");
-                    country = persondetails.getPrimitivePropertySafelyAsString("Country");
+                    addr1 = companyDetails.getPrimitivePropertySafelyAsString("AddressLine1");
+                    addr2 = companyDetails.getPrimitivePropertySafelyAsString("AddressLine2");
+                    city = companyDetails.getPrimitivePropertySafelyAsString("City");
+                    state = companyDetails.getPrimitivePropertySafelyAsString("State");
+                    country = companyDetails.getPrimitivePropertySafelyAsString("Country");
 
                     String Address = "";
 
@@ -209,24 +209,24 @@ public class ExhibitorsTask extends AsyncTask<Void, Void, Void> {
                                 Address.trim().length() - 1);
                     }
 
-                    String BoothNumber = persondetails
+                    String BoothNumber = companyDetails
                             .getPrimitivePropertySafelyAsString("BoothNumber");
-                    String boothLocation = persondetails
+                    String boothLocation = companyDetails
                             .getPrimitivePropertySafelyAsString("Location");
 
-                    String ImageUrl = persondetails
+                    String ImageUrl = companyDetails
                             .getPrimitivePropertySafelyAsString("LogoGuid");
 
-                    co.setcId(persondetails.getPrimitivePropertySafelyAsString("PKCompanyId"));
-                    co.setcName(persondetails.getPrimitivePropertySafelyAsString("CompanyName").trim());
-                    co.setDescription(persondetails.getPrimitivePropertySafelyAsString("Profile"));
-                    co.setcWebsite(persondetails.getPrimitivePropertySafelyAsString("Website"));
-                    co.setEmail(persondetails.getPrimitivePropertySafelyAsString("EmailId"));
-                    co.setPhoneNumber(persondetails.getPrimitivePropertySafelyAsString("PhoneNumber"));
-                    co.setFbUrl(persondetails.getPrimitivePropertySafelyAsString("Facebook"));
-                    co.setLinkedinUrl(persondetails.getPrimitivePropertySafelyAsString("LinkedIn"));
-                    co.setTwitterUrl(persondetails.getPrimitivePropertySafelyAsString("Twitter"));
-                    co.setClassification(persondetails.getPrimitivePropertySafelyAsString("CompanyClassifications"));
+                    co.setcId(companyDetails.getPrimitivePropertySafelyAsString("PKCompanyId"));
+                    co.setcName(companyDetails.getPrimitivePropertySafelyAsString("CompanyName").trim());
+                    co.setDescription(companyDetails.getPrimitivePropertySafelyAsString("Profile"));
+                    co.setcWebsite(companyDetails.getPrimitivePropertySafelyAsString("Website"));
+                    co.setEmail(companyDetails.getPrimitivePropertySafelyAsString("EmailId"));
+                    co.setPhoneNumber(companyDetails.getPrimitivePropertySafelyAsString("PhoneNumber"));
+                    co.setFbUrl(companyDetails.getPrimitivePropertySafelyAsString("Facebook"));
+                    co.setLinkedinUrl(companyDetails.getPrimitivePropertySafelyAsString("LinkedIn"));
+                    co.setTwitterUrl(companyDetails.getPrimitivePropertySafelyAsString("Twitter"));
+                    co.setClassification(companyDetails.getPrimitivePropertySafelyAsString("CompanyClassifications"));
 
                     co.setcAddress(Address);
 

@@ -122,16 +122,16 @@ public class GetFaqDataTask extends AsyncTask<Void, Void, Void> {
 		SoapObject dataSet = (SoapObject) dataTable.getProperty("NewDataSet");
 		for (int i = 0; i < dataSet.getPropertyCount(); i++) {
 			Faq_BO faq_BO = new Faq_BO();
-			SoapObject persondetails = (SoapObject) dataSet.getProperty(i);
-			if (persondetails.getPrimitivePropertySafelyAsString("Id").trim()
+			SoapObject faqDetails = (SoapObject) dataSet.getProperty(i);
+			if (faqDetails.getPrimitivePropertySafelyAsString("Id").trim()
 					.length() > 0) {
-				faq_BO.setId(persondetails.getPrimitivePropertySafelyAsString("Id"));
+				faq_BO.setId(faqDetails.getPrimitivePropertySafelyAsString("Id"));
 			} else {
 				faq_BO.setId("0");
 			}
-			faq_BO.setQuestion(persondetails
+			faq_BO.setQuestion(faqDetails
 					.getPrimitivePropertySafelyAsString("Question"));
-			faq_BO.setAnswer(persondetails.getPrimitivePropertySafelyAsString("Answer"));
+			faq_BO.setAnswer(faqDetails.getPrimitivePropertySafelyAsString("Answer"));
 			
 			faq_BOs.add(faq_BO);
 		}

@@ -119,10 +119,10 @@ public class GetProgramHighlightsTask extends
 		SoapObject returnObj = (SoapObject) schemadata.getProperty("NewDataSet");
 
 		for (int i = 0; i < returnObj.getPropertyCount(); i++) {
-			SoapObject persondetails = (SoapObject) returnObj.getProperty(i);
-			highlight= persondetails
+			SoapObject highlightDetails = (SoapObject) returnObj.getProperty(i);
+			highlight= highlightDetails
 			.getPrimitivePropertySafelyAsString("EventDescription");
-			appdesc=persondetails.getPrimitivePropertySafelyAsString("AppDescription");
+			appdesc=highlightDetails.getPrimitivePropertySafelyAsString("AppDescription");
 		}
 
 	}

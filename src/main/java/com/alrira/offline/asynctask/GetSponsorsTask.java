@@ -137,28 +137,28 @@ public class GetSponsorsTask extends AsyncTask<Void, Void, Void> {
 		propertycount = returnObj.getPropertyCount();
 		if (propertycount != 0) {
 			for (int i = 0; i < returnObj.getPropertyCount(); i++) {
-				SoapObject persondetails = null;
+				SoapObject sponsorDetails = null;
 				Sponsor_BO sponsor = new Sponsor_BO();
 				try {
-					persondetails = (SoapObject) returnObj.getProperty(i);
-					String Logo = persondetails
+					sponsorDetails = (SoapObject) returnObj.getProperty(i);
+					String Logo = sponsorDetails
 							.getPrimitivePropertySafelyAsString("Logo");
-					sponsor.setSpId(persondetails
+					sponsor.setSpId(sponsorDetails
 							.getPrimitivePropertySafelyAsString("ID"));
-					sponsor.setcId(persondetails
+					sponsor.setcId(sponsorDetails
 							.getPrimitivePropertySafelyAsString("CompanyId"));
-					sponsor.setsName(persondetails
+					sponsor.setsName(sponsorDetails
 							.getPrimitivePropertySafelyAsString("SponsorName"));
-					sponsor.setDescription(persondetails
+					sponsor.setDescription(sponsorDetails
 							.getPrimitivePropertySafelyAsString("Description"));
-					sponsor.setWebsite(persondetails
+					sponsor.setWebsite(sponsorDetails
 							.getPrimitivePropertySafelyAsString("Website"));
-					sponsor.setAddress(persondetails
+					sponsor.setAddress(sponsorDetails
 							.getPrimitivePropertySafelyAsString("Address"));
 					sponsor.setLogo(Logo.substring(Logo.lastIndexOf("/") + 1));
-					sponsor.setDisplayOrder(persondetails
+					sponsor.setDisplayOrder(sponsorDetails
 							.getPrimitivePropertySafelyAsString("DisplayOrder"));
-					sponsor.setType(persondetails
+					sponsor.setType(sponsorDetails
 							.getPrimitivePropertySafelyAsString("Name"));
 
 					// Add the sponsor logo to the image list for

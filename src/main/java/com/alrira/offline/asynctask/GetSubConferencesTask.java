@@ -133,14 +133,14 @@ public class GetSubConferencesTask extends AsyncTask<Void, Void, Void> {
 					subConfIConURLs.clear();
 	
 					for (int i = 0; i < returnObj.getPropertyCount(); i++) {
-						SoapObject persondetails = null;
+						SoapObject subConfDetails = null;
 						SubConfBo sessbo = new SubConfBo();
-						persondetails = (SoapObject) returnObj.getProperty(i);
+						subConfDetails = (SoapObject) returnObj.getProperty(i);
 						
-						sessbo.setSubConfId(persondetails.getPrimitivePropertySafelyAsString("Id"));
-						sessbo.setName(persondetails.getPrimitivePropertySafelyAsString("SubConferenceName"));
+						sessbo.setSubConfId(subConfDetails.getPrimitivePropertySafelyAsString("Id"));
+						sessbo.setName(subConfDetails.getPrimitivePropertySafelyAsString("SubConferenceName"));
 						
-						String imageURL = persondetails.getPrimitivePropertySafelyAsString("MobileLogo");
+						String imageURL = subConfDetails.getPrimitivePropertySafelyAsString("MobileLogo");
 						if(imageURL.length()>0){
 							sessbo.setLogo(imageURL.substring(imageURL.lastIndexOf("/") + 1));							
 							subConfIConURLs.add(imageURL);
