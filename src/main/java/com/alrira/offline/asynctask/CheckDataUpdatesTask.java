@@ -52,28 +52,28 @@ public class CheckDataUpdatesTask extends AsyncTask<Void, Void, Void>
 		try
 		{
 			timeOut = false;
-			callGetAttendeeList();
+			callCheckDataUpdates();
 		}
 		catch(SocketException e)
 		{
 			try
 			{
 				timeOut = false;
-				callGetAttendeeList();
+				callCheckDataUpdates();
 			}
 			catch(SocketException e1)
 			{
 				try
 				{
 					timeOut = false;
-					callGetAttendeeList();
+					callCheckDataUpdates();
 				}
 				catch(SocketException e2)
 				{
 					try
 					{
 						timeOut = false;
-						callGetAttendeeList();
+						callCheckDataUpdates();
 					}
 					catch(SocketTimeoutException e3)
 					{
@@ -127,7 +127,7 @@ public class CheckDataUpdatesTask extends AsyncTask<Void, Void, Void>
 		return null;
 	}
 	
-	void callGetAttendeeList() throws Exception
+	void callCheckDataUpdates() throws Exception
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 		

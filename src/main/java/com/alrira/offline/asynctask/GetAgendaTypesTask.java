@@ -73,19 +73,19 @@ public class GetAgendaTypesTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			timeOut = false;
-			GetConferenceAgenda();
+			callGetAgendaTypes();
 		} catch (SocketException e) {
 			try {
 				timeOut = false;
-				GetConferenceAgenda();
+				callGetAgendaTypes();
 			} catch (SocketException e1) {
 				try {
 					timeOut = false;
-					GetConferenceAgenda();
+					callGetAgendaTypes();
 				} catch (SocketException e2) {
 					try {
 						timeOut = false;
-						GetConferenceAgenda();
+						callGetAgendaTypes();
 					} catch (SocketTimeoutException e3) {
 						timeOut = true;
 					} catch (Exception e3) {
@@ -125,7 +125,7 @@ public class GetAgendaTypesTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	void GetConferenceAgenda() throws Exception {
+	void callGetAgendaTypes() throws Exception {
 		SoapObject request = new SoapObject("http://tempuri.org/",
 				METHOD_NAME);
 
