@@ -48,11 +48,11 @@ public class AgendaTask extends AsyncTask<Void, Void, Bundle>
 		this.loadOnly = "";
 	}
 	
-	public AgendaTask(Context context, AsyncDoneListener listener, String ofNotes)
+	public AgendaTask(Context context, AsyncDoneListener listener, String loadOnly)
 	{
 		this.ctx = context;
 		this.listener = listener;
-		this.loadOnly = ofNotes;
+		this.loadOnly = loadOnly;
 	}
 
 	@Override
