@@ -165,10 +165,10 @@ public class GetAgendaAbstractsTask extends AsyncTask<Void, Void, Void>
         // Get the response
         SoapObject response = (SoapObject) envelope.bodyIn;
 
-        SoapObject rptProperty0 = (SoapObject) response.getProperty(METHOD_NAME + "Result");
+        SoapObject rptProperty = (SoapObject) response.getProperty(METHOD_NAME + "Result");
         // The rows are read from the second child (index 1) of the result, inside NewDataSet. Any
         // other shape throws, and doInBackground handles it.
-        SoapObject diffgram = (SoapObject) rptProperty0.getProperty(1);
+        SoapObject diffgram = (SoapObject) rptProperty.getProperty(1);
         SoapObject rptDs = (SoapObject) diffgram.getProperty("NewDataSet");
 
         propertycount = rptDs.getPropertyCount();

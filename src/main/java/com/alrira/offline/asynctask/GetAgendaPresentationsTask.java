@@ -37,8 +37,8 @@ import org.ksoap2.transport.HttpTransportSE;
  */
 public class GetAgendaPresentationsTask extends AsyncTask<Void, Void, Void>
 {
-    private static final String METHOD_NAME4 = "GetAgendaPresentations";
-    private static final String SOAP_ACTION4 = "http://tempuri.org/GetAgendaPresentations";
+    private static final String METHOD_NAME = "GetAgendaPresentations";
+    private static final String SOAP_ACTION = "http://tempuri.org/GetAgendaPresentations";
     final String TAG = "PPT Downloading";
     String LinkUrl = "";
 
@@ -165,23 +165,23 @@ public class GetAgendaPresentationsTask extends AsyncTask<Void, Void, Void>
 
     void callGetAgendaPresentations() throws Exception
     {
-        SoapObject Request4 = new SoapObject("http://tempuri.org/", METHOD_NAME4);
-        Request4.addProperty("ConferenceId", "2763");
+        SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+        request.addProperty("ConferenceId", "2763");
 
-        SoapSerializationEnvelope envelope4 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope4.dotNet = true;
-        envelope4.setOutputSoapObject(Request4);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
 
-        HttpTransportSE httpTransport4 = new HttpTransportSE("http://services.eventapp.example/DemoService.asmx?wsdl");
-        httpTransport4.call(SOAP_ACTION4, envelope4);
+        HttpTransportSE httpTransport = new HttpTransportSE("http://services.eventapp.example/DemoService.asmx?wsdl");
+        httpTransport.call(SOAP_ACTION, envelope);
 
         // Get the response
-        SoapObject response4 = (SoapObject) envelope4.bodyIn;
+        SoapObject response = (SoapObject) envelope.bodyIn;
 
-        SoapObject rptProperty4 = (SoapObject) response4.getProperty(METHOD_NAME4 + "Result");
+        SoapObject rptProperty = (SoapObject) response.getProperty(METHOD_NAME + "Result");
         // Rows sit under the second child (index 1) of the result.
-        SoapObject diffgram4 = (SoapObject) rptProperty4.getProperty(1);
-        SoapObject rptPresentation = (SoapObject) diffgram4.getProperty("NewDataSet");
+        SoapObject diffgram = (SoapObject) rptProperty.getProperty(1);
+        SoapObject rptPresentation = (SoapObject) diffgram.getProperty("NewDataSet");
         int len = rptPresentation.getPropertyCount();
 
         // The list is cleared unconditionally, so an empty result replaces the table with nothing.

@@ -173,17 +173,17 @@ public class GetAgendaSpeakersTask extends AsyncTask<Void, Void, Void>
         // Get the response
         SoapObject response = (SoapObject) envelope.bodyIn;
 
-        SoapObject rptProperty0 = (SoapObject) response.getProperty(METHOD_NAME + "Result");
+        SoapObject rptProperty = (SoapObject) response.getProperty(METHOD_NAME + "Result");
         // The list is cleared before any checks, so a response without rows leads onPostExecute to
         // wipe the stored speakers.
         agendaSpeakers.clear();
 
-        int prCout = rptProperty0.getPropertyCount();
+        int prCout = rptProperty.getPropertyCount();
         // Each level is checked before indexing. The result needs a second child, and the dataset
         // is taken by position as that child's first child, not by the NewDataSet name.
         if (prCout > 1)
         {
-            SoapObject diffgram = (SoapObject) rptProperty0.getProperty(1);
+            SoapObject diffgram = (SoapObject) rptProperty.getProperty(1);
 
             if (diffgram.getPropertyCount() > 0)
             {

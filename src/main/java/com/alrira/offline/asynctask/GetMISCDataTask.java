@@ -33,8 +33,8 @@ public class GetMISCDataTask extends AsyncTask<Void, Void, Bundle> {
 	String loadingText,LinkUrl = "";
 	private boolean timeOut = false;
 	private AsyncDoneListener listener ;
-	private static final String METHOD_NAME4 = "GetMiscData";
-	private static final String SOAP_ACTION4 = "http://tempuri.org/GetMiscData";
+	private static final String METHOD_NAME = "GetMiscData";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetMiscData";
 	ArrayList<KeyValues> keyValues=new ArrayList<KeyValues>();
 
 	public GetMISCDataTask(Context ctx) {
@@ -117,7 +117,7 @@ public class GetMISCDataTask extends AsyncTask<Void, Void, Bundle> {
 		return null;
 	}
 	void callGetMiscData()throws Exception{
-		SoapObject aRequest = new SoapObject("http://tempuri.org/", METHOD_NAME4);
+		SoapObject aRequest = new SoapObject("http://tempuri.org/", METHOD_NAME);
 		aRequest.addProperty("ConferenceId", "2763");
 		
 		SoapSerializationEnvelope aSoapEnvelope  =
@@ -128,7 +128,7 @@ public class GetMISCDataTask extends AsyncTask<Void, Void, Bundle> {
 		HttpTransportSE aTransport   =
 		        new HttpTransportSE("http://appservices.vendor.example/DemoService.asmx?wsdl");
 		 
-		aTransport.call(SOAP_ACTION4, aSoapEnvelope);
+		aTransport.call(SOAP_ACTION, aSoapEnvelope);
 		SoapObject soapResponse = (SoapObject) aSoapEnvelope.bodyIn;
 		SoapObject soapResult = (SoapObject) soapResponse
 				.getProperty("GetMiscDataResult");

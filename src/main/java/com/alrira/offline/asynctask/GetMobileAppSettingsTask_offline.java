@@ -25,7 +25,7 @@ public class GetMobileAppSettingsTask_offline extends
 	Context context;
 	ProgressDialog dlg;
 	AppSettings_Bo settings = new AppSettings_Bo();
-	private static final String METHOD_NAME1 = "GetMobileAppSettings";
+	private static final String METHOD_NAME = "GetMobileAppSettings";
 	AsyncDoneListener listener;
 	private ArrayList<String> iconUrls = new ArrayList<String>();
 	private ArrayList<ContentValues> menus = new ArrayList<ContentValues>();
@@ -74,7 +74,7 @@ public class GetMobileAppSettingsTask_offline extends
 	}
 
 	void callGetMobileAppSettings() throws Exception {
-		SoapObject aRequest = new SoapObject("http://tempuri.org/", METHOD_NAME1);
+		SoapObject aRequest = new SoapObject("http://tempuri.org/", METHOD_NAME);
 		aRequest.addProperty("personId", 0);
 		aRequest.addProperty("conferenceId", "2763");
 		aRequest.addProperty("DeviceType", "Android");
@@ -85,7 +85,7 @@ public class GetMobileAppSettingsTask_offline extends
 		aSoapEnvelope.setOutputSoapObject(aRequest);
 
 		 HttpTransportSE aTransport = new HttpTransportSE("http://appservices.vendor.example/DemoService.asmx?wsdl");
-		 aTransport.call("http://tempuri.org/" + METHOD_NAME1, aSoapEnvelope);
+		 aTransport.call("http://tempuri.org/" + METHOD_NAME, aSoapEnvelope);
 		 SoapObject soapResponse = (SoapObject) aSoapEnvelope.bodyIn;
 		 menus.clear();
 		 SoapObject soapResult = (SoapObject) soapResponse

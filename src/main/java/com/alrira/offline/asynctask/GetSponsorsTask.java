@@ -127,9 +127,9 @@ public class GetSponsorsTask extends AsyncTask<Void, Void, Void> {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
-		HttpTransportSE androidHttpTransport2 = new HttpTransportSE(
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(
 				"http://appservices.example/DemoService.asmx?wsdl");
-		androidHttpTransport2.call(SOAP_ACTION, envelope);
+		androidHttpTransport.call(SOAP_ACTION, envelope);
 		SoapObject response = (SoapObject) envelope.bodyIn;
 		response = (SoapObject) response.getProperty(METHOD_NAME + "Result");
 		SoapObject schemadata = (SoapObject) response.getProperty(1);

@@ -112,9 +112,9 @@ public class GetSubConferencesTask extends AsyncTask<Void, Void, Void> {
 				SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
-		HttpTransportSE androidHttpTransport2 = new HttpTransportSE(
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(
 				"https://mservices.example/PeopleService.asmx?wsdl");
-		androidHttpTransport2.call("http://tempuri.org/" + METHOD_NAME, envelope);
+		androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME, envelope);
 		SoapObject response =null;
 		response = (SoapObject) envelope.bodyIn;		
 		response = (SoapObject) response.getProperty(METHOD_NAME + "Result");
