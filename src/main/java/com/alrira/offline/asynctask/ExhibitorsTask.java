@@ -159,9 +159,9 @@ public class ExhibitorsTask extends AsyncTask<Void, Void, Void> {
 
         SoapObject soapObject = (SoapObject) response.getProperty("GetExhibitorsResult");
 
-        SoapObject obj = (SoapObject) soapObject.getProperty(1);
+        SoapObject diffgram = (SoapObject) soapObject.getProperty(1);
 
-        SoapObject returnObj = (SoapObject) obj.getProperty("NewDataSet");
+        SoapObject returnObj = (SoapObject) diffgram.getProperty("NewDataSet");
 
         propertycount = returnObj.getPropertyCount();
 
@@ -253,7 +253,7 @@ public class ExhibitorsTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void bool) {
+    protected void onPostExecute(Void result) {
         try {
 
             if (timeOut) {

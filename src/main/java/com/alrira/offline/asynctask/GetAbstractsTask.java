@@ -149,10 +149,10 @@ public class GetAbstractsTask extends AsyncTask<Void, Void, Void> {
         SoapObject soapObject = (SoapObject) response.getProperty("GetAllAbstractsResult");
 
         if (soapObject.getPropertyCount() > 1) {
-            SoapObject obj = (SoapObject) soapObject.getProperty(1);
+            SoapObject diffgram = (SoapObject) soapObject.getProperty(1);
 
-            if (obj.getPropertyCount() > 0) {
-                SoapObject returnObj = (SoapObject) obj.getProperty(0);
+            if (diffgram.getPropertyCount() > 0) {
+                SoapObject returnObj = (SoapObject) diffgram.getProperty(0);
 
                 for (int i = 0; i < returnObj.getPropertyCount(); i++) {
                     Abstract_BO abstractBo = new Abstract_BO();

@@ -238,8 +238,8 @@ public class GetAgendaPresentationsTask extends AsyncTask<Void, Void, Void>
                 DatabaseHandler db1 = new DatabaseHandler(context, null);
                 // Downloading starts only when the "Presentation files" list is non-empty and the
                 // network is up. The downloads themselves run in DownLoadService.
-                ArrayList<KeyValues> al = db1.getFloorplansList("Presentation files");
-                if (al.size() > 0)
+                ArrayList<KeyValues> presentationFiles = db1.getFloorplansList("Presentation files");
+                if (presentationFiles.size() > 0)
                 {
                     if (NetworkCheck.CheckNetwork(context))
                     {

@@ -134,18 +134,18 @@ public class GetSubConferencesTask extends AsyncTask<Void, Void, Void> {
 	
 					for (int i = 0; i < returnObj.getPropertyCount(); i++) {
 						SoapObject subConfDetails = null;
-						SubConfBo sessbo = new SubConfBo();
+						SubConfBo subConf = new SubConfBo();
 						subConfDetails = (SoapObject) returnObj.getProperty(i);
 						
-						sessbo.setSubConfId(subConfDetails.getPrimitivePropertySafelyAsString("Id"));
-						sessbo.setName(subConfDetails.getPrimitivePropertySafelyAsString("SubConferenceName"));
+						subConf.setSubConfId(subConfDetails.getPrimitivePropertySafelyAsString("Id"));
+						subConf.setName(subConfDetails.getPrimitivePropertySafelyAsString("SubConferenceName"));
 						
 						String imageURL = subConfDetails.getPrimitivePropertySafelyAsString("MobileLogo");
 						if(imageURL.length()>0){
-							sessbo.setLogo(imageURL.substring(imageURL.lastIndexOf("/") + 1));							
+							subConf.setLogo(imageURL.substring(imageURL.lastIndexOf("/") + 1));							
 							subConfIConURLs.add(imageURL);
-						} else {	sessbo.setLogo("");	}				
-						subConfs.add(sessbo);
+						} else {	subConf.setLogo("");	}				
+						subConfs.add(subConf);
 					}// end for
 				}//end if
 			}
