@@ -214,11 +214,9 @@ public class AgendaTask extends AsyncTask<Void, Void, Bundle>
 			}
 			session.setLocation(sessionDetails.getPrimitivePropertySafelyAsString("Location"));
 			session.setDate(sessionDetails.getPrimitivePropertySafelyAsString("Date"));
-			String trackname = sessionDetails.getPrimitivePropertySafelyAsString("TrackName");
-			session.setTrackname(trackname);
+			session.setTrackname(sessionDetails.getPrimitivePropertySafelyAsString("TrackName"));
 
-			String image = sessionDetails.getPrimitivePropertySafelyAsString("ImageURL");
-			session.setTrackImage(image);
+			session.setTrackImage(sessionDetails.getPrimitivePropertySafelyAsString("ImageURL"));
 
 			if (sessionDetails.getPrimitivePropertySafelyAsString("ColorCodes").trim().length() == 0)
 			{

@@ -52,7 +52,7 @@ public class DownloadsingleFileTask extends AsyncTask<Void, Void, Void> {
 
                 try {
                     isFileDownloading = true;
-                    URL url = new URL((ImageUrl));
+                    URL url = new URL(ImageUrl);
                     URLConnection ucon = url.openConnection();
                     ucon.connect();
 

@@ -178,10 +178,9 @@ public class GetAgendaSpeakersTask extends AsyncTask<Void, Void, Void>
         // wipe the stored speakers.
         agendaSpeakers.clear();
 
-        int prCout = rptProperty.getPropertyCount();
         // Each level is checked before indexing. The result needs a second child, and the dataset
         // is taken by position as that child's first child, not by the NewDataSet name.
-        if (prCout > 1)
+        if (rptProperty.getPropertyCount() > 1)
         {
             SoapObject diffgram = (SoapObject) rptProperty.getProperty(1);
 

@@ -181,8 +181,7 @@ public class GetAgendaTypesTask extends AsyncTask<Void, Void, Void> {
 				{
 					if(urlText.contains("/"))
 					{
-						CreateImageFilesTask imgTask = new CreateImageFilesTask(directory, urlText.substring(urlText.lastIndexOf("/")+1), urlText);
-						imgTask.execute();
+						new CreateImageFilesTask(directory, urlText.substring(urlText.lastIndexOf("/")+1), urlText).execute();
 					}
 				}
 			}

@@ -161,8 +161,7 @@ public class GetMISCDataTask extends AsyncTask<Void, Void, Bundle> {
 					if(URLlink.toLowerCase(Locale.getDefault()).endsWith(".png") || URLlink.toLowerCase(Locale.getDefault()).endsWith(".gif") ||
 							URLlink.toLowerCase(Locale.getDefault()).endsWith(".jpeg") || URLlink.toLowerCase(Locale.getDefault()).endsWith(".jpg"))
 					{
-						CreateImageFilesTask imgTask = new CreateImageFilesTask(directory, URLlink.substring(URLlink.lastIndexOf("/")+1), URLlink);
-						imgTask.execute();
+						new CreateImageFilesTask(directory, URLlink.substring(URLlink.lastIndexOf("/")+1), URLlink).execute();
 					}
 					else
 					{

@@ -115,8 +115,7 @@ public class GetSubConferencesTask extends AsyncTask<Void, Void, Void> {
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(
 				"https://mservices.example/PeopleService.asmx?wsdl");
 		androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME, envelope);
-		SoapObject response =null;
-		response = (SoapObject) envelope.bodyIn;		
+		SoapObject response = (SoapObject) envelope.bodyIn;		
 		response = (SoapObject) response.getProperty(METHOD_NAME + "Result");
 		
 		if(response.getPropertyCount() > 1)
