@@ -52,28 +52,28 @@ public class CheckDataUpdatesTask extends AsyncTask<Void, Void, Void>
 		try
 		{
 			timeOut = false;
-			callGetAttendeeList();
+			callCheckDataUpdates();
 		}
 		catch(SocketException e)
 		{
 			try
 			{
 				timeOut = false;
-				callGetAttendeeList();
+				callCheckDataUpdates();
 			}
 			catch(SocketException e1)
 			{
 				try
 				{
 					timeOut = false;
-					callGetAttendeeList();
+					callCheckDataUpdates();
 				}
 				catch(SocketException e2)
 				{
 					try
 					{
 						timeOut = false;
-						callGetAttendeeList();
+						callCheckDataUpdates();
 					}
 					catch(SocketTimeoutException e3)
 					{
@@ -127,7 +127,7 @@ public class CheckDataUpdatesTask extends AsyncTask<Void, Void, Void>
 		return null;
 	}
 	
-	void callGetAttendeeList() throws Exception
+	void callCheckDataUpdates() throws Exception
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 		
@@ -152,10 +152,10 @@ public class CheckDataUpdatesTask extends AsyncTask<Void, Void, Void>
 				try
 				{
 					// Used this to read xml content..
-					SoapObject presentationdetails = (SoapObject) returnObj.getProperty(i);
+					SoapObject tableUpdate = (SoapObject) returnObj.getProperty(i);
 
-					mTables.add(presentationdetails.getPrimitivePropertySafelyAsString("TableName"));
-					mLastUpdates.add(presentationdetails.getPrimitivePropertySafelyAsString("LastUpdatedMilliSec"));
+					mTables.add(tableUpdate.getPrimitivePropertySafelyAsString("TableName"));
+					mLastUpdates.add(tableUpdate.getPrimitivePropertySafelyAsString("LastUpdatedMilliSec"));
 
 				}
 				catch (Exception e)

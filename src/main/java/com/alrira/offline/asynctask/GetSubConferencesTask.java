@@ -112,11 +112,10 @@ public class GetSubConferencesTask extends AsyncTask<Void, Void, Void> {
 				SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
-		HttpTransportSE androidHttpTransport2 = new HttpTransportSE(
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(
 				"https://mservices.example/PeopleService.asmx?wsdl");
-		androidHttpTransport2.call("http://tempuri.org/" + METHOD_NAME, envelope);
-		SoapObject response =null;
-		response = (SoapObject) envelope.bodyIn;		
+		androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME, envelope);
+		SoapObject response = (SoapObject) envelope.bodyIn;		
 		response = (SoapObject) response.getProperty(METHOD_NAME + "Result");
 		
 		if(response.getPropertyCount() > 1)
@@ -133,19 +132,19 @@ public class GetSubConferencesTask extends AsyncTask<Void, Void, Void> {
 					subConfIConURLs.clear();
 	
 					for (int i = 0; i < returnObj.getPropertyCount(); i++) {
-						SoapObject persondetails = null;
-						SubConfBo sessbo = new SubConfBo();
-						persondetails = (SoapObject) returnObj.getProperty(i);
+						SoapObject subConfDetails = null;
+						SubConfBo subConf = new SubConfBo();
+						subConfDetails = (SoapObject) returnObj.getProperty(i);
 						
-						sessbo.setSubConfId(persondetails.getPrimitivePropertySafelyAsString("Id"));
-						sessbo.setName(persondetails.getPrimitivePropertySafelyAsString("SubConferenceName"));
+						subConf.setSubConfId(subConfDetails.getPrimitivePropertySafelyAsString("Id"));
+						subConf.setName(subConfDetails.getPrimitivePropertySafelyAsString("SubConferenceName"));
 						
-						String imageURL = persondetails.getPrimitivePropertySafelyAsString("MobileLogo");
+						String imageURL = subConfDetails.getPrimitivePropertySafelyAsString("MobileLogo");
 						if(imageURL.length()>0){
-							sessbo.setLogo(imageURL.substring(imageURL.lastIndexOf("/") + 1));							
+							subConf.setLogo(imageURL.substring(imageURL.lastIndexOf("/") + 1));							
 							subConfIConURLs.add(imageURL);
-						} else {	sessbo.setLogo("");	}				
-						subConfs.add(sessbo);
+						} else {	subConf.setLogo("");	}				
+						subConfs.add(subConf);
 					}// end for
 				}//end if
 			}
