@@ -65,8 +65,7 @@ public class AgendaTracksActivity extends BaseActivity {
 			// With no network the request is never sent, so neither the list nor the no-data
 			// layout is shown.
 			if (NetworkCheck.CheckNetwork(this)) {
-				GetAgendaTracksByConferenceIdTask cbu = new GetAgendaTracksByConferenceIdTask();
-				cbu.execute();
+				new GetAgendaTracksByConferenceIdTask().execute();
 			} else
 				Utils.showNetworkOfFAlert(AgendaTracksActivity.this);
 
