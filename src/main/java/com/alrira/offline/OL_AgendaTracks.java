@@ -38,10 +38,10 @@ public class OL_AgendaTracks extends BaseActivity{
 			heading.setText("Agenda By Track");
 			// The header's add_notes icon is reused here as the back button, and backButton below
 			// as a home button.
-			ImageView home = (ImageView) findViewById(R.id.add_notes);
-			home.setBackgroundResource(R.drawable.back);
-			home.setVisibility(View.VISIBLE);
-			home.setOnClickListener(new OnClickListener() {
+			ImageView back = (ImageView) findViewById(R.id.add_notes);
+			back.setBackgroundResource(R.drawable.back);
+			back.setVisibility(View.VISIBLE);
+			back.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View view) {
