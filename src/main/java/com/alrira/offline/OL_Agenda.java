@@ -107,8 +107,8 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0); 
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState); 
 		try {
 			// The layout is inflated through the menu drawer helper, so every findViewById below
 			// depends on this call running first.
