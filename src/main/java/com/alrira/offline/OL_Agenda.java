@@ -456,11 +456,11 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 			// Formatting and re-parsing drops the time of day, so "now" compares as midnight
 			// against date-only values.
-			Date convertedDate1 = sdf.parse(sdf.format(now));
+			Date today = sdf.parse(sdf.format(now));
 			if (selectedTabPosition == -1) {
 				// Today is picked only when it falls between the first and last entries and is
 				// itself one of the dates. The range test treats dates as ascending.
-				if (convertedDate1.compareTo(new Date(dates.get(0))) >= 0 && convertedDate1.compareTo(new Date(dates.get(dates.size() - 1))) <= 0) {
+				if (today.compareTo(new Date(dates.get(0))) >= 0 && today.compareTo(new Date(dates.get(dates.size() - 1))) <= 0) {
 					if (dates.contains(sdf.format(now))) {
 						// get current date position
 
