@@ -874,37 +874,37 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 		/**
 		 * A separator row starts whenever the start-hour key changes from the previous row. For
-		 * example, "9:30 AM - 10:15 AM" gives data1 "9:30 AM", data2 "AM", data3 "9", so the key
+		 * example, "9:30 AM - 10:15 AM" gives startTime "9:30 AM", amPm "AM", hour "9", so the key
 		 * is "9 AM". Grouping only compares neighbours, so it relies on the order the query
 		 * returns.
 		 */
 		public Viewadapter(Context context) {
 			mInflater = LayoutInflater.from(context);
-			String data1 = "";
-			String data2 = "";
-			String data3 = "";
+			String startTime = "";
+			String amPm = "";
+			String hour = "";
 
 			// a separator row starts whenever the start hour changes
 			for (int i = 0; i < agendas.size(); i++) {
 
 				if (agendas.get(i).getTime().contains("-")) {
-					data1 = agendas.get(i).getTime().toString().split("-")[0].trim();
+					startTime = agendas.get(i).getTime().toString().split("-")[0].trim();
 
 				} else {
-					data1 = agendas.get(i).getTime().trim();
+					startTime = agendas.get(i).getTime().trim();
 				}
 				// Every time string must have a space after the start time, as in "9:30 AM".
 				// Without one, split(" ")[1] throws ArrayIndexOutOfBoundsException, and this
 				// constructor has no catch.
-				data2 = data1.split(" ")[1].trim();
-				data3 = data1.split(":")[0].trim();
+				amPm = startTime.split(" ")[1].trim();
+				hour = startTime.split(":")[0].trim();
 
-				if (separatorValue.equals((data3 + " " + data2))) {
-					separatorValue = data3 + " " + data2;
+				if (separatorValue.equals((hour + " " + amPm))) {
+					separatorValue = hour + " " + amPm;
 					mSeparator.add(new Integer(0));
 
 				} else {
-					separatorValue = data3 + " " + data2;
+					separatorValue = hour + " " + amPm;
 
 					mSeparator.add(new Integer(1));
 				}
@@ -984,25 +984,25 @@ public class OL_Agenda extends BaseFragmentActivity {
 					holder.number.setVisibility(View.GONE);
 				}
 
-				String data1 = "";
-				String data2 = "";
-				String data3 = "";
+				String startTime = "";
+				String amPm = "";
+				String hour = "";
 
 				if (s.getTime().contains("-")) {
-					data1 = s.getTime().toString().split("-")[0].trim();
+					startTime = s.getTime().toString().split("-")[0].trim();
 				} else {
-					data1 = s.getTime().trim();
+					startTime = s.getTime().trim();
 				}
-				data2 = data1.split(" ")[1].trim();
-				if (data1.contains(":")) {
-					data3 = data1.split(":")[0].trim();
+				amPm = startTime.split(" ")[1].trim();
+				if (startTime.contains(":")) {
+					hour = startTime.split(":")[0].trim();
 				} else {
-					data3 = data1.split(" ")[0].trim();
+					hour = startTime.split(" ")[0].trim();
 				}
 				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
 					holder.separatorLayout.setVisibility(View.GONE);
 				} else {
-					holder.separator.setText(data3 + " " + data2);
+					holder.separator.setText(hour + " " + amPm);
 					holder.separatorLayout.setVisibility(View.VISIBLE);
 				}
 

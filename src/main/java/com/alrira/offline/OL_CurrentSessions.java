@@ -64,24 +64,24 @@ public class OL_CurrentSessions extends BaseActivity {
 			mInflater = LayoutInflater.from(context);
 			// mark the first session of each start hour so it gets a separator header
 			for (int i = 0; i < agendas.size(); i++) {
-				String data1 = "";
+				String startTime = "";
 				if (agendas.get(i).getTime().contains("-"))
-					data1 = agendas.get(i).getTime().toString().split("-")[0]
+					startTime = agendas.get(i).getTime().toString().split("-")[0]
 							.trim();
 				else
-					data1 = agendas.get(i).getTime().trim();
-				// Taking "9:00 AM - 10:00 AM" as an example: data1 is "9:00 AM", data2 is "AM",
-				// data3 is "9", and the key is "9 AM". The start time must contain a space before
+					startTime = agendas.get(i).getTime().trim();
+				// Taking "9:00 AM - 10:00 AM" as an example: startTime is "9:00 AM", amPm is "AM",
+				// hour is "9", and the key is "9 AM". The start time must contain a space before
 				// the AM/PM part.
-				String data2 = data1.split(" ")[1].trim();
-				String data3 = data1.split(":")[0].trim();
+				String amPm = startTime.split(" ")[1].trim();
+				String hour = startTime.split(":")[0].trim();
 				// The first row always gets 1. Its key contains a space, so it can never equal the
 				// initial empty string.
-				if (separatorValue.equals(data3 + " " + data2)) {
-					separatorValue = data3 + " " + data2;
+				if (separatorValue.equals(hour + " " + amPm)) {
+					separatorValue = hour + " " + amPm;
 					mSeparator.add(new Integer(0));
 				} else {
-					separatorValue = data3 + " " + data2;
+					separatorValue = hour + " " + amPm;
 					mSeparator.add(new Integer(1));
 				}
 			}
@@ -150,20 +150,20 @@ public class OL_CurrentSessions extends BaseActivity {
 					holder.number.setText("" + session.getLocation());
 				else
 					holder.number.setText("");
-				String data1 = "";
+				String startTime = "";
 				if (session.getTime().contains("-"))
-					data1 = session.getTime().toString().split("-")[0].trim();
+					startTime = session.getTime().toString().split("-")[0].trim();
 				else
-					data1 = session.getTime().trim();
-				String data2 = data1.split(" ")[1].trim();
-				String data3 = data1.split(":")[0].trim();
+					startTime = session.getTime().trim();
+				String amPm = startTime.split(" ")[1].trim();
+				String hour = startTime.split(":")[0].trim();
 
 				// mSeparator is built once in the constructor. It only stays aligned with agendas
 				// as long as that list is not changed afterwards.
 				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
 					holder.separatorLayout.setVisibility(View.GONE);
 				} else {
-					holder.separator.setText(data3 + " " + data2);
+					holder.separator.setText(hour + " " + amPm);
 					holder.separatorLayout.setVisibility(View.VISIBLE);
 				}
 
