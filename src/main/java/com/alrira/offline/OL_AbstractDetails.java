@@ -375,7 +375,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 			// 1 marks the first session of a new date, 0 a session on the same date as the previous one
 			for (int i = 0; i < sessions.size(); i++) {
 
-				String data1 = sessions.get(i).getDate().toString();
+				String data1 = sessions.get(i).getDate();
 				if (separatorValue.equals(data1)) {
 
 					separatorValue = data1;
@@ -418,10 +418,10 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 
 					agendaname.setText(sessions.get(i).getTitle());
 					if (sessions.get(i).getTime().contains("-")) {
-						starttime.setText(sessions.get(i).getTime().toString()
+						starttime.setText(sessions.get(i).getTime()
 								.split("-")[0].trim()
 								+ "\n - \n"
-								+ sessions.get(i).getTime().toString().split("-")[1]
+								+ sessions.get(i).getTime().split("-")[1]
 										.trim());
 					} else {
 

@@ -888,7 +888,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 			for (int i = 0; i < agendas.size(); i++) {
 
 				if (agendas.get(i).getTime().contains("-")) {
-					startTime = agendas.get(i).getTime().toString().split("-")[0].trim();
+					startTime = agendas.get(i).getTime().split("-")[0].trim();
 
 				} else {
 					startTime = agendas.get(i).getTime().trim();
@@ -967,7 +967,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 				if (showStartEndTimes.get(position)) {
 					if (s.getTime().contains("-")) {
 						// A range is shown as the start and end on separate lines.
-						holder.time.setText(s.getTime().toString().split("-")[0].trim() + "\n - \n" + s.getTime().toString().split("-")[1].trim());
+						holder.time.setText(s.getTime().split("-")[0].trim() + "\n - \n" + s.getTime().split("-")[1].trim());
 					} else {
 						holder.time.setText(s.getTime().trim());
 					}
@@ -989,7 +989,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 				String hour = "";
 
 				if (s.getTime().contains("-")) {
-					startTime = s.getTime().toString().split("-")[0].trim();
+					startTime = s.getTime().split("-")[0].trim();
 				} else {
 					startTime = s.getTime().trim();
 				}
@@ -1191,7 +1191,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 				// Same-slot rows within a group hide their time, as in the other adapter.
 				if (showStartEndTimes.get(position)) {
 					if (s.getTime().contains("-")) {
-						holder.time.setText(s.getTime().toString().split("-")[0].trim() + "\n - \n" + s.getTime().toString().split("-")[1].trim());
+						holder.time.setText(s.getTime().split("-")[0].trim() + "\n - \n" + s.getTime().split("-")[1].trim());
 					} else {
 						holder.time.setText(s.getTime().trim());
 					}
@@ -1211,7 +1211,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 						// A track name of "anyType{}" is treated like an empty one and grouped
 						// under "Others".
-						if (s.getTrackname().toString().trim().equals("") || s.getTrackname().toString().trim().equals("anyType{}")) {
+						if (s.getTrackname().trim().equals("") || s.getTrackname().trim().equals("anyType{}")) {
 							holder.separator.setText("Others");
 						} else {
 							holder.separator.setText(s.getTrackname().trim());

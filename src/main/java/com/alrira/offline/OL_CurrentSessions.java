@@ -66,7 +66,7 @@ public class OL_CurrentSessions extends BaseActivity {
 			for (int i = 0; i < agendas.size(); i++) {
 				String startTime = "";
 				if (agendas.get(i).getTime().contains("-"))
-					startTime = agendas.get(i).getTime().toString().split("-")[0]
+					startTime = agendas.get(i).getTime().split("-")[0]
 							.trim();
 				else
 					startTime = agendas.get(i).getTime().trim();
@@ -134,10 +134,10 @@ public class OL_CurrentSessions extends BaseActivity {
 				if (!session.getTime().equals("")) {
 					// A range is split over three lines, e.g. "9:00 AM\n - \n10:00 AM".
 					if (session.getTime().contains("-")) {
-						holder.time.setText(session.getTime().toString()
+						holder.time.setText(session.getTime()
 								.split("-")[0].trim()
 								+ "\n - \n"
-								+ session.getTime().toString().split("-")[1]
+								+ session.getTime().split("-")[1]
 										.trim());
 					} else {
 						holder.time.setText(session.getTime().trim());
@@ -152,7 +152,7 @@ public class OL_CurrentSessions extends BaseActivity {
 					holder.number.setText("");
 				String startTime = "";
 				if (session.getTime().contains("-"))
-					startTime = session.getTime().toString().split("-")[0].trim();
+					startTime = session.getTime().split("-")[0].trim();
 				else
 					startTime = session.getTime().trim();
 				String amPm = startTime.split(" ")[1].trim();
