@@ -429,7 +429,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 								.trim());
 					}
 
-					if (Integer.parseInt(mSeparator.get(i).toString()) == 0) {
+					if (mSeparator.get(i) == 0) {
 
 						separator.setVisibility(View.GONE);
 					} else {

@@ -265,7 +265,7 @@ public class OL_Abstracts extends BaseActivity implements AsyncDoneListener {
                 holder.text.setText(abstractBos.get(position).getTitle());
                 // Both branches set visibility because recycled rows keep the state of the row
                 // they last showed.
-                if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+                if (mSeparator.get(position) == 0) {
                     holder.separator.setVisibility(View.GONE);
                 } else {
                     holder.separator

@@ -999,7 +999,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 				} else {
 					hour = startTime.split(" ")[0].trim();
 				}
-				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+				if (mSeparator.get(position) == 0) {
 					holder.separatorLayout.setVisibility(View.GONE);
 				} else {
 					holder.separator.setText(hour + " " + amPm);
@@ -1051,7 +1051,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 				// Add bottom spacing when the next row belongs to the same group, which has no
 				// header. The last row and rows before a header get none.
-				if (mSeparator.size() > position + 1 && Integer.parseInt(mSeparator.get(position + 1).toString()) == 0) {
+				if (mSeparator.size() > position + 1 && mSeparator.get(position + 1) == 0) {
 					convertView.findViewById(R.id.layout1).setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.divider_height));
 				} else {
 					convertView.findViewById(R.id.layout1).setPadding(0, 0, 0, 0);
@@ -1203,7 +1203,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 				// Hidden by default on every bind, because a recycled row may still show another
 				// track's image.
 				holder.trackImg.setVisibility(View.GONE);
-				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+				if (mSeparator.get(position) == 0) {
 					holder.separatorLayout.setVisibility(View.GONE);
 				} else {
 
@@ -1287,7 +1287,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 				}
 
-				if (mSeparator.size() > position + 1 && Integer.parseInt(mSeparator.get(position + 1).toString()) == 0) {
+				if (mSeparator.size() > position + 1 && mSeparator.get(position + 1) == 0) {
 					convertView.findViewById(R.id.layout1).setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.divider_height));
 				} else {
 					convertView.findViewById(R.id.layout1).setPadding(0, 0, 0, 0);

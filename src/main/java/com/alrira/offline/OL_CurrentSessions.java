@@ -160,7 +160,7 @@ public class OL_CurrentSessions extends BaseActivity {
 
 				// mSeparator is built once in the constructor. It only stays aligned with agendas
 				// as long as that list is not changed afterwards.
-				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+				if (mSeparator.get(position) == 0) {
 					holder.separatorLayout.setVisibility(View.GONE);
 				} else {
 					holder.separator.setText(hour + " " + amPm);
@@ -213,8 +213,7 @@ public class OL_CurrentSessions extends BaseActivity {
 				// When the next row has no header, this row gets a bottom padding of
 				// divider_height. Rows followed by a header, or the last row, get no padding.
 				if (mSeparator.size() > position + 1
-						&& Integer.parseInt(mSeparator.get(position + 1)
-								.toString()) == 0) {
+						&& mSeparator.get(position + 1) == 0) {
 					view.findViewById(R.id.layout1).setPadding(
 							0,
 							0,
