@@ -899,7 +899,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 				amPm = startTime.split(" ")[1].trim();
 				hour = startTime.split(":")[0].trim();
 
-				if (separatorValue.equals((hour + " " + amPm))) {
+				if (separatorValue.equals(hour + " " + amPm)) {
 					separatorValue = hour + " " + amPm;
 					mSeparator.add(new Integer(0));
 

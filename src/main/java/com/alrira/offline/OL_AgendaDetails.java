@@ -580,7 +580,7 @@ public class OL_AgendaDetails extends BaseActivity {
 					editText.setBackgroundResource(R.drawable.customedittextback);
 					editText.setLayoutParams(params);
 					editText.setText(generateMessage(title, dateAndTime).trim());
-					editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelSize(R.dimen.text_size_h5));
+					editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_h5));
 					editText.setPadding(5, 10, 5, 10);
 					editText.setTypeface(StaticData.typeface_regular);
 
@@ -588,18 +588,18 @@ public class OL_AgendaDetails extends BaseActivity {
 					textView.setLayoutParams(params);
 					textView.setPadding(5, 5, 5, 5);
 					textView.setText("Tweet length limit exceeded. Please remove " + (generateMessage(title, dateAndTime).trim().length() - 140) + " or more charachters to post on Twitter wall.");
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelSize(R.dimen.text_size_h5));
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_h5));
 					textView.setTypeface(StaticData.typeface_regular);
 					textView.setTextColor(getResources().getColor(R.color.redcolor));
 
-					LinearLayout.LayoutParams buttonparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.smallbuttonHeight));
+					LinearLayout.LayoutParams buttonparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getResources().getDimensionPixelSize(R.dimen.smallbuttonHeight));
 
 					Button edit = new Button(OL_AgendaDetails.this);
 					edit.setTextColor(getResources().getColor(R.color.white_btn_txt_color));
 					edit.setLayoutParams(buttonparams);
 					edit.setBackgroundResource(R.drawable.blue_button);
 					edit.setText("Edit & Post on Twitter wall");
-					edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelSize(R.dimen.text_size_h5));
+					edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_h5));
 					edit.setTypeface(StaticData.typeface_regular);
 
 
@@ -608,15 +608,15 @@ public class OL_AgendaDetails extends BaseActivity {
 					cancel.setLayoutParams(buttonparams);
 					cancel.setBackgroundResource(R.drawable.white_button);
 					cancel.setText("Cancel");
-					cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelSize(R.dimen.text_size_h5));
+					cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_h5));
 					cancel.setTypeface(StaticData.typeface_regular);
 
 					View view = new View(OL_AgendaDetails.this);
-					view.setLayoutParams((new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) getResources().getDimensionPixelSize(R.dimen.padding_small))));
+					view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.padding_small)));
 					view.setBackgroundColor(getResources().getColor(R.color.transp));
 
 					View view2 = new View(OL_AgendaDetails.this);
-					view2.setLayoutParams((new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) getResources().getDimensionPixelSize(R.dimen.padding_small))));
+					view2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.padding_small)));
 					view2.setBackgroundColor(getResources().getColor(R.color.transp));
 
 					layout.addView(textView);
