@@ -798,10 +798,8 @@ public class OL_Agenda extends BaseFragmentActivity {
 		eventValues.put("description", addInfo);
 		eventValues.put("eventLocation", place);
 
-		long endDate1 = endDate;
-
 		eventValues.put("dtstart", startDate);
-		eventValues.put("dtend", endDate1);
+		eventValues.put("dtend", endDate);
 
 		eventValues.put("eventTimezone", TimeZone.getDefault().getID());
 		eventValues.put("eventStatus", 1);
