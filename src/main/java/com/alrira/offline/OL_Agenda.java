@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.CalendarContract;
 import android.text.Html;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -802,7 +803,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 		eventValues.put("dtend", endDate);
 
 		eventValues.put("eventTimezone", TimeZone.getDefault().getID());
-		eventValues.put("eventStatus", 1);
+		eventValues.put("eventStatus", CalendarContract.Events.STATUS_CONFIRMED);
 		eventValues.put("hasAlarm", 0);
 		cr.insert(Uri.parse(eventUriString), eventValues);
 
