@@ -102,10 +102,10 @@ public class OL_CurrentSessions extends BaseActivity {
 			return position;
 		}
 
-		public View getView(final int position, View convertView1,
+		public View getView(final int position, View convertView,
 				final ViewGroup parent) {
 
-			View view = convertView1;
+			View view = convertView;
 			if (view == null) {
 				view = mInflater.inflate(R.layout.agendaevents, null);
 				holder = new ViewHolder();
