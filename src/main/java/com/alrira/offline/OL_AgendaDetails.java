@@ -116,14 +116,14 @@ public class OL_AgendaDetails extends BaseActivity {
 			TextView title = (TextView) findViewById(R.id.to);
 			title.setText(session.getTitle());
 
-			TextView duration = (TextView) findViewById(R.id.subject);
-			TextView timeduration = (TextView) findViewById(R.id.time);
+			TextView date = (TextView) findViewById(R.id.subject);
+			TextView time = (TextView) findViewById(R.id.time);
 
 			// The date and time get their own catch, so a failure here does not skip the location,
 			// description and lists below.
 			try {
-				duration.setText(Html.fromHtml("<b>Date: </b>" + session.getDate()));
-				timeduration.setText(Html.fromHtml("<b>Time: </b>" + session.getTime()));
+				date.setText(Html.fromHtml("<b>Date: </b>" + session.getDate()));
+				time.setText(Html.fromHtml("<b>Time: </b>" + session.getTime()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
