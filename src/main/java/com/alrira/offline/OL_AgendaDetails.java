@@ -244,8 +244,8 @@ public class OL_AgendaDetails extends BaseActivity {
 			View convertView = li.inflate(R.layout.peoplelist_row, null);
 			TextView text = (TextView) convertView.findViewById(R.id.viewedname);
 			TextView jobTitle = (TextView) convertView.findViewById(R.id.jobtitle);
-			TextView number = (TextView) convertView.findViewById(R.id.viewednameandstate);
-			TextView next = (TextView) convertView.findViewById(R.id.viewednext);
+			TextView company = (TextView) convertView.findViewById(R.id.viewednameandstate);
+			TextView address = (TextView) convertView.findViewById(R.id.viewednext);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.viewedimage);
 
 			TextView separator = (TextView) convertView.findViewById(R.id.separator);
@@ -254,10 +254,10 @@ public class OL_AgendaDetails extends BaseActivity {
 
 			text.setTypeface(StaticData.typeface_bold);
 
-			number.setTypeface(StaticData.typeface_regular);
-			next.setTypeface(StaticData.typeface_regular);
+			company.setTypeface(StaticData.typeface_regular);
+			address.setTypeface(StaticData.typeface_regular);
 			jobTitle.setTypeface(StaticData.typeface_italic);
-			number.setTextColor(getResources().getColor(R.color.black));
+			company.setTextColor(getResources().getColor(R.color.black));
 
 			ImageView arrowicon = (ImageView) convertView.findViewById(R.id.arrowicon);
 			arrowicon.setImageResource(R.drawable.arrow);
@@ -284,7 +284,7 @@ public class OL_AgendaDetails extends BaseActivity {
 					icon.setVisibility(View.VISIBLE);
 				}
 
-				number.setText(people_BO.getCompanyName());
+				company.setText(people_BO.getCompanyName());
 
 				// A null or blank job title hides the field instead of leaving an empty line.
 				if (people_BO.getJobTitle() != null && people_BO.getJobTitle().trim().length() > 0) {
@@ -294,7 +294,7 @@ public class OL_AgendaDetails extends BaseActivity {
 					jobTitle.setVisibility(View.GONE);
 				}
 
-				next.setText(people_BO.getAddress());
+				address.setText(people_BO.getAddress());
 
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View view) {
