@@ -118,7 +118,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 						+ abstractBO.getKeywords()));
 				keyword.setVisibility(View.VISIBLE);
 			}
-			final ProgressBar dialog = (ProgressBar) findViewById(R.id.progressBar);
+			final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
 			WebView webView = (WebView) findViewById(R.id.webview);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
@@ -127,7 +127,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
 				public void onProgressChanged(WebView view, int progress) {
-					dialog.setProgress(progress);
+					progressBar.setProgress(progress);
 				}
 			});
 			webView.setWebViewClient(new WebViewClient() {
@@ -138,7 +138,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 				@Override
 				public void onPageStarted(WebView view, String url,
 						Bitmap favicon) {
-					dialog.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					loadingFinished = false;
 					super.onPageStarted(view, url, favicon);
 				}
@@ -150,7 +150,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 						loadingFinished = true;
 					}
 					if (loadingFinished && !redirect) {
-						dialog.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 					} else {
 						redirect = false;
 					}
@@ -160,7 +160,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 				@Override
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
-					dialog.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 					Utils.showToast(getApplicationContext(),
 							"Error while loading link.");
 
@@ -282,7 +282,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 						}
 					});
 				}else{
-					dialog.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					String htmlString = "<html><style> img { max-width:100% !important; }</style><body style=\"font-size: "
 							+ getResources().getInteger(R.integer.text_size)
 							+ "px; color:#646464; font-family: TrebuchetMS; max-width: 100%;\"><div style=\"width: 100%; padding: 2px;\"><span id='cphMain_lblDescription'>"
