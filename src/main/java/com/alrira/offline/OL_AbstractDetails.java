@@ -375,14 +375,14 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 			// 1 marks the first session of a new date, 0 a session on the same date as the previous one
 			for (int i = 0; i < sessions.size(); i++) {
 
-				String data1 = sessions.get(i).getDate();
-				if (separatorValue.equals(data1)) {
+				String date = sessions.get(i).getDate();
+				if (separatorValue.equals(date)) {
 
-					separatorValue = data1;
+					separatorValue = date;
 					mSeparator.add(0);
 				} else {
 
-					separatorValue = data1;
+					separatorValue = date;
 					mSeparator.add(1);
 				}
 

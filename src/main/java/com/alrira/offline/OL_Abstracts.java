@@ -217,12 +217,12 @@ public class OL_Abstracts extends BaseActivity implements AsyncDoneListener {
             mInflater = LayoutInflater.from(context);
             // 1 marks the first row of a new group, which shows the group header
             for (int i = 0; i < abstractBos.size(); i++) {
-                String data1 = abstractBos.get(i).getGroupName();
-                if (separatorValue.equals(data1)) {
-                    separatorValue = data1;
+                String groupName = abstractBos.get(i).getGroupName();
+                if (separatorValue.equals(groupName)) {
+                    separatorValue = groupName;
                     mSeparator.add(0);
                 } else {
-                    separatorValue = data1;
+                    separatorValue = groupName;
                     mSeparator.add(1);
                 }
             }
