@@ -550,8 +550,8 @@ public class OL_AgendaDetails extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		Dialog error = dialog.show();
-		new CustomFont().overrideFonts(error.findViewById(android.R.id.content));
+		Dialog confirmation = dialog.show();
+		new CustomFont().overrideFonts(confirmation.findViewById(android.R.id.content));
 	}
 
 
@@ -712,8 +712,8 @@ public class OL_AgendaDetails extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		Dialog error = dialog.show();
-		new CustomFont().overrideFonts(error.findViewById(android.R.id.content));
+		Dialog confirmation = dialog.show();
+		new CustomFont().overrideFonts(confirmation.findViewById(android.R.id.content));
 	}
 
 	void shareInLinkedIn(final String title, final String dateAndTime) {
@@ -740,8 +740,8 @@ public class OL_AgendaDetails extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		Dialog error = dialog.show();
-		new CustomFont().overrideFonts(error.findViewById(android.R.id.content));
+		Dialog confirmation = dialog.show();
+		new CustomFont().overrideFonts(confirmation.findViewById(android.R.id.content));
 	}
 
 
