@@ -247,8 +247,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 								KeyValues values = new KeyValues();
 								values.setTitle(abstractBO.getTitle());
 								values.setValues(pdf);
-								LaunchWithKeyName l = new LaunchWithKeyName();
-								l.openFile(values, OL_AbstractDetails.this, 11, true, true, false,false);
+								new LaunchWithKeyName().openFile(values, OL_AbstractDetails.this, 11, true, true, false,false);
 							}
 						}
 					});
@@ -446,9 +445,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 
 							OL_AgendaDetails.session=sessions.get(selectedposition);
 							OL_AgendaDetails.cmgfrm="abstractdetails";
-							Intent i = new Intent(OL_AbstractDetails.this,
-									OL_AgendaDetails.class);
-							startActivity(i);
+							startActivity(new Intent(OL_AbstractDetails.this, OL_AgendaDetails.class));
 
 						}
 

@@ -93,8 +93,7 @@ public class OL_AgendaDetails extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		try {
 
-			int layout = R.layout.ol_agendadetails;
-			new MenudrawerSupport().intializeMenudrawer(this, layout);
+			new MenudrawerSupport().intializeMenudrawer(this, R.layout.ol_agendadetails);
 
 			((TextView) findViewById(R.id.jujamatitle)).setText("Session Details");
 			ImageView backButton = (ImageView) findViewById(R.id.backButton);
@@ -264,8 +263,7 @@ public class OL_AgendaDetails extends BaseActivity {
 
 			try {
 				final OL_People_BO people_BO = peoples.get(position);
-				String personName = people_BO.getName();
-				text.setText(personName);
+				text.setText(people_BO.getName());
 
 				// Attendees show no photo. Other types load their image from the "speakers/"
 				// folder under the root directory and fall back to nophoto when decoding returns
@@ -374,8 +372,7 @@ public class OL_AgendaDetails extends BaseActivity {
 							OL_FloorPlan.showHome = true;
 							OL_FloorPlan.keyName = "";
 
-							Intent homeAction = new Intent(OL_AgendaDetails.this, OL_FloorPlan.class);
-							startActivity(homeAction);
+							startActivity(new Intent(OL_AgendaDetails.this, OL_FloorPlan.class));
 
 						} else if (new File(NetworkCheck.getRootDirectory(getApplicationContext()) + "floorplan/" + url.substring(url.lastIndexOf("/") + 1).trim()).exists()) {
 							callOpenFileInDeviceOffice(NetworkCheck.getRootDirectory(getApplicationContext()) + "floorplan/" + url.substring(url.lastIndexOf("/") + 1).trim());
