@@ -118,7 +118,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 						+ abstractBO.getKeywords()));
 				keyword.setVisibility(View.VISIBLE);
 			}
-			final ProgressBar dialog = (ProgressBar) findViewById(R.id.progressBar);
+			final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
 			WebView webView = (WebView) findViewById(R.id.webview);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
@@ -127,7 +127,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
 				public void onProgressChanged(WebView view, int progress) {
-					dialog.setProgress(progress);
+					progressBar.setProgress(progress);
 				}
 			});
 			webView.setWebViewClient(new WebViewClient() {
@@ -138,7 +138,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 				@Override
 				public void onPageStarted(WebView view, String url,
 						Bitmap favicon) {
-					dialog.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					loadingFinished = false;
 					super.onPageStarted(view, url, favicon);
 				}
@@ -150,7 +150,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 						loadingFinished = true;
 					}
 					if (loadingFinished && !redirect) {
-						dialog.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 					} else {
 						redirect = false;
 					}
@@ -160,7 +160,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 				@Override
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
-					dialog.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 					Utils.showToast(getApplicationContext(),
 							"Error while loading link.");
 
@@ -247,8 +247,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 								KeyValues values = new KeyValues();
 								values.setTitle(abstractBO.getTitle());
 								values.setValues(pdf);
-								LaunchWithKeyName l = new LaunchWithKeyName();
-								l.openFile(values, OL_AbstractDetails.this, 11, true, true, false,false);
+								new LaunchWithKeyName().openFile(values, OL_AbstractDetails.this, 11, true, true, false,false);
 							}
 						}
 					});
@@ -282,7 +281,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 						}
 					});
 				}else{
-					dialog.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					String htmlString = "<html><style> img { max-width:100% !important; }</style><body style=\"font-size: "
 							+ getResources().getInteger(R.integer.text_size)
 							+ "px; color:#646464; font-family: TrebuchetMS; max-width: 100%;\"><div style=\"width: 100%; padding: 2px;\"><span id='cphMain_lblDescription'>"
@@ -375,14 +374,14 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 			// 1 marks the first session of a new date, 0 a session on the same date as the previous one
 			for (int i = 0; i < sessions.size(); i++) {
 
-				String data1 = sessions.get(i).getDate().toString();
-				if (separatorValue.equals(data1)) {
+				String date = sessions.get(i).getDate();
+				if (separatorValue.equals(date)) {
 
-					separatorValue = data1;
+					separatorValue = date;
 					mSeparator.add(0);
 				} else {
 
-					separatorValue = data1;
+					separatorValue = date;
 					mSeparator.add(1);
 				}
 
@@ -418,10 +417,10 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 
 					agendaname.setText(sessions.get(i).getTitle());
 					if (sessions.get(i).getTime().contains("-")) {
-						starttime.setText(sessions.get(i).getTime().toString()
+						starttime.setText(sessions.get(i).getTime()
 								.split("-")[0].trim()
 								+ "\n - \n"
-								+ sessions.get(i).getTime().toString().split("-")[1]
+								+ sessions.get(i).getTime().split("-")[1]
 										.trim());
 					} else {
 
@@ -429,7 +428,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 								.trim());
 					}
 
-					if (Integer.parseInt(mSeparator.get(i).toString()) == 0) {
+					if (mSeparator.get(i) == 0) {
 
 						separator.setVisibility(View.GONE);
 					} else {
@@ -446,9 +445,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 
 							OL_AgendaDetails.session=sessions.get(selectedposition);
 							OL_AgendaDetails.cmgfrm="abstractdetails";
-							Intent i = new Intent(OL_AbstractDetails.this,
-									OL_AgendaDetails.class);
-							startActivity(i);
+							startActivity(new Intent(OL_AbstractDetails.this, OL_AgendaDetails.class));
 
 						}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,7 +72,7 @@ public class OL_Abstracts extends BaseActivity implements AsyncDoneListener {
             lv = (ListView) findViewById(android.R.id.list);
             // A transparent cache hint lets the gray background show through while the list
             // scrolls.
-            lv.setCacheColorHint(0);
+            lv.setCacheColorHint(Color.TRANSPARENT);
             lv.setTextFilterEnabled(true);
             lv.setDrawSelectorOnTop(true);
             lv.setBackgroundColor(getResources().getColor(R.color.gray));
@@ -217,12 +218,12 @@ public class OL_Abstracts extends BaseActivity implements AsyncDoneListener {
             mInflater = LayoutInflater.from(context);
             // 1 marks the first row of a new group, which shows the group header
             for (int i = 0; i < abstractBos.size(); i++) {
-                String data1 = abstractBos.get(i).getGroupName();
-                if (separatorValue.equals(data1)) {
-                    separatorValue = data1;
+                String groupName = abstractBos.get(i).getGroupName();
+                if (separatorValue.equals(groupName)) {
+                    separatorValue = groupName;
                     mSeparator.add(0);
                 } else {
-                    separatorValue = data1;
+                    separatorValue = groupName;
                     mSeparator.add(1);
                 }
             }
@@ -265,7 +266,7 @@ public class OL_Abstracts extends BaseActivity implements AsyncDoneListener {
                 holder.text.setText(abstractBos.get(position).getTitle());
                 // Both branches set visibility because recycled rows keep the state of the row
                 // they last showed.
-                if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+                if (mSeparator.get(position) == 0) {
                     holder.separator.setVisibility(View.GONE);
                 } else {
                     holder.separator

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.CalendarContract;
 import android.text.Html;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -107,8 +108,8 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0); 
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState); 
 		try {
 			// The layout is inflated through the menu drawer helper, so every findViewById below
 			// depends on this call running first.
@@ -456,11 +457,11 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 			// Formatting and re-parsing drops the time of day, so "now" compares as midnight
 			// against date-only values.
-			Date convertedDate1 = sdf.parse(sdf.format(now));
+			Date today = sdf.parse(sdf.format(now));
 			if (selectedTabPosition == -1) {
 				// Today is picked only when it falls between the first and last entries and is
 				// itself one of the dates. The range test treats dates as ascending.
-				if (convertedDate1.compareTo(new Date(dates.get(0))) >= 0 && convertedDate1.compareTo(new Date(dates.get(dates.size() - 1))) <= 0) {
+				if (today.compareTo(new Date(dates.get(0))) >= 0 && today.compareTo(new Date(dates.get(dates.size() - 1))) <= 0) {
 					if (dates.contains(sdf.format(now))) {
 						// get current date position
 
@@ -798,13 +799,11 @@ public class OL_Agenda extends BaseFragmentActivity {
 		eventValues.put("description", addInfo);
 		eventValues.put("eventLocation", place);
 
-		long endDate1 = endDate;
-
 		eventValues.put("dtstart", startDate);
-		eventValues.put("dtend", endDate1);
+		eventValues.put("dtend", endDate);
 
 		eventValues.put("eventTimezone", TimeZone.getDefault().getID());
-		eventValues.put("eventStatus", 1);
+		eventValues.put("eventStatus", CalendarContract.Events.STATUS_CONFIRMED);
 		eventValues.put("hasAlarm", 0);
 		cr.insert(Uri.parse(eventUriString), eventValues);
 
@@ -874,37 +873,37 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 		/**
 		 * A separator row starts whenever the start-hour key changes from the previous row. For
-		 * example, "9:30 AM - 10:15 AM" gives data1 "9:30 AM", data2 "AM", data3 "9", so the key
+		 * example, "9:30 AM - 10:15 AM" gives startTime "9:30 AM", amPm "AM", hour "9", so the key
 		 * is "9 AM". Grouping only compares neighbours, so it relies on the order the query
 		 * returns.
 		 */
 		public Viewadapter(Context context) {
 			mInflater = LayoutInflater.from(context);
-			String data1 = "";
-			String data2 = "";
-			String data3 = "";
+			String startTime = "";
+			String amPm = "";
+			String hour = "";
 
 			// a separator row starts whenever the start hour changes
 			for (int i = 0; i < agendas.size(); i++) {
 
 				if (agendas.get(i).getTime().contains("-")) {
-					data1 = agendas.get(i).getTime().toString().split("-")[0].trim();
+					startTime = agendas.get(i).getTime().split("-")[0].trim();
 
 				} else {
-					data1 = agendas.get(i).getTime().trim();
+					startTime = agendas.get(i).getTime().trim();
 				}
 				// Every time string must have a space after the start time, as in "9:30 AM".
 				// Without one, split(" ")[1] throws ArrayIndexOutOfBoundsException, and this
 				// constructor has no catch.
-				data2 = data1.split(" ")[1].trim();
-				data3 = data1.split(":")[0].trim();
+				amPm = startTime.split(" ")[1].trim();
+				hour = startTime.split(":")[0].trim();
 
-				if (separatorValue.equals((data3 + " " + data2))) {
-					separatorValue = data3 + " " + data2;
+				if (separatorValue.equals(hour + " " + amPm)) {
+					separatorValue = hour + " " + amPm;
 					mSeparator.add(new Integer(0));
 
 				} else {
-					separatorValue = data3 + " " + data2;
+					separatorValue = hour + " " + amPm;
 
 					mSeparator.add(new Integer(1));
 				}
@@ -967,7 +966,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 				if (showStartEndTimes.get(position)) {
 					if (s.getTime().contains("-")) {
 						// A range is shown as the start and end on separate lines.
-						holder.time.setText(s.getTime().toString().split("-")[0].trim() + "\n - \n" + s.getTime().toString().split("-")[1].trim());
+						holder.time.setText(s.getTime().split("-")[0].trim() + "\n - \n" + s.getTime().split("-")[1].trim());
 					} else {
 						holder.time.setText(s.getTime().trim());
 					}
@@ -984,25 +983,25 @@ public class OL_Agenda extends BaseFragmentActivity {
 					holder.number.setVisibility(View.GONE);
 				}
 
-				String data1 = "";
-				String data2 = "";
-				String data3 = "";
+				String startTime = "";
+				String amPm = "";
+				String hour = "";
 
 				if (s.getTime().contains("-")) {
-					data1 = s.getTime().toString().split("-")[0].trim();
+					startTime = s.getTime().split("-")[0].trim();
 				} else {
-					data1 = s.getTime().trim();
+					startTime = s.getTime().trim();
 				}
-				data2 = data1.split(" ")[1].trim();
-				if (data1.contains(":")) {
-					data3 = data1.split(":")[0].trim();
+				amPm = startTime.split(" ")[1].trim();
+				if (startTime.contains(":")) {
+					hour = startTime.split(":")[0].trim();
 				} else {
-					data3 = data1.split(" ")[0].trim();
+					hour = startTime.split(" ")[0].trim();
 				}
-				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+				if (mSeparator.get(position) == 0) {
 					holder.separatorLayout.setVisibility(View.GONE);
 				} else {
-					holder.separator.setText(data3 + " " + data2);
+					holder.separator.setText(hour + " " + amPm);
 					holder.separatorLayout.setVisibility(View.VISIBLE);
 				}
 
@@ -1051,7 +1050,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 				// Add bottom spacing when the next row belongs to the same group, which has no
 				// header. The last row and rows before a header get none.
-				if (mSeparator.size() > position + 1 && Integer.parseInt(mSeparator.get(position + 1).toString()) == 0) {
+				if (mSeparator.size() > position + 1 && mSeparator.get(position + 1) == 0) {
 					convertView.findViewById(R.id.layout1).setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.divider_height));
 				} else {
 					convertView.findViewById(R.id.layout1).setPadding(0, 0, 0, 0);
@@ -1191,7 +1190,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 				// Same-slot rows within a group hide their time, as in the other adapter.
 				if (showStartEndTimes.get(position)) {
 					if (s.getTime().contains("-")) {
-						holder.time.setText(s.getTime().toString().split("-")[0].trim() + "\n - \n" + s.getTime().toString().split("-")[1].trim());
+						holder.time.setText(s.getTime().split("-")[0].trim() + "\n - \n" + s.getTime().split("-")[1].trim());
 					} else {
 						holder.time.setText(s.getTime().trim());
 					}
@@ -1203,7 +1202,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 				// Hidden by default on every bind, because a recycled row may still show another
 				// track's image.
 				holder.trackImg.setVisibility(View.GONE);
-				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+				if (mSeparator.get(position) == 0) {
 					holder.separatorLayout.setVisibility(View.GONE);
 				} else {
 
@@ -1211,7 +1210,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 						// A track name of "anyType{}" is treated like an empty one and grouped
 						// under "Others".
-						if (s.getTrackname().toString().trim().equals("") || s.getTrackname().toString().trim().equals("anyType{}")) {
+						if (s.getTrackname().trim().equals("") || s.getTrackname().trim().equals("anyType{}")) {
 							holder.separator.setText("Others");
 						} else {
 							holder.separator.setText(s.getTrackname().trim());
@@ -1287,7 +1286,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 				}
 
-				if (mSeparator.size() > position + 1 && Integer.parseInt(mSeparator.get(position + 1).toString()) == 0) {
+				if (mSeparator.size() > position + 1 && mSeparator.get(position + 1) == 0) {
 					convertView.findViewById(R.id.layout1).setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.divider_height));
 				} else {
 					convertView.findViewById(R.id.layout1).setPadding(0, 0, 0, 0);

@@ -93,8 +93,7 @@ public class OL_AgendaDetails extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		try {
 
-			int layout = R.layout.ol_agendadetails;
-			new MenudrawerSupport().intializeMenudrawer(this, layout);
+			new MenudrawerSupport().intializeMenudrawer(this, R.layout.ol_agendadetails);
 
 			((TextView) findViewById(R.id.jujamatitle)).setText("Session Details");
 			ImageView backButton = (ImageView) findViewById(R.id.backButton);
@@ -116,14 +115,14 @@ public class OL_AgendaDetails extends BaseActivity {
 			TextView title = (TextView) findViewById(R.id.to);
 			title.setText(session.getTitle());
 
-			TextView duration = (TextView) findViewById(R.id.subject);
-			TextView timeduration = (TextView) findViewById(R.id.time);
+			TextView date = (TextView) findViewById(R.id.subject);
+			TextView time = (TextView) findViewById(R.id.time);
 
 			// The date and time get their own catch, so a failure here does not skip the location,
 			// description and lists below.
 			try {
-				duration.setText(Html.fromHtml("<b>Date: </b>" + session.getDate()));
-				timeduration.setText(Html.fromHtml("<b>Time: </b>" + session.getTime()));
+				date.setText(Html.fromHtml("<b>Date: </b>" + session.getDate()));
+				time.setText(Html.fromHtml("<b>Time: </b>" + session.getTime()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -244,8 +243,8 @@ public class OL_AgendaDetails extends BaseActivity {
 			View convertView = li.inflate(R.layout.peoplelist_row, null);
 			TextView text = (TextView) convertView.findViewById(R.id.viewedname);
 			TextView jobTitle = (TextView) convertView.findViewById(R.id.jobtitle);
-			TextView number = (TextView) convertView.findViewById(R.id.viewednameandstate);
-			TextView next = (TextView) convertView.findViewById(R.id.viewednext);
+			TextView company = (TextView) convertView.findViewById(R.id.viewednameandstate);
+			TextView address = (TextView) convertView.findViewById(R.id.viewednext);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.viewedimage);
 
 			TextView separator = (TextView) convertView.findViewById(R.id.separator);
@@ -254,18 +253,17 @@ public class OL_AgendaDetails extends BaseActivity {
 
 			text.setTypeface(StaticData.typeface_bold);
 
-			number.setTypeface(StaticData.typeface_regular);
-			next.setTypeface(StaticData.typeface_regular);
+			company.setTypeface(StaticData.typeface_regular);
+			address.setTypeface(StaticData.typeface_regular);
 			jobTitle.setTypeface(StaticData.typeface_italic);
-			number.setTextColor(getResources().getColor(R.color.black));
+			company.setTextColor(getResources().getColor(R.color.black));
 
 			ImageView arrowicon = (ImageView) convertView.findViewById(R.id.arrowicon);
 			arrowicon.setImageResource(R.drawable.arrow);
 
 			try {
 				final OL_People_BO people_BO = peoples.get(position);
-				String personName = people_BO.getName();
-				text.setText(personName);
+				text.setText(people_BO.getName());
 
 				// Attendees show no photo. Other types load their image from the "speakers/"
 				// folder under the root directory and fall back to nophoto when decoding returns
@@ -284,7 +282,7 @@ public class OL_AgendaDetails extends BaseActivity {
 					icon.setVisibility(View.VISIBLE);
 				}
 
-				number.setText(people_BO.getCompanyName());
+				company.setText(people_BO.getCompanyName());
 
 				// A null or blank job title hides the field instead of leaving an empty line.
 				if (people_BO.getJobTitle() != null && people_BO.getJobTitle().trim().length() > 0) {
@@ -294,7 +292,7 @@ public class OL_AgendaDetails extends BaseActivity {
 					jobTitle.setVisibility(View.GONE);
 				}
 
-				next.setText(people_BO.getAddress());
+				address.setText(people_BO.getAddress());
 
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View view) {
@@ -374,8 +372,7 @@ public class OL_AgendaDetails extends BaseActivity {
 							OL_FloorPlan.showHome = true;
 							OL_FloorPlan.keyName = "";
 
-							Intent homeAction = new Intent(OL_AgendaDetails.this, OL_FloorPlan.class);
-							startActivity(homeAction);
+							startActivity(new Intent(OL_AgendaDetails.this, OL_FloorPlan.class));
 
 						} else if (new File(NetworkCheck.getRootDirectory(getApplicationContext()) + "floorplan/" + url.substring(url.lastIndexOf("/") + 1).trim()).exists()) {
 							callOpenFileInDeviceOffice(NetworkCheck.getRootDirectory(getApplicationContext()) + "floorplan/" + url.substring(url.lastIndexOf("/") + 1).trim());
@@ -550,8 +547,8 @@ public class OL_AgendaDetails extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		Dialog error = dialog.show();
-		new CustomFont().overrideFonts(error.findViewById(android.R.id.content));
+		Dialog confirmation = dialog.show();
+		new CustomFont().overrideFonts(confirmation.findViewById(android.R.id.content));
 	}
 
 
@@ -580,7 +577,7 @@ public class OL_AgendaDetails extends BaseActivity {
 					editText.setBackgroundResource(R.drawable.customedittextback);
 					editText.setLayoutParams(params);
 					editText.setText(generateMessage(title, dateAndTime).trim());
-					editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelSize(R.dimen.text_size_h5));
+					editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_h5));
 					editText.setPadding(5, 10, 5, 10);
 					editText.setTypeface(StaticData.typeface_regular);
 
@@ -588,18 +585,18 @@ public class OL_AgendaDetails extends BaseActivity {
 					textView.setLayoutParams(params);
 					textView.setPadding(5, 5, 5, 5);
 					textView.setText("Tweet length limit exceeded. Please remove " + (generateMessage(title, dateAndTime).trim().length() - 140) + " or more charachters to post on Twitter wall.");
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelSize(R.dimen.text_size_h5));
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_h5));
 					textView.setTypeface(StaticData.typeface_regular);
 					textView.setTextColor(getResources().getColor(R.color.redcolor));
 
-					LinearLayout.LayoutParams buttonparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.smallbuttonHeight));
+					LinearLayout.LayoutParams buttonparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getResources().getDimensionPixelSize(R.dimen.smallbuttonHeight));
 
 					Button edit = new Button(OL_AgendaDetails.this);
 					edit.setTextColor(getResources().getColor(R.color.white_btn_txt_color));
 					edit.setLayoutParams(buttonparams);
 					edit.setBackgroundResource(R.drawable.blue_button);
 					edit.setText("Edit & Post on Twitter wall");
-					edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelSize(R.dimen.text_size_h5));
+					edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_h5));
 					edit.setTypeface(StaticData.typeface_regular);
 
 
@@ -608,15 +605,15 @@ public class OL_AgendaDetails extends BaseActivity {
 					cancel.setLayoutParams(buttonparams);
 					cancel.setBackgroundResource(R.drawable.white_button);
 					cancel.setText("Cancel");
-					cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelSize(R.dimen.text_size_h5));
+					cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_h5));
 					cancel.setTypeface(StaticData.typeface_regular);
 
 					View view = new View(OL_AgendaDetails.this);
-					view.setLayoutParams((new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) getResources().getDimensionPixelSize(R.dimen.padding_small))));
+					view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.padding_small)));
 					view.setBackgroundColor(getResources().getColor(R.color.transp));
 
 					View view2 = new View(OL_AgendaDetails.this);
-					view2.setLayoutParams((new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) getResources().getDimensionPixelSize(R.dimen.padding_small))));
+					view2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.padding_small)));
 					view2.setBackgroundColor(getResources().getColor(R.color.transp));
 
 					layout.addView(textView);
@@ -712,8 +709,8 @@ public class OL_AgendaDetails extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		Dialog error = dialog.show();
-		new CustomFont().overrideFonts(error.findViewById(android.R.id.content));
+		Dialog confirmation = dialog.show();
+		new CustomFont().overrideFonts(confirmation.findViewById(android.R.id.content));
 	}
 
 	void shareInLinkedIn(final String title, final String dateAndTime) {
@@ -740,8 +737,8 @@ public class OL_AgendaDetails extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		Dialog error = dialog.show();
-		new CustomFont().overrideFonts(error.findViewById(android.R.id.content));
+		Dialog confirmation = dialog.show();
+		new CustomFont().overrideFonts(confirmation.findViewById(android.R.id.content));
 	}
 
 
