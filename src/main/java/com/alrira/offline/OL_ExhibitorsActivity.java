@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 
 			lv = (ListView) findViewById(android.R.id.list);
 			View v = new View(this);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				v.setBackground(new ColorDrawable(getResources().getColor(
 						R.color.transp)));
 			else
@@ -161,7 +162,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 			lv.addFooterView(v);
 			lv.setSmoothScrollbarEnabled(true);
 			lv.requestLayout();
-			lv.setCacheColorHint(0);
+			lv.setCacheColorHint(Color.TRANSPARENT);
 			lv.setTextFilterEnabled(true);
 			lv.setDrawSelectorOnTop(true);
 			lv.setBackgroundColor(getResources().getColor(R.color.gray));
