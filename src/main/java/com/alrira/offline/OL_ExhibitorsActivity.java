@@ -106,7 +106,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 			} else {
 				cancel_search.setVisibility(View.GONE);
 				adv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						(R.drawable.whoview), 0);
+						R.drawable.whoview, 0);
 			}
 
 			// reload the list on every change of the search text
@@ -122,7 +122,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 					} else {
 						cancel_search.setVisibility(View.GONE);
 						adv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-								(R.drawable.whoview), 0);
+								R.drawable.whoview, 0);
 					}
 
 				}
@@ -389,7 +389,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 
 			mInflater = LayoutInflater.from(context);
 			for (int i = 0; i < companies.size(); i++) {
-				char data = companies.get(i).getcName().toString().trim()
+				char data = companies.get(i).getcName().trim()
 						.charAt(0);
 				// The comparison ignores case, so "acme" after "Apple" stays in group A. The first
 				// company always gets 1 because separatorValue starts empty. Each company name

@@ -406,7 +406,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 			// initial are adjacent, and every last name must keep a character after trimming.
 			for (int i = 0; i < peoples.size(); i++) {
 				String dataVal = String.valueOf(
-						peoples.get(i).getLastName().toString().trim()
+						peoples.get(i).getLastName().trim()
 								.charAt(0)).toUpperCase(Locale.getDefault());
 				if (separatorValue.equals(dataVal)) {
 					separatorValue = dataVal;
@@ -671,9 +671,9 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 			// Same grouping as Viewadapter, but keyed on the whole company name compared in upper
 			// case. The header shows the trimmed name as stored.
 			for (int i = 0; i < peoples.size(); i++) {
-				String dataVal = ((peoples
+				String dataVal = peoples
 						.get(i).getCompanyName().trim().toUpperCase(Locale
-						.getDefault())));
+						.getDefault());
 				if (separatorValue.equals(dataVal)) {
 					separatorValue = dataVal;
 					mSeparator.add(0);
@@ -747,8 +747,8 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
 					holder.separator.setVisibility(View.GONE);
 				} else {
-					holder.separator.setText(String.valueOf(people_BO
-							.getCompanyName().trim()));
+					holder.separator.setText(people_BO
+							.getCompanyName().trim());
 					holder.separator.setVisibility(View.VISIBLE);
 				}
 				convertView.setOnClickListener(new View.OnClickListener() {

@@ -137,7 +137,7 @@ public class OL_PeopleCoverFlow extends BaseActivity {
 				// This a new view we inflate the new layout
 				LayoutInflater inflater = (LayoutInflater) mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = (View) inflater.inflate(R.layout.item_coverflow, null);
+				view = inflater.inflate(R.layout.item_coverflow, null);
 				ViewHolder viewHolder = new ViewHolder();
 				viewHolder.text = (TextView) view.findViewById(R.id.label);
 				viewHolder.image = (ImageView) view

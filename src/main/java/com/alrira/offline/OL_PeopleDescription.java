@@ -343,7 +343,7 @@ public class OL_PeopleDescription extends BaseActivity{
 					// AM" becomes "9:00 AM\n - \n10:00 AM", and any text after a second dash is
 					// dropped.
 					if(sessions.get(i).getTime().contains("-")){
-					 starttime.setText(sessions.get(i).getTime().toString().split("-")[0].trim()+"\n - \n"+sessions.get(i).getTime().toString().split("-")[1].trim());
+					 starttime.setText(sessions.get(i).getTime().split("-")[0].trim()+"\n - \n"+sessions.get(i).getTime().split("-")[1].trim());
 					}	
 					else{
 						starttime.setText(sessions.get(i).getTime().trim());
