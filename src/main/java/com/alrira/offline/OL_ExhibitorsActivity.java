@@ -272,7 +272,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 	}
 
 	private void callExhibitors() {
-		ExhibitorsTask task = new ExhibitorsTask(OL_ExhibitorsActivity.this,
+		new ExhibitorsTask(OL_ExhibitorsActivity.this,
 				new AsyncDoneListener() {
 
 					@Override
@@ -282,8 +282,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 						adv.setText(searchValue);
 						loadData();
 					}
-				});
-		task.execute();
+				}).execute();
 	}
 
 	/**
@@ -564,10 +563,9 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (adv != null)
 			imm.hideSoftInputFromWindow(adv.getWindowToken(), 0);
-		Intent intent = new Intent(getApplicationContext(),
+		startActivity(new Intent(getApplicationContext(),
 				LaunchScreen.class)
-				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
+				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 

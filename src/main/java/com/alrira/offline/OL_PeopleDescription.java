@@ -368,8 +368,7 @@ public class OL_PeopleDescription extends BaseActivity{
 						// session.
 						OL_AgendaDetails.session = sessions.get(selectedposition);
 						OL_AgendaDetails.cmgfrm = "peopledescription";
-						final Intent intent = new Intent(OL_PeopleDescription.this, OL_AgendaDetails.class);
-						startActivity(intent);
+						startActivity(new Intent(OL_PeopleDescription.this, OL_AgendaDetails.class));
 					}
 				});		
 				}catch(Exception ex){

@@ -150,8 +150,7 @@ public class OL_Sponsers extends BaseActivity {
 	 * recomputed for the new list.
 	 */
 	void loadData() {
-		DatabaseHandler hndl = new DatabaseHandler(OL_Sponsers.this, null);
-		sponsorsList = hndl.getAllSponsors(type);
+		sponsorsList = new DatabaseHandler(OL_Sponsers.this, null).getAllSponsors(type);
 		if (sponsorsList.size() > 0) {
 			findViewById(R.id.nodataLayout).setVisibility(View.GONE);
 			viewadapter = new Viewadapter(this);
@@ -373,10 +372,8 @@ public class OL_Sponsers extends BaseActivity {
 									OL_FloorPlan.floorplan = null;
 									OL_FloorPlan.keyName = null;
 									OL_FloorPlan.showHome = true;
-									Intent homeAction = new Intent(
-											OL_Sponsers.this,
-											OL_FloorPlan.class);
-									startActivity(homeAction);
+									startActivity(new Intent(OL_Sponsers.this,
+											OL_FloorPlan.class));
 								} else
 									Utils.showNetworkOfFAlert(OL_Sponsers.this);
 							}
@@ -418,10 +415,8 @@ public class OL_Sponsers extends BaseActivity {
 									OL_FloorPlan.floorplan = null;
 									OL_FloorPlan.keyName = null;
 									OL_FloorPlan.showHome = true;
-									Intent homeAction = new Intent(
-											OL_Sponsers.this,
-											OL_FloorPlan.class);
-									startActivity(homeAction);
+									startActivity(new Intent(OL_Sponsers.this,
+											OL_FloorPlan.class));
 								} else
 									Utils.showAlertDialog(OL_Sponsers.this,R.string.networkmessage);
 							}

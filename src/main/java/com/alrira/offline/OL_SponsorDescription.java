@@ -119,10 +119,8 @@ public class OL_SponsorDescription extends BaseActivity {
 						OL_FloorPlan.floorplan = null;
 						OL_FloorPlan.keyName = null;
 						OL_FloorPlan.showHome = true;
-						Intent homeAction = new Intent(
-								OL_SponsorDescription.this,
-								OL_FloorPlan.class);
-						startActivity(homeAction);
+						startActivity(new Intent(OL_SponsorDescription.this,
+								OL_FloorPlan.class));
 					} else {
 						Utils.showAlertDialog(OL_SponsorDescription.this,R.string.networkmessage);
 					}
