@@ -277,21 +277,21 @@ public class OL_Sponsers extends BaseActivity {
 				// set.
 				try {
 
-					Sponsor_BO news = sponsorsList.get(position);
-					holder.text.setText(news.getsName());
-					if(news.getAddress().trim().length()>0)
-					{holder.name.setText(news.getAddress());
+					Sponsor_BO sponsor = sponsorsList.get(position);
+					holder.text.setText(sponsor.getsName());
+					if(sponsor.getAddress().trim().length()>0)
+					{holder.name.setText(sponsor.getAddress());
 					holder.name.setVisibility(View.VISIBLE);
 					}
 					else
 					holder.name.setVisibility(View.GONE);
 					
 					holder.address.setVisibility(View.GONE);
-					if (news.getLogo().length() > 0) {
+					if (sponsor.getLogo().length() > 0) {
 						File f = new File(
 								NetworkCheck
 										.getRootDirectory(getApplicationContext())
-										+ "sponsors/" + news.getLogo());
+										+ "sponsors/" + sponsor.getLogo());
 						if (f.exists()) {
 							// The logo is fitted inside 512x256 and only shrunk, never enlarged.
 							Picasso.with(OL_Sponsers.this)
@@ -327,7 +327,7 @@ public class OL_Sponsers extends BaseActivity {
 							.parseInt(mSeparator.get(position).toString()) == 0) {
 						holder.separator.setVisibility(View.GONE);
 					} else {
-						holder.separator.setText(news.getType());
+						holder.separator.setText(sponsor.getType());
 						holder.separator.setVisibility(View.VISIBLE);
 					}
 
