@@ -301,19 +301,19 @@ public class OL_PeopleDescription extends BaseActivity{
 		{
 			nosessions.setVisibility(View.GONE);
 			speakerAgendasListView.setVisibility(View.VISIBLE);
-			String data1 ="",separatorValue="";
+			String date ="",separatorValue="";
 			// 1 marks the first session of a date, which gets a date header
 			ArrayList<Integer> mSeparator=new ArrayList<Integer>();
 			for (int i = 0; i < sessions.size(); i++) 
 			{
-				data1 = sessions.get(i).getDate().toString();
-				if (separatorValue.equals(data1))
+				date = sessions.get(i).getDate().toString();
+				if (separatorValue.equals(date))
 				{
-					separatorValue = data1;
+					separatorValue = date;
 					mSeparator.add(0);
 				} else
 				{
-					separatorValue = data1;
+					separatorValue = date;
 					mSeparator.add(1);
 				}
 			}

@@ -214,15 +214,15 @@ public class OL_Sponsers extends BaseActivity {
 			// must be grouped by type for one header per type.
 			for (int i = 0; i < sponsorsList.size(); i++) {
 
-				String data1 = sponsorsList.get(i).getType();
+				String sponsorType = sponsorsList.get(i).getType();
 
-				if (separatorValue.equals(data1)) {
+				if (separatorValue.equals(sponsorType)) {
 
-					separatorValue = data1;
+					separatorValue = sponsorType;
 					mSeparator.add(0);
 
 				} else {
-					separatorValue = data1;
+					separatorValue = sponsorType;
 					mSeparator.add(1);
 
 				}
