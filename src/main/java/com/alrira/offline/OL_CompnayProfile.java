@@ -187,7 +187,7 @@ public void onCreate(Bundle savedInstanceState) {
 	ImageView twitterView=(ImageView)findViewById(R.id.twitterImage);
 	ImageView fbView=(ImageView)findViewById(R.id.fbImage);
 	ImageView linkedInView=(ImageView)findViewById(R.id.linkedinImage);
-	ImageView blogView=(ImageView)findViewById(R.id.webImage);
+	ImageView websiteView=(ImageView)findViewById(R.id.webImage);
 	boolean isAnyOneVisible=false;
 	// An icon is shown only for a non-blank URL. The socialLayout row is hidden when none of the
 	// four icons is shown.
@@ -210,10 +210,10 @@ public void onCreate(Bundle savedInstanceState) {
 		linkedInView.setVisibility(View.GONE);
 	}
 	if(company.getcWebsite()!=null && company.getcWebsite().trim().length()>0){
-		blogView.setVisibility(View.VISIBLE);
+		websiteView.setVisibility(View.VISIBLE);
 		isAnyOneVisible=true;
 	}else{
-		blogView.setVisibility(View.GONE);
+		websiteView.setVisibility(View.GONE);
 	}
 
 	if(isAnyOneVisible){
@@ -296,7 +296,7 @@ public void onCreate(Bundle savedInstanceState) {
 		}
 	});
 
-	blogView.setOnClickListener(new View.OnClickListener() {
+	websiteView.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
 			stopSpeaker();
 			OL_CompnayProfile.this.openWebLink(); 
