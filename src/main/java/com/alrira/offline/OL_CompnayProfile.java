@@ -150,17 +150,17 @@ public void onCreate(Bundle savedInstanceState) {
     	findViewById(R.id.classificationValue).setVisibility(View.VISIBLE); 
       // Entries are split on '$', and each entry into a name and a value on '^'. '~' separates
       // values, so "A^x~y$B^z" becomes "<b>A: </b>x, y<br/><b>B: </b>z".
-      String[] interestsArray = company.getClassification().split("\\$");
+      String[] entries = company.getClassification().split("\\$");
 		String classsiValue = "";
-		for (int i = 0; i < interestsArray.length; i++) {
-			String[] interestsArray2 = interestsArray[i].split("\\^");
-			String values = interestsArray2.length > 1 ? interestsArray2[1].replaceAll("\\~", ", ") : "";
+		for (int i = 0; i < entries.length; i++) {
+			String[] nameAndValues = entries[i].split("\\^");
+			String values = nameAndValues.length > 1 ? nameAndValues[1].replaceAll("\\~", ", ") : "";
 			if (i == 0) {
-				classsiValue = classsiValue + "<b>" + interestsArray2[0]
+				classsiValue = classsiValue + "<b>" + nameAndValues[0]
 						+ ": </b>"+values;
 			} else
 				classsiValue = classsiValue + "<br/><b>"
-						+ interestsArray2[0] + ": </b>"+values;
+						+ nameAndValues[0] + ": </b>"+values;
 		}
 		((TextView) findViewById(R.id.classificationValue)).setText(Utils.convertHTMLDescriptions(classsiValue));
 	 }
