@@ -430,18 +430,18 @@ public class OL_PeopleDescription extends BaseActivity{
 						// A null note or one with id 0 (add mode) inserts a new row, built from
 						// people_BO. Any other note is changed in place and passed to updateNote.
 						if (note == null || note.getId() == 0) {
-							OL_Note_BO note = new OL_Note_BO();
-							note.setNote(str);
-							note.setPersonId(people_BO.getPersonId());
-							note.setName(people_BO.getName());
-							note.setType(people_BO.getType());
+							OL_Note_BO newNote = new OL_Note_BO();
+							newNote.setNote(str);
+							newNote.setPersonId(people_BO.getPersonId());
+							newNote.setName(people_BO.getName());
+							newNote.setType(people_BO.getType());
 
 							// Default-locale pattern: abbreviated month, two-digit day, four-digit
 							// year. Editing a note also resets its creation date to today.
 							SimpleDateFormat requiredDateFormat = new SimpleDateFormat("MMM dd, yyyy");
-							note.setCreatedAt(requiredDateFormat.format(new Date()));
+							newNote.setCreatedAt(requiredDateFormat.format(new Date()));
 							
-							noteId=dbHandler.addNote(note);
+							noteId=dbHandler.addNote(newNote);
 						}
 						else{
 							
@@ -455,8 +455,8 @@ public class OL_PeopleDescription extends BaseActivity{
 						// The dialog then stays open so the user can retry.
 						if(noteId==-1)
 						{
-							// This refers to the method's note parameter, because the note
-							// declared in the insert branch is out of scope here.
+							// This refers to the method's note parameter, because newNote,
+							// declared in the insert branch, is out of scope here.
 							if (note == null || note.getId() == 0) {
 								Utils.showToast(context, "Error while inserting notes.Please try again.");
 							}
