@@ -150,17 +150,17 @@ public void onCreate(Bundle savedInstanceState) {
     	findViewById(R.id.classificationValue).setVisibility(View.VISIBLE); 
       // Entries are split on '$', and each entry into a name and a value on '^'. '~' separates
       // values, so "A^x~y$B^z" becomes "<b>A: </b>x, y<br/><b>B: </b>z".
-      String[] interestsArray = company.getClassification().split("\\$");
+      String[] entries = company.getClassification().split("\\$");
 		String classsiValue = "";
-		for (int i = 0; i < interestsArray.length; i++) {
-			String[] interestsArray2 = interestsArray[i].split("\\^");
-			String values = interestsArray2.length > 1 ? interestsArray2[1].replaceAll("\\~", ", ") : "";
+		for (int i = 0; i < entries.length; i++) {
+			String[] nameAndValues = entries[i].split("\\^");
+			String values = nameAndValues.length > 1 ? nameAndValues[1].replaceAll("\\~", ", ") : "";
 			if (i == 0) {
-				classsiValue = classsiValue + "<b>" + interestsArray2[0]
+				classsiValue = classsiValue + "<b>" + nameAndValues[0]
 						+ ": </b>"+values;
 			} else
 				classsiValue = classsiValue + "<br/><b>"
-						+ interestsArray2[0] + ": </b>"+values;
+						+ nameAndValues[0] + ": </b>"+values;
 		}
 		((TextView) findViewById(R.id.classificationValue)).setText(Utils.convertHTMLDescriptions(classsiValue));
 	 }
@@ -187,7 +187,7 @@ public void onCreate(Bundle savedInstanceState) {
 	ImageView twitterView=(ImageView)findViewById(R.id.twitterImage);
 	ImageView fbView=(ImageView)findViewById(R.id.fbImage);
 	ImageView linkedInView=(ImageView)findViewById(R.id.linkedinImage);
-	ImageView blogView=(ImageView)findViewById(R.id.webImage);
+	ImageView websiteView=(ImageView)findViewById(R.id.webImage);
 	boolean isAnyOneVisible=false;
 	// An icon is shown only for a non-blank URL. The socialLayout row is hidden when none of the
 	// four icons is shown.
@@ -210,10 +210,10 @@ public void onCreate(Bundle savedInstanceState) {
 		linkedInView.setVisibility(View.GONE);
 	}
 	if(company.getcWebsite()!=null && company.getcWebsite().trim().length()>0){
-		blogView.setVisibility(View.VISIBLE);
+		websiteView.setVisibility(View.VISIBLE);
 		isAnyOneVisible=true;
 	}else{
-		blogView.setVisibility(View.GONE);
+		websiteView.setVisibility(View.GONE);
 	}
 
 	if(isAnyOneVisible){
@@ -296,7 +296,7 @@ public void onCreate(Bundle savedInstanceState) {
 		}
 	});
 
-	blogView.setOnClickListener(new View.OnClickListener() {
+	websiteView.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
 			stopSpeaker();
 			OL_CompnayProfile.this.openWebLink(); 

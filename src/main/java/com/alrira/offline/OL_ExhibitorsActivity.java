@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 			} else {
 				cancel_search.setVisibility(View.GONE);
 				adv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						(R.drawable.whoview), 0);
+						R.drawable.whoview, 0);
 			}
 
 			// reload the list on every change of the search text
@@ -121,7 +122,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 					} else {
 						cancel_search.setVisibility(View.GONE);
 						adv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-								(R.drawable.whoview), 0);
+								R.drawable.whoview, 0);
 					}
 
 				}
@@ -149,7 +150,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 
 			lv = (ListView) findViewById(android.R.id.list);
 			View v = new View(this);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				v.setBackground(new ColorDrawable(getResources().getColor(
 						R.color.transp)));
 			else
@@ -161,7 +162,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 			lv.addFooterView(v);
 			lv.setSmoothScrollbarEnabled(true);
 			lv.requestLayout();
-			lv.setCacheColorHint(0);
+			lv.setCacheColorHint(Color.TRANSPARENT);
 			lv.setTextFilterEnabled(true);
 			lv.setDrawSelectorOnTop(true);
 			lv.setBackgroundColor(getResources().getColor(R.color.gray));
@@ -271,7 +272,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 	}
 
 	private void callExhibitors() {
-		ExhibitorsTask task = new ExhibitorsTask(OL_ExhibitorsActivity.this,
+		new ExhibitorsTask(OL_ExhibitorsActivity.this,
 				new AsyncDoneListener() {
 
 					@Override
@@ -281,8 +282,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 						adv.setText(searchValue);
 						loadData();
 					}
-				});
-		task.execute();
+				}).execute();
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 
 			mInflater = LayoutInflater.from(context);
 			for (int i = 0; i < companies.size(); i++) {
-				char data = companies.get(i).getcName().toString().trim()
+				char data = companies.get(i).getcName().trim()
 						.charAt(0);
 				// The comparison ignores case, so "acme" after "Apple" stays in group A. The first
 				// company always gets 1 because separatorValue starts empty. Each company name
@@ -563,10 +563,9 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (adv != null)
 			imm.hideSoftInputFromWindow(adv.getWindowToken(), 0);
-		Intent intent = new Intent(getApplicationContext(),
+		startActivity(new Intent(getApplicationContext(),
 				LaunchScreen.class)
-				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
+				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 

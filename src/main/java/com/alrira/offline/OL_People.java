@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -172,7 +173,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 			lv = (ListView) findViewById(android.R.id.list);
 			lv.setSmoothScrollbarEnabled(true);
 			lv.requestLayout();
-			lv.setCacheColorHint(0);
+			lv.setCacheColorHint(Color.TRANSPARENT);
 			lv.setTextFilterEnabled(true);
 			lv.setDrawSelectorOnTop(true);
 			lv.setBackgroundColor(getResources().getColor(R.color.gray));
@@ -405,7 +406,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 			// initial are adjacent, and every last name must keep a character after trimming.
 			for (int i = 0; i < peoples.size(); i++) {
 				String dataVal = String.valueOf(
-						peoples.get(i).getLastName().toString().trim()
+						peoples.get(i).getLastName().trim()
 								.charAt(0)).toUpperCase(Locale.getDefault());
 				if (separatorValue.equals(dataVal)) {
 					separatorValue = dataVal;
@@ -670,9 +671,9 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 			// Same grouping as Viewadapter, but keyed on the whole company name compared in upper
 			// case. The header shows the trimmed name as stored.
 			for (int i = 0; i < peoples.size(); i++) {
-				String dataVal = ((peoples
+				String dataVal = peoples
 						.get(i).getCompanyName().trim().toUpperCase(Locale
-						.getDefault())));
+						.getDefault());
 				if (separatorValue.equals(dataVal)) {
 					separatorValue = dataVal;
 					mSeparator.add(0);
@@ -746,8 +747,8 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
 					holder.separator.setVisibility(View.GONE);
 				} else {
-					holder.separator.setText(String.valueOf(people_BO
-							.getCompanyName().trim()));
+					holder.separator.setText(people_BO
+							.getCompanyName().trim());
 					holder.separator.setVisibility(View.VISIBLE);
 				}
 				convertView.setOnClickListener(new View.OnClickListener() {

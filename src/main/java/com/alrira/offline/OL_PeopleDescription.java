@@ -301,19 +301,19 @@ public class OL_PeopleDescription extends BaseActivity{
 		{
 			nosessions.setVisibility(View.GONE);
 			speakerAgendasListView.setVisibility(View.VISIBLE);
-			String data1 ="",separatorValue="";
+			String date ="",separatorValue="";
 			// 1 marks the first session of a date, which gets a date header
 			ArrayList<Integer> mSeparator=new ArrayList<Integer>();
 			for (int i = 0; i < sessions.size(); i++) 
 			{
-				data1 = sessions.get(i).getDate().toString();
-				if (separatorValue.equals(data1))
+				date = sessions.get(i).getDate().toString();
+				if (separatorValue.equals(date))
 				{
-					separatorValue = data1;
+					separatorValue = date;
 					mSeparator.add(0);
 				} else
 				{
-					separatorValue = data1;
+					separatorValue = date;
 					mSeparator.add(1);
 				}
 			}
@@ -343,7 +343,7 @@ public class OL_PeopleDescription extends BaseActivity{
 					// AM" becomes "9:00 AM\n - \n10:00 AM", and any text after a second dash is
 					// dropped.
 					if(sessions.get(i).getTime().contains("-")){
-					 starttime.setText(sessions.get(i).getTime().toString().split("-")[0].trim()+"\n - \n"+sessions.get(i).getTime().toString().split("-")[1].trim());
+					 starttime.setText(sessions.get(i).getTime().split("-")[0].trim()+"\n - \n"+sessions.get(i).getTime().split("-")[1].trim());
 					}	
 					else{
 						starttime.setText(sessions.get(i).getTime().trim());
@@ -368,8 +368,7 @@ public class OL_PeopleDescription extends BaseActivity{
 						// session.
 						OL_AgendaDetails.session = sessions.get(selectedposition);
 						OL_AgendaDetails.cmgfrm = "peopledescription";
-						final Intent intent = new Intent(OL_PeopleDescription.this, OL_AgendaDetails.class);
-						startActivity(intent);
+						startActivity(new Intent(OL_PeopleDescription.this, OL_AgendaDetails.class));
 					}
 				});		
 				}catch(Exception ex){
@@ -431,18 +430,18 @@ public class OL_PeopleDescription extends BaseActivity{
 						// A null note or one with id 0 (add mode) inserts a new row, built from
 						// people_BO. Any other note is changed in place and passed to updateNote.
 						if (note == null || note.getId() == 0) {
-							OL_Note_BO note = new OL_Note_BO();
-							note.setNote(str);
-							note.setPersonId(people_BO.getPersonId());
-							note.setName(people_BO.getName());
-							note.setType(people_BO.getType());
+							OL_Note_BO newNote = new OL_Note_BO();
+							newNote.setNote(str);
+							newNote.setPersonId(people_BO.getPersonId());
+							newNote.setName(people_BO.getName());
+							newNote.setType(people_BO.getType());
 
 							// Default-locale pattern: abbreviated month, two-digit day, four-digit
 							// year. Editing a note also resets its creation date to today.
 							SimpleDateFormat requiredDateFormat = new SimpleDateFormat("MMM dd, yyyy");
-							note.setCreatedAt(requiredDateFormat.format(new Date()));
+							newNote.setCreatedAt(requiredDateFormat.format(new Date()));
 							
-							noteId=dbHandler.addNote(note);
+							noteId=dbHandler.addNote(newNote);
 						}
 						else{
 							
@@ -456,8 +455,8 @@ public class OL_PeopleDescription extends BaseActivity{
 						// The dialog then stays open so the user can retry.
 						if(noteId==-1)
 						{
-							// This refers to the method's note parameter, because the note
-							// declared in the insert branch is out of scope here.
+							// This refers to the method's note parameter, because newNote,
+							// declared in the insert branch, is out of scope here.
 							if (note == null || note.getId() == 0) {
 								Utils.showToast(context, "Error while inserting notes.Please try again.");
 							}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,7 +73,7 @@ public class OL_Sponsers extends BaseActivity {
 				}
 			});
 			lv = (ListView) findViewById(android.R.id.list);
-			lv.setCacheColorHint(0);
+			lv.setCacheColorHint(Color.TRANSPARENT);
 			lv.setTextFilterEnabled(true);
 			lv.setDrawSelectorOnTop(true);
 			lv.setBackgroundColor(getResources().getColor(R.color.gray));
@@ -149,8 +150,7 @@ public class OL_Sponsers extends BaseActivity {
 	 * recomputed for the new list.
 	 */
 	void loadData() {
-		DatabaseHandler hndl = new DatabaseHandler(OL_Sponsers.this, null);
-		sponsorsList = hndl.getAllSponsors(type);
+		sponsorsList = new DatabaseHandler(OL_Sponsers.this, null).getAllSponsors(type);
 		if (sponsorsList.size() > 0) {
 			findViewById(R.id.nodataLayout).setVisibility(View.GONE);
 			viewadapter = new Viewadapter(this);
@@ -214,15 +214,15 @@ public class OL_Sponsers extends BaseActivity {
 			// must be grouped by type for one header per type.
 			for (int i = 0; i < sponsorsList.size(); i++) {
 
-				String data1 = sponsorsList.get(i).getType();
+				String sponsorType = sponsorsList.get(i).getType();
 
-				if (separatorValue.equals(data1)) {
+				if (separatorValue.equals(sponsorType)) {
 
-					separatorValue = data1;
+					separatorValue = sponsorType;
 					mSeparator.add(0);
 
 				} else {
-					separatorValue = data1;
+					separatorValue = sponsorType;
 					mSeparator.add(1);
 
 				}
@@ -277,21 +277,21 @@ public class OL_Sponsers extends BaseActivity {
 				// set.
 				try {
 
-					Sponsor_BO news = sponsorsList.get(position);
-					holder.text.setText(news.getsName());
-					if(news.getAddress().trim().length()>0)
-					{holder.name.setText(news.getAddress());
+					Sponsor_BO sponsor = sponsorsList.get(position);
+					holder.text.setText(sponsor.getsName());
+					if(sponsor.getAddress().trim().length()>0)
+					{holder.name.setText(sponsor.getAddress());
 					holder.name.setVisibility(View.VISIBLE);
 					}
 					else
 					holder.name.setVisibility(View.GONE);
 					
 					holder.address.setVisibility(View.GONE);
-					if (news.getLogo().length() > 0) {
+					if (sponsor.getLogo().length() > 0) {
 						File f = new File(
 								NetworkCheck
 										.getRootDirectory(getApplicationContext())
-										+ "sponsors/" + news.getLogo());
+										+ "sponsors/" + sponsor.getLogo());
 						if (f.exists()) {
 							// The logo is fitted inside 512x256 and only shrunk, never enlarged.
 							Picasso.with(OL_Sponsers.this)
@@ -327,7 +327,7 @@ public class OL_Sponsers extends BaseActivity {
 							.parseInt(mSeparator.get(position).toString()) == 0) {
 						holder.separator.setVisibility(View.GONE);
 					} else {
-						holder.separator.setText(news.getType());
+						holder.separator.setText(sponsor.getType());
 						holder.separator.setVisibility(View.VISIBLE);
 					}
 
@@ -372,10 +372,8 @@ public class OL_Sponsers extends BaseActivity {
 									OL_FloorPlan.floorplan = null;
 									OL_FloorPlan.keyName = null;
 									OL_FloorPlan.showHome = true;
-									Intent homeAction = new Intent(
-											OL_Sponsers.this,
-											OL_FloorPlan.class);
-									startActivity(homeAction);
+									startActivity(new Intent(OL_Sponsers.this,
+											OL_FloorPlan.class));
 								} else
 									Utils.showNetworkOfFAlert(OL_Sponsers.this);
 							}
@@ -417,10 +415,8 @@ public class OL_Sponsers extends BaseActivity {
 									OL_FloorPlan.floorplan = null;
 									OL_FloorPlan.keyName = null;
 									OL_FloorPlan.showHome = true;
-									Intent homeAction = new Intent(
-											OL_Sponsers.this,
-											OL_FloorPlan.class);
-									startActivity(homeAction);
+									startActivity(new Intent(OL_Sponsers.this,
+											OL_FloorPlan.class));
 								} else
 									Utils.showAlertDialog(OL_Sponsers.this,R.string.networkmessage);
 							}
