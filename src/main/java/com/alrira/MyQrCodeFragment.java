@@ -1,5 +1,6 @@
 package com.alrira;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -36,10 +37,10 @@ public class MyQrCodeFragment extends BarCodeScannerFragment {
                 if (_result != null) {
                    
                     BarCodeScanner.qrCode=_result;
-                    // -1 is Activity.RESULT_OK. The scanned code is passed through the static
+                    // The scanned code is passed through the static
                     // BarCodeScanner.qrCode, not the result intent. A null result leaves the
                     // screen open.
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }
 
