@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1017,7 +1018,7 @@ public class BarCodeScanner extends BaseActivity {
         final Dialog dialog = new Dialog(BarCodeScanner.this, R.style.full_screen_dialog);
         dialog.setContentView(R.layout.updatepopdialog);
         final EditText notesText = (EditText) dialog.findViewById(R.id.descriptionedit);
-        notesText.setImeOptions(6);
+        notesText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         Button update = (Button) dialog.findViewById(R.id.update);
         ((Button) dialog.findViewById(R.id.delete)).setVisibility(View.GONE);
 
