@@ -274,7 +274,7 @@ public class BarCodeScanner extends BaseActivity {
                         } else {
                             // Every type not listed above is stored as plain Text with the raw
                             // scanned string. The type name passed here is not used.
-                            displayTEXTContent(extargs.toString(), qrCode.getText().toString());
+                            displayTEXTContent(extargs.toString(), qrCode.getText());
                         }
                     }
                 } catch (Exception e) {
@@ -1020,7 +1020,7 @@ public class BarCodeScanner extends BaseActivity {
         final EditText notesText = (EditText) dialog.findViewById(R.id.descriptionedit);
         notesText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         Button update = (Button) dialog.findViewById(R.id.update);
-        ((Button) dialog.findViewById(R.id.delete)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.delete).setVisibility(View.GONE);
 
         // A blank or whitespace-only note counts as no note and opens the dialog in Add mode.
         if (history_BOs.get(position).getNote().trim().length() == 0) {

@@ -314,8 +314,7 @@ public class OL_BarCodeScanner extends BaseActivity {
 							displayGeoContent(new GeoResultParser()
 									.parse(qrCode));
 						else
-							displayTEXTContent(type.toString(), qrCode.getText()
-									.toString());
+							displayTEXTContent(type.toString(), qrCode.getText());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
