@@ -256,25 +256,25 @@ public class BarCodeScanner extends BaseActivity {
                         // the others are parsed again by their one parser. If any display method
                         // throws, the catch below logs it and nothing is saved.
                         ParsedResult parsed = ResultParser.parseResult(qrCode);
-                        ParsedResultType extargs = parsed.getType();
-                        if (extargs == ParsedResultType.URI) {
+                        ParsedResultType type = parsed.getType();
+                        if (type == ParsedResultType.URI) {
                             displayLinkContent((URIParsedResult) parsed);
-                        } else if (extargs == ParsedResultType.ADDRESSBOOK) {
+                        } else if (type == ParsedResultType.ADDRESSBOOK) {
                             displayContactContent((AddressBookParsedResult) parsed);
-                        } else if (extargs == ParsedResultType.SMS) {
+                        } else if (type == ParsedResultType.SMS) {
                             displaySMSContent((SMSParsedResult) parsed);
-                        } else if (extargs == ParsedResultType.EMAIL_ADDRESS) {
+                        } else if (type == ParsedResultType.EMAIL_ADDRESS) {
                             displayEmailContent((EmailAddressParsedResult) parsed);
-                        } else if (extargs == ParsedResultType.TEL) {
+                        } else if (type == ParsedResultType.TEL) {
                             displayCallContent(new TelResultParser().parse(qrCode));
-                        } else if (extargs == ParsedResultType.CALENDAR) {
+                        } else if (type == ParsedResultType.CALENDAR) {
                             displayCalendarContent(new VEventResultParser().parse(qrCode));
-                        } else if (extargs == ParsedResultType.GEO) {
+                        } else if (type == ParsedResultType.GEO) {
                             displayGeoContent(new GeoResultParser().parse(qrCode));
                         } else {
                             // Every type not listed above is stored as plain Text with the raw
                             // scanned string. The type name passed here is not used.
-                            displayTEXTContent(extargs.toString(), qrCode.getText());
+                            displayTEXTContent(type.toString(), qrCode.getText());
                         }
                     }
                 } catch (Exception e) {

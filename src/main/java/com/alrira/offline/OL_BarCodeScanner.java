@@ -321,7 +321,7 @@ public class OL_BarCodeScanner extends BaseActivity {
 				}
 			}
 
-			private void displayTEXTContent(String Title, String textvalue) {
+			private void displayTEXTContent(String type, String text) {
 				myQRType = "Text";
 				// The top-level key and the inner key both equal the title passed to callSave, and
 				// bindDataToLayout looks both up by that title. Newlines are written as "^^" here
@@ -330,9 +330,9 @@ public class OL_BarCodeScanner extends BaseActivity {
 				formatedJson = "{ \"Text\" : [ { ";
 				if (qrCode != null)
 					formatedJson += " \"Text\" : "
-							+ JSONObject.quote(textvalue.replaceAll("\n", "^^")) + " ";
+							+ JSONObject.quote(text.replaceAll("\n", "^^")) + " ";
 				formatedJson += "}]}";
-				callSave(formatedJson, "Text", textvalue);
+				callSave(formatedJson, "Text", text);
 			}
 
 			private void displayGeoContent(GeoParsedResult geoResult) {
