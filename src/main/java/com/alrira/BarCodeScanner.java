@@ -416,87 +416,87 @@ public class BarCodeScanner extends BaseActivity {
                 }
                 if (contact.getPhoneNumbers() != null) {
                     String type = "";
-                    String[] exttypes;
-                    String[] extras = contact.getPhoneNumbers();
-                    exttypes = contact.getPhoneTypes();
-                    for (int i = 0; i < extras.length; i++) {
-                        String value = extras[i];
+                    String[] phonesTypes;
+                    String[] phones = contact.getPhoneNumbers();
+                    phonesTypes = contact.getPhoneTypes();
+                    for (int i = 0; i < phones.length; i++) {
+                        String value = phones[i];
                         if (value != null) {
                             // Phone types are read at the same index as the number they describe;
                             // a MECARD or BIZCARD gives no types.
-                            if (exttypes != null && exttypes[i] != null) {
-                                type = exttypes[i].toLowerCase();
+                            if (phonesTypes != null && phonesTypes[i] != null) {
+                                type = phonesTypes[i].toLowerCase();
                             } else {
                                 type = "";
                             }
                         }
                         if (type.contains("cell") || type.contains("mobile")) {
-                            formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                            formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                         } else if (type.contains("personal") || type.contains("home")) {
-                            formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                            formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                         } else if (type.contains("work") || type.contains("business")) {
-                            formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                            formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                         } else if (type.contains("fax")) {
-                            formatedJson += " \"Fax\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                            formatedJson += " \"Fax\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                         } else {
                             // An untyped or unrecognised number is labelled by its position: index
                             // 0 becomes Cell, 1 Home and 2 Work. Any further untyped numbers are
                             // dropped.
                             if (i == 0) {
-                                formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                                formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                             } else if (i == 1) {
-                                formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                                formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                             } else if (i == 2) {
-                                formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                                formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                             }
                         }
                     }
                 }
                 if (contact.getEmails() != null) {
                     String type = "";
-                    String[] exttypes;
-                    String[] extrase = contact.getEmails();
-                    exttypes = contact.getEmailTypes();
-                    for (int i = 0; i < extrase.length; i++) {
-                        String value = extrase[i];
+                    String[] emailsTypes;
+                    String[] emails = contact.getEmails();
+                    emailsTypes = contact.getEmailTypes();
+                    for (int i = 0; i < emails.length; i++) {
+                        String value = emails[i];
                         if (value != null) {
-                            if (exttypes != null && exttypes[i] != null) type = exttypes[i].toLowerCase();
+                            if (emailsTypes != null && emailsTypes[i] != null) type = emailsTypes[i].toLowerCase();
                             else type = "";
                             if (type.contains("personal") || type.contains("home")) {
-                                formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
+                                formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(emails[i]) + " ,";
                             } else if (type.contains("work") || type.contains("business")) {
-                                formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
+                                formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(emails[i]) + " ,";
                             } else {
                                 // Untyped emails take the first label still free, Personal and
                                 // then Work, so they overwrite no earlier email. Later ones are
                                 // dropped.
                                 if (!formatedJson.contains("\"Email (Personal)\"")) {
-                                    formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
+                                    formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(emails[i]) + " ,";
                                 } else if (!formatedJson.contains("\"Email (Work)\"")) {
-                                    formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
+                                    formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(emails[i]) + " ,";
                                 }
                             }
                         }
                     }
                 }
                 if (contact.getAddresses() != null) {
-                    String[] exttypes;
-                    String[] extras = contact.getAddresses();
-                    exttypes = contact.getAddressTypes();
-                    for (int i = 0; i < extras.length; i++) {
-                        String value = extras[i];
+                    String[] addressTypes;
+                    String[] addresses = contact.getAddresses();
+                    addressTypes = contact.getAddressTypes();
+                    for (int i = 0; i < addresses.length; i++) {
+                        String value = addresses[i];
                         if (value != null) {
-                            if (exttypes != null && exttypes[i] != null) {
+                            if (addressTypes != null && addressTypes[i] != null) {
                                 // An address whose type mentions office, business or work is
                                 // stored as an Office Address. Every other address, including one
                                 // with no type, is stored as a Postal Address.
-                                if (exttypes[i].toLowerCase().contains("office") || exttypes[i].toLowerCase().contains("business") || exttypes[i].toLowerCase().contains("work")) {
-                                    formatedJson += " \"Office Address\" : " + "" + JSONObject.quote(extras[i].replaceAll("\n", "^^")) + " ,";
+                                if (addressTypes[i].toLowerCase().contains("office") || addressTypes[i].toLowerCase().contains("business") || addressTypes[i].toLowerCase().contains("work")) {
+                                    formatedJson += " \"Office Address\" : " + "" + JSONObject.quote(addresses[i].replaceAll("\n", "^^")) + " ,";
                                 } else {
-                                    formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(extras[i].replaceAll("\n", "^^")) + " ,";
+                                    formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(addresses[i].replaceAll("\n", "^^")) + " ,";
                                 }
                             } else {
-                                formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(extras[i].replaceAll("\n", "^^")) + " ,";
+                                formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(addresses[i].replaceAll("\n", "^^")) + " ,";
                             }
                         }
                     }
