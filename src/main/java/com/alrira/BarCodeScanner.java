@@ -651,22 +651,22 @@ public class BarCodeScanner extends BaseActivity {
             // they were.
             history_BOs.clear();
             SoapObject result = (SoapObject) env.bodyIn;
-            SoapObject nameSo = (SoapObject) result.getProperty(METHOD_NAME + "Result");
+            SoapObject methodResult = (SoapObject) result.getProperty(METHOD_NAME + "Result");
             // A .NET DataSet comes back as two properties: index 0 is the schema and index 1 holds
             // the data. The rows sit under NewDataSet inside it.
-            SoapObject nClientName = (SoapObject) ((SoapObject) nameSo.getProperty(1)).getProperty("NewDataSet");
+            SoapObject dataSet = (SoapObject) ((SoapObject) methodResult.getProperty(1)).getProperty("NewDataSet");
 
-            for (int i = 0; i < nClientName.getPropertyCount(); i++) {
+            for (int i = 0; i < dataSet.getPropertyCount(); i++) {
                 QRCodeHistory_BO history_BO = new QRCodeHistory_BO();
-                SoapObject nClientNamenrf = (SoapObject) nClientName.getProperty(i);
+                SoapObject row = (SoapObject) dataSet.getProperty(i);
                 // A missing field comes back as an empty string, not null. Later checks such as
                 // getNote().length() and getPersonId().length() rely on that.
-                history_BO.setId(nClientNamenrf.getPrimitivePropertySafelyAsString("Id"));
-                history_BO.setTitle(nClientNamenrf.getPrimitivePropertySafelyAsString("Title"));
-                history_BO.setQrCodeValue(nClientNamenrf.getPrimitivePropertySafelyAsString("QRCodeValue"));
-                history_BO.setNote(nClientNamenrf.getPrimitivePropertySafelyAsString("Note"));
-                history_BO.setPersonId(nClientNamenrf.getPrimitivePropertySafelyAsString("PersonDetailsId"));
-                history_BO.setApiId(nClientNamenrf.getPrimitivePropertySafelyAsString("APIId"));
+                history_BO.setId(row.getPrimitivePropertySafelyAsString("Id"));
+                history_BO.setTitle(row.getPrimitivePropertySafelyAsString("Title"));
+                history_BO.setQrCodeValue(row.getPrimitivePropertySafelyAsString("QRCodeValue"));
+                history_BO.setNote(row.getPrimitivePropertySafelyAsString("Note"));
+                history_BO.setPersonId(row.getPrimitivePropertySafelyAsString("PersonDetailsId"));
+                history_BO.setApiId(row.getPrimitivePropertySafelyAsString("APIId"));
                 history_BOs.add(history_BO);
             }
         }
