@@ -689,11 +689,10 @@ public class BarCodeScanner extends BaseActivity {
                     // least one.
                     new DatabaseHandler(BarCodeScanner.this, null).insertAllQRCOde(history_BOs);
                     findViewById(R.id.nodataLayout).setVisibility(View.GONE);
-                    ArrayList<QRCodeHistory_BO> filtered = history_BOs;
-                    // filtered is the same list object, so this sorts history_BOs in place.
+                    // This sorts history_BOs in place.
                     // bindDataToLayout needs rows with equal titles to sit next to each other so
                     // that each group gets exactly one header.
-                    Collections.sort(filtered, new MyComparator());
+                    Collections.sort(history_BOs, new MyComparator());
                     bindDataToLayout();
                 }
             }
