@@ -993,15 +993,15 @@ public class BarCodeScanner extends BaseActivity {
 
 
     TableRow createRow(String name, String value, boolean islink) {
-        TableRow row2 = (TableRow) LayoutInflater.from(BarCodeScanner.this).inflate(R.layout.qrcode_history_row, null);
+        TableRow row = (TableRow) LayoutInflater.from(BarCodeScanner.this).inflate(R.layout.qrcode_history_row, null);
 
         if (name != null) {
-            ((TextView) row2.findViewById(R.id.name)).setText(name);
+            ((TextView) row.findViewById(R.id.name)).setText(name);
         } else {
-            row2.findViewById(R.id.name).setVisibility(View.GONE);
+            row.findViewById(R.id.name).setVisibility(View.GONE);
         }
-        ((TextView) row2.findViewById(R.id.value)).setText(value);
-        return row2;
+        ((TextView) row.findViewById(R.id.value)).setText(value);
+        return row;
     }
 
     View rowdivider() {
