@@ -38,12 +38,12 @@ public class LaunchWithKeyName {
         this.isHomeVisible = isHomeVisible;
 
         DatabaseHandler dbHandler = new DatabaseHandler(context, null);
-        final KeyValues prizes = dbHandler.getMiscDataByKey(key);
+        final KeyValues entry = dbHandler.getMiscDataByKey(key);
 
         // A null entry or a value that is blank after trimming shows "No data found."
-        if(prizes != null && prizes.getValues().trim().length()>0) {
-            if(prizes.getType().equalsIgnoreCase("html")) {
-                OL_ProgrameHighlights.values = prizes;
+        if(entry != null && entry.getValues().trim().length()>0) {
+            if(entry.getType().equalsIgnoreCase("html")) {
+                OL_ProgrameHighlights.values = entry;
                 OL_ProgrameHighlights.headerTitle = groupName;
                 OL_ProgrameHighlights.keyName = key;
                 OL_ProgrameHighlights.showHome = isHomeVisible;
@@ -56,10 +56,10 @@ public class LaunchWithKeyName {
                // The local name is the text after the last "/". For example, ".../maps/hall.pdf"
                // gives root + "floorplan/hall.pdf". A value with no "/" gives lastIndexOf -1, so
                // the whole value is used.
-               final String filePath= NetworkCheck.getRootDirectory(context) + "floorplan/" + prizes.getValues().substring(prizes.getValues().lastIndexOf("/") + 1).trim();
+               final String filePath= NetworkCheck.getRootDirectory(context) + "floorplan/" + entry.getValues().substring(entry.getValues().lastIndexOf("/") + 1).trim();
                 // Lowercased with the default locale, and matched on the three letters with no
                 // dot.
-                if (prizes.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
+                if (entry.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
                     if (new File(filePath).exists()) {
                         Intent intent=null;
                         // The viewer class depends on the platform level. Both receive the same
@@ -98,7 +98,7 @@ public class LaunchWithKeyName {
                             dlg.setCanceledOnTouchOutside(false);
                             dlg.setCancelable(false);
                             dlg.show();
-                            new DownloadsingleFileTask((Activity) context, fileDirectory, prizes.getValues(), prizes.getValues().substring(prizes.getValues().lastIndexOf("/") + 1), new AsyncDoneListener() {
+                            new DownloadsingleFileTask((Activity) context, fileDirectory, entry.getValues(), entry.getValues().substring(entry.getValues().lastIndexOf("/") + 1), new AsyncDoneListener() {
                                 @Override
                                 public void onComplete(String result) {
                                     dlg.dismiss();
@@ -128,7 +128,7 @@ public class LaunchWithKeyName {
                         }
                     }
                 } else {
-                    String url = prizes.getValues().trim().toLowerCase(Locale.getDefault());
+                    String url = entry.getValues().trim().toLowerCase(Locale.getDefault());
 					// These extensions go to any installed app through ACTION_VIEW on the local
 					// path; a file with no local copy goes through openFile, which downloads it
 					// first. If no app accepts the intent, the remote URL is wrapped in a hosted
@@ -138,7 +138,7 @@ public class LaunchWithKeyName {
 							|| url.endsWith(".txt") || url.endsWith(".ppt")
 							|| url.endsWith(".pptx")) {
 						if (!new File(filePath).exists()) {
-							openFile(prizes, context, 12, isHeaderVisible, isHomeVisible, isFinish, isBackToGroup);
+							openFile(entry, context, 12, isHeaderVisible, isHomeVisible, isFinish, isBackToGroup);
 							return;
 						}
 						try {
@@ -153,7 +153,7 @@ public class LaunchWithKeyName {
 								((Activity) context).finish();
 						} catch (ActivityNotFoundException e) {
 	                        if (NetworkCheck.CheckNetwork(context)) {
-	                            OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url="+prizes.getValues();
+	                            OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url="+entry.getValues();
 	                            OL_FloorPlan.sptitle = groupName;
 	                            OL_FloorPlan.keyName = key;
 	                            // The same constants are used in both web-view branches. isRefresh
@@ -173,7 +173,7 @@ public class LaunchWithKeyName {
                         // Any other value is opened as a web page in OL_FloorPlan, which needs a
                         // connection.
                         if (NetworkCheck.CheckNetwork(context)) {
-                            OL_FloorPlan.pdf = prizes.getValues();
+                            OL_FloorPlan.pdf = entry.getValues();
                             OL_FloorPlan.sptitle = groupName;
                             OL_FloorPlan.keyName = key;
                             OL_FloorPlan.am_count=12;
@@ -206,16 +206,16 @@ public class LaunchWithKeyName {
      * any missing file, and only then routes by extension. A null entry or blank value gives "No
      * data found."
      */
-    public void openFile(final KeyValues prizes,final Context context,final int amCount, final boolean isHeaderVisible,
+    public void openFile(final KeyValues entry,final Context context,final int amCount, final boolean isHeaderVisible,
                          boolean isHomeVisible, boolean isFinish,boolean isRefresh) {
         this.isHomeVisible = isHomeVisible;
-        if (prizes != null && prizes.getValues().trim().length() > 0) {
-            final String filePath = NetworkCheck.getRootDirectory(context) + "floorplan/" + prizes.getValues().substring(prizes.getValues().lastIndexOf("/") + 1).trim();
+        if (entry != null && entry.getValues().trim().length() > 0) {
+            final String filePath = NetworkCheck.getRootDirectory(context) + "floorplan/" + entry.getValues().substring(entry.getValues().lastIndexOf("/") + 1).trim();
             if (new File(filePath).exists()) {
-                if (prizes.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
-                    openPDF(filePath,prizes.getTitle(), context, isHeaderVisible, isHomeVisible, isFinish, isRefresh,prizes.getKey());
+                if (entry.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
+                    openPDF(filePath,entry.getTitle(), context, isHeaderVisible, isHomeVisible, isFinish, isRefresh,entry.getKey());
                 } else {
-                    openRemaingFiles(prizes,filePath,prizes.getTitle(), context,amCount, isFinish);
+                    openRemaingFiles(entry,filePath,entry.getTitle(), context,amCount, isFinish);
                 }
             } else {
                 if (NetworkCheck.CheckNetwork(context)) {
@@ -229,7 +229,7 @@ public class LaunchWithKeyName {
                     dlg.setCanceledOnTouchOutside(false);
                     dlg.setCancelable(false);
                     dlg.show();
-                    new DownloadsingleFileTask((Activity) context, fileDirectory, prizes.getValues(), prizes.getValues().substring(prizes.getValues().lastIndexOf("/") + 1), new AsyncDoneListener() {
+                    new DownloadsingleFileTask((Activity) context, fileDirectory, entry.getValues(), entry.getValues().substring(entry.getValues().lastIndexOf("/") + 1), new AsyncDoneListener() {
                         @Override
                         public void onComplete(String result) {
                             // Dismissal is guarded so a dialog whose window is already gone does
@@ -239,10 +239,10 @@ public class LaunchWithKeyName {
                                     dlg.dismiss();
                             }catch(Exception e){}
 
-                            if (prizes.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
-                                openPDF(filePath,prizes.getTitle(), context, isHeaderVisible, isHomeVisible, isFinish, isRefresh,prizes.getKey());
+                            if (entry.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
+                                openPDF(filePath,entry.getTitle(), context, isHeaderVisible, isHomeVisible, isFinish, isRefresh,entry.getKey());
                             } else {
-                                openRemaingFiles(prizes,filePath,prizes.getTitle(), context,amCount, isFinish);
+                                openRemaingFiles(entry,filePath,entry.getTitle(), context,amCount, isFinish);
                             }
                         }
 
@@ -283,8 +283,8 @@ public class LaunchWithKeyName {
      * The extension list comes from IConstants.downFileExtns. keyName is always blank and
      * isRefresh always false here.
      */
-    private void openRemaingFiles(KeyValues prizes, String filePath,String title, final Context context,int am_count, boolean isFinish){
-        String url = prizes.getValues().trim().toLowerCase(Locale.getDefault());
+    private void openRemaingFiles(KeyValues entry, String filePath,String title, final Context context,int am_count, boolean isFinish){
+        String url = entry.getValues().trim().toLowerCase(Locale.getDefault());
         boolean isInFile = false;
         // Matching is case-insensitive because url was lowercased. The first matching extension
         // ends the loop.
@@ -307,7 +307,7 @@ public class LaunchWithKeyName {
                     ((Activity) context).finish();
             } catch (ActivityNotFoundException e) {
                 if(NetworkCheck.CheckNetwork(context)) {
-                    OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url="+prizes.getValues();
+                    OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url="+entry.getValues();
                     OL_FloorPlan.sptitle = title;
                     OL_FloorPlan.keyName = "";
                     OL_FloorPlan.am_count=am_count;
@@ -323,7 +323,7 @@ public class LaunchWithKeyName {
             }
         } else {
             if(NetworkCheck.CheckNetwork(context)) {
-                OL_FloorPlan.pdf = prizes.getValues();
+                OL_FloorPlan.pdf = entry.getValues();
                 OL_FloorPlan.sptitle = title;
                 OL_FloorPlan.keyName = "";
                 OL_FloorPlan.am_count=am_count;

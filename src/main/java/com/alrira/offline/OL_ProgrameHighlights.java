@@ -147,19 +147,19 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                         // Type "url" sends it to a file or viewer and closes this
                                         // screen once one is started; any other type replaces
                                         // values and re-renders here.
-                                        KeyValues prizes = new DatabaseHandler(OL_ProgrameHighlights.this, null).getMiscDataByKey(keyName);
+                                        KeyValues entry = new DatabaseHandler(OL_ProgrameHighlights.this, null).getMiscDataByKey(keyName);
 
                                         // A missing record or a blank value shows "No data found."
                                         // and closes the activity.
-                                        if(prizes != null && prizes.getValues().trim().length() > 0) {
+                                        if(entry != null && entry.getValues().trim().length() > 0) {
 
-                                            if(prizes.getType().equalsIgnoreCase("url")) {
+                                            if(entry.getType().equalsIgnoreCase("url")) {
 
-                                                String filePath = NetworkCheck.getRootDirectory(getApplicationContext()) + "floorplan/" + prizes.getValues().substring(prizes.getValues().lastIndexOf("/") + 1).trim();
+                                                String filePath = NetworkCheck.getRootDirectory(getApplicationContext()) + "floorplan/" + entry.getValues().substring(entry.getValues().lastIndexOf("/") + 1).trim();
                                                 // This test is lowercased and has no leading dot, so
                                                 // "b.PDF" counts as a PDF, as does any value ending
                                                 // in "pdf".
-                                                if (prizes.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
+                                                if (entry.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
 
                                                     try {
 
@@ -188,7 +188,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                                     finish();
 
                                                 } else {
-                                                    String url = prizes.getValues().trim().toLowerCase(Locale.getDefault());
+                                                    String url = entry.getValues().trim().toLowerCase(Locale.getDefault());
                                                     if (url.endsWith(".doc") || url.endsWith(".docx") || url.endsWith(".xls") || url.endsWith(".xlsx") || url.endsWith(".txt")
                                                             || url.endsWith(".ppt") || url.endsWith(".pptx")) {
 
@@ -212,7 +212,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                                         // online. Offline, a toast appears and this screen
                                                         // stays open.
                                                         if(NetworkCheck.CheckNetwork(OL_ProgrameHighlights.this)) {
-                                                            OL_FloorPlan.pdf = prizes.getValues();
+                                                            OL_FloorPlan.pdf = entry.getValues();
                                                             OL_FloorPlan.sptitle = headerTitle;
                                                             OL_FloorPlan.am_count = 11;
                                                             OL_FloorPlan.isRefresh = true;
@@ -229,7 +229,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                                 }
 
                                             } else {
-                                                values = prizes;
+                                                values = entry;
                                                 loadData();
                                             }
 
