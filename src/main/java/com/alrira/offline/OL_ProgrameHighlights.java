@@ -45,7 +45,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
     private ImageView backButton;
     public static KeyValues values;
     private boolean linkclicked = false;
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,8 +57,8 @@ public class OL_ProgrameHighlights extends BaseActivity {
             getWindow().requestFeature(Window.FEATURE_PROGRESS);
 
             new MenudrawerSupport().intializeMenudrawer(this, R.layout.readdocument);
-            dialog = (ProgressBar) findViewById(R.id.progressBar);
-            dialog.setVisibility(View.VISIBLE);
+            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar.setVisibility(View.VISIBLE);
 
             TextView headerText = (TextView) findViewById(R.id.jujamatitle);
             headerText.setText(headerTitle);
@@ -107,12 +107,12 @@ public class OL_ProgrameHighlights extends BaseActivity {
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
 					super.onProgressChanged(view, newProgress);
-					dialog.setProgress(newProgress);
+					progressBar.setProgress(newProgress);
 					// The bar hides at 100 and is shown again in shouldOverrideUrlLoading for each
 					// followed link.
 					if(newProgress == 100)
 					{
-						dialog.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -285,7 +285,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                     // should restore the fragment. Offline, returning true blocks the navigation.
                     if(NetworkCheck.CheckNetwork(OL_ProgrameHighlights.this)){
                         linkclicked=true;
-                        dialog.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                         return false;
                     }else {
