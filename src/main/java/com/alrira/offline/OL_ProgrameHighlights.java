@@ -261,8 +261,8 @@ public class OL_ProgrameHighlights extends BaseActivity {
                 }
             });
 
-        } catch (Exception in) {
-            in.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
