@@ -196,9 +196,8 @@ public class OL_FloorPlanList extends BaseActivity {
 					OL_FloorPlan.sptitle = TrackDetails.tabName;
 					OL_FloorPlan.showHome = false;
 
-					Intent homeAction = new Intent(OL_FloorPlanList.this,
-							OL_FloorPlan.class);
-					startActivity(homeAction);
+					startActivity(new Intent(OL_FloorPlanList.this,
+							OL_FloorPlan.class));
 
 					finish();
 					return;
@@ -329,9 +328,8 @@ public class OL_FloorPlanList extends BaseActivity {
 								OL_FloorPlan.sptitle = floorplanList.get(position).getTitle();
 								// Entries opened from the list pass an empty key.
 								OL_FloorPlan.keyName = "";
-								Intent homeAction = new Intent(OL_FloorPlanList.this,
-										OL_FloorPlan.class);
-								startActivity(homeAction);
+								startActivity(new Intent(OL_FloorPlanList.this,
+										OL_FloorPlan.class));
 							} else {
 								new LaunchWithKeyName().openFile(floorplanList.get(position), OL_FloorPlanList.this, 0, true, true, false, false);
 							}

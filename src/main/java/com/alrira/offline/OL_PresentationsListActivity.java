@@ -339,8 +339,7 @@ public class OL_PresentationsListActivity extends BaseActivity {
                             OL_FloorPlan.showHome = true;
                             OL_FloorPlan.keyName = "";
 
-                            Intent homeAction = new Intent(OL_PresentationsListActivity.this, OL_FloorPlan.class);
-                            startActivity(homeAction);
+                            startActivity(new Intent(OL_PresentationsListActivity.this, OL_FloorPlan.class));
 
                         } else {
 
