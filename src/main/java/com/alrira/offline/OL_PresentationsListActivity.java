@@ -63,18 +63,18 @@ public class OL_PresentationsListActivity extends BaseActivity {
             // A transparent, one-pixel view as header and another as footer. They leave a gap
             // before the first row and after the last, matching the 5-pixel transparent dividers
             // between rows.
-            View v = new View(this);
+            View header = new View(this);
             // setBackground exists only from API 16 (JELLY_BEAN). Older devices take the
             // setBackgroundColor path, and the class-level NewApi suppression relies on this
             // check.
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                v.setBackground(new ColorDrawable(getResources().getColor(R.color.transp)));
+                header.setBackground(new ColorDrawable(getResources().getColor(R.color.transp)));
             } else {
-                v.setBackgroundColor(getResources().getColor(R.color.transp));
+                header.setBackgroundColor(getResources().getColor(R.color.transp));
             }
 
-            v.setMinimumHeight(1);
-            lv.addHeaderView(v);
+            header.setMinimumHeight(1);
+            lv.addHeaderView(header);
             View footer = new View(this);
             footer.setMinimumHeight(1);
             lv.addFooterView(footer);
