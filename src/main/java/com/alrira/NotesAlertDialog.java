@@ -228,9 +228,7 @@ public class NotesAlertDialog {
 
 			HttpTransportSE androidHttpTransport4 = new HttpTransportSE(URL4);
 			androidHttpTransport4.call(SOAP_ACTION4, envelope4);
-			Object  result4 = null;
-			result4 = envelope4.getResponse();
-			strRes = result4.toString();
+			strRes = envelope4.getResponse().toString();
 		
 		}
 
