@@ -157,17 +157,16 @@ public class OL_FloorPlanList extends BaseActivity {
 				new LaunchWithKeyName().openFile(floorplanList.get(0),
 						OL_FloorPlanList.this, 0, true, false, true, true);
 			} else {
-				String pdf = floorplanList.get(0).getValues().trim();
 				// Images open in OL_FloorPlan even when offline. Any other type opens there only
 				// with a network; otherwise it goes to openFile.
 				if (NetworkCheck.CheckNetwork(OL_FloorPlanList.this)
-						|| pdf.toLowerCase(Locale.getDefault())
+						|| aUrl.toLowerCase(Locale.getDefault())
 								.endsWith(".png")
-						|| pdf.toLowerCase(Locale.getDefault())
+						|| aUrl.toLowerCase(Locale.getDefault())
 								.endsWith(".jpg")
-						|| pdf.toLowerCase(Locale.getDefault())
+						|| aUrl.toLowerCase(Locale.getDefault())
 								.endsWith(".jpeg")
-						|| pdf.toLowerCase(Locale.getDefault())
+						|| aUrl.toLowerCase(Locale.getDefault())
 								.endsWith(".gif")) {
 
 					boolean isInFile = false;
@@ -301,12 +300,11 @@ public class OL_FloorPlanList extends BaseActivity {
 						} else if (aUrl.endsWith(".pdf")) {
 							new LaunchWithKeyName().openFile(floorplanList.get(position), OL_FloorPlanList.this, 0, true, true, false, false);
 						} else {
-							String pdf = floorplanList.get(position).getValues().trim();
 							if (NetworkCheck.CheckNetwork(OL_FloorPlanList.this)
-									|| pdf.toLowerCase(Locale.getDefault()).endsWith(".png")
-									|| pdf.toLowerCase(Locale.getDefault()).endsWith(".jpg")
-									|| pdf.toLowerCase(Locale.getDefault()).endsWith(".jpeg")
-									|| pdf.toLowerCase(Locale.getDefault()).endsWith(".gif")) {
+									|| aUrl.toLowerCase(Locale.getDefault()).endsWith(".png")
+									|| aUrl.toLowerCase(Locale.getDefault()).endsWith(".jpg")
+									|| aUrl.toLowerCase(Locale.getDefault()).endsWith(".jpeg")
+									|| aUrl.toLowerCase(Locale.getDefault()).endsWith(".gif")) {
 
 								boolean isInFile = false;
 								for (int j = 0; j < IConstants.downFileExtns.length; j++) {
