@@ -239,7 +239,7 @@ int pagesSize;
 						builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
-								GetMISCDataTask loadAllMISCData = new GetMISCDataTask(MyPDFViewer.this, mPdfFileName, new AsyncDoneListener() {
+								new GetMISCDataTask(MyPDFViewer.this, mPdfFileName, new AsyncDoneListener() {
 
 									@Override
 									public void onComplete(String strResult) {
@@ -274,8 +274,7 @@ int pagesSize;
 											finish();
 										}
 									}
-								});
-								loadAllMISCData.execute();
+								}).execute();
 							}
 						});
 						builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
