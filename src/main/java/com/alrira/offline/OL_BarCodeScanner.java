@@ -450,31 +450,31 @@ public class OL_BarCodeScanner extends BaseActivity {
 					formatedJson += " \"Organization\" : "
 							+ JSONObject.quote(contactResult.getOrg()) + " ,";
 				if (contactResult.getPhoneNumbers() != null) {
-					String temp = "", phones[] = contactResult
+					String type = "", phones[] = contactResult
 							.getPhoneNumbers(), phonesTypes[] = contactResult
 							.getPhoneTypes();
 					for (int i = 0; i < phones.length; i++) {
 						if (phones[i] != null) {
 							if (phonesTypes != null && phonesTypes[i] != null)
-								temp = phonesTypes[i].toLowerCase();
+								type = phonesTypes[i].toLowerCase();
 							else
-								temp = "";
+								type = "";
 						}
-						// temp holds the lowercased type. It is matched by substring in this
+						// The lowercased type is matched by substring in this
 						// order: cell/mobile, then personal/home, then work/business, then fax. An
 						// untyped number at index 3 or later is not stored.
-						if (temp.contains("cell") || temp.contains("mobile"))
+						if (type.contains("cell") || type.contains("mobile"))
 							formatedJson += " \"Number (Cell)\" : "
 									+ JSONObject.quote(phones[i]) + " ,";
-						else if (temp.contains("personal")
-								|| temp.contains("home"))
+						else if (type.contains("personal")
+								|| type.contains("home"))
 							formatedJson += " \"Number (Home)\" : "
 									+ JSONObject.quote(phones[i]) + " ,";
-						else if (temp.contains("work")
-								|| temp.contains("business"))
+						else if (type.contains("work")
+								|| type.contains("business"))
 							formatedJson += " \"Number (Work)\" : "
 									+ JSONObject.quote(phones[i]) + " ,";
-						else if (temp.contains("fax"))
+						else if (type.contains("fax"))
 							formatedJson += " \"Fax\" : " + JSONObject.quote(phones[i]) + " ,";
 						else {
 							// untyped numbers are assigned by position
@@ -491,18 +491,18 @@ public class OL_BarCodeScanner extends BaseActivity {
 					}
 				}
 				if (contactResult.getEmails() != null) {
-					String temp = "", emails[] = contactResult.getEmails(), emailsTypes[] = contactResult
+					String type = "", emails[] = contactResult.getEmails(), emailsTypes[] = contactResult
 							.getEmailTypes();
 					for (int i = 0; i < emails.length; i++) {
 						if (emails[i] != null) {
 							if (emailsTypes != null && emailsTypes[i] != null)
-								temp = emailsTypes[i].toLowerCase();
-							if (temp.contains("personal")
-									|| temp.contains("home"))
+								type = emailsTypes[i].toLowerCase();
+							if (type.contains("personal")
+									|| type.contains("home"))
 								formatedJson += " \"Email (Personal)\" : "
 										+ JSONObject.quote(emails[i]) + " ,";
-							else if (temp.contains("work")
-									|| temp.contains("business"))
+							else if (type.contains("work")
+									|| type.contains("business"))
 								formatedJson += " \"Email (Work)\" : "
 										+ JSONObject.quote(emails[i]) + " ,";
 							else {
