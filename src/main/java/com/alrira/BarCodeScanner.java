@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -255,25 +256,25 @@ public class BarCodeScanner extends BaseActivity {
                         // the others are parsed again by their one parser. If any display method
                         // throws, the catch below logs it and nothing is saved.
                         ParsedResult parsed = ResultParser.parseResult(qrCode);
-                        ParsedResultType extargs = parsed.getType();
-                        if (extargs == ParsedResultType.URI) {
+                        ParsedResultType type = parsed.getType();
+                        if (type == ParsedResultType.URI) {
                             displayLinkContent((URIParsedResult) parsed);
-                        } else if (extargs == ParsedResultType.ADDRESSBOOK) {
+                        } else if (type == ParsedResultType.ADDRESSBOOK) {
                             displayContactContent((AddressBookParsedResult) parsed);
-                        } else if (extargs == ParsedResultType.SMS) {
+                        } else if (type == ParsedResultType.SMS) {
                             displaySMSContent((SMSParsedResult) parsed);
-                        } else if (extargs == ParsedResultType.EMAIL_ADDRESS) {
+                        } else if (type == ParsedResultType.EMAIL_ADDRESS) {
                             displayEmailContent((EmailAddressParsedResult) parsed);
-                        } else if (extargs == ParsedResultType.TEL) {
+                        } else if (type == ParsedResultType.TEL) {
                             displayCallContent(new TelResultParser().parse(qrCode));
-                        } else if (extargs == ParsedResultType.CALENDAR) {
+                        } else if (type == ParsedResultType.CALENDAR) {
                             displayCalendarContent(new VEventResultParser().parse(qrCode));
-                        } else if (extargs == ParsedResultType.GEO) {
+                        } else if (type == ParsedResultType.GEO) {
                             displayGeoContent(new GeoResultParser().parse(qrCode));
                         } else {
                             // Every type not listed above is stored as plain Text with the raw
                             // scanned string. The type name passed here is not used.
-                            displayTEXTContent(extargs.toString(), qrCode.getText().toString());
+                            displayTEXTContent(type.toString(), qrCode.getText());
                         }
                     }
                 } catch (Exception e) {
@@ -415,87 +416,87 @@ public class BarCodeScanner extends BaseActivity {
                 }
                 if (contact.getPhoneNumbers() != null) {
                     String type = "";
-                    String[] exttypes;
-                    String[] extras = contact.getPhoneNumbers();
-                    exttypes = contact.getPhoneTypes();
-                    for (int i = 0; i < extras.length; i++) {
-                        String value = extras[i];
+                    String[] phonesTypes;
+                    String[] phones = contact.getPhoneNumbers();
+                    phonesTypes = contact.getPhoneTypes();
+                    for (int i = 0; i < phones.length; i++) {
+                        String value = phones[i];
                         if (value != null) {
                             // Phone types are read at the same index as the number they describe;
                             // a MECARD or BIZCARD gives no types.
-                            if (exttypes != null && exttypes[i] != null) {
-                                type = exttypes[i].toLowerCase();
+                            if (phonesTypes != null && phonesTypes[i] != null) {
+                                type = phonesTypes[i].toLowerCase();
                             } else {
                                 type = "";
                             }
                         }
                         if (type.contains("cell") || type.contains("mobile")) {
-                            formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                            formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                         } else if (type.contains("personal") || type.contains("home")) {
-                            formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                            formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                         } else if (type.contains("work") || type.contains("business")) {
-                            formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                            formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                         } else if (type.contains("fax")) {
-                            formatedJson += " \"Fax\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                            formatedJson += " \"Fax\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                         } else {
                             // An untyped or unrecognised number is labelled by its position: index
                             // 0 becomes Cell, 1 Home and 2 Work. Any further untyped numbers are
                             // dropped.
                             if (i == 0) {
-                                formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                                formatedJson += " \"Number (Cell)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                             } else if (i == 1) {
-                                formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                                formatedJson += " \"Number (Home)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                             } else if (i == 2) {
-                                formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(extras[i]) + " ,";
+                                formatedJson += " \"Number (Work)\" : " + "" + JSONObject.quote(phones[i]) + " ,";
                             }
                         }
                     }
                 }
                 if (contact.getEmails() != null) {
                     String type = "";
-                    String[] exttypes;
-                    String[] extrase = contact.getEmails();
-                    exttypes = contact.getEmailTypes();
-                    for (int i = 0; i < extrase.length; i++) {
-                        String value = extrase[i];
+                    String[] emailsTypes;
+                    String[] emails = contact.getEmails();
+                    emailsTypes = contact.getEmailTypes();
+                    for (int i = 0; i < emails.length; i++) {
+                        String value = emails[i];
                         if (value != null) {
-                            if (exttypes != null && exttypes[i] != null) type = exttypes[i].toLowerCase();
+                            if (emailsTypes != null && emailsTypes[i] != null) type = emailsTypes[i].toLowerCase();
                             else type = "";
                             if (type.contains("personal") || type.contains("home")) {
-                                formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
+                                formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(emails[i]) + " ,";
                             } else if (type.contains("work") || type.contains("business")) {
-                                formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
+                                formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(emails[i]) + " ,";
                             } else {
                                 // Untyped emails take the first label still free, Personal and
                                 // then Work, so they overwrite no earlier email. Later ones are
                                 // dropped.
                                 if (!formatedJson.contains("\"Email (Personal)\"")) {
-                                    formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
+                                    formatedJson += " \"Email (Personal)\" : " + "" + JSONObject.quote(emails[i]) + " ,";
                                 } else if (!formatedJson.contains("\"Email (Work)\"")) {
-                                    formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(extrase[i]) + " ,";
+                                    formatedJson += " \"Email (Work)\" : " + "" + JSONObject.quote(emails[i]) + " ,";
                                 }
                             }
                         }
                     }
                 }
                 if (contact.getAddresses() != null) {
-                    String[] exttypes;
-                    String[] extras = contact.getAddresses();
-                    exttypes = contact.getAddressTypes();
-                    for (int i = 0; i < extras.length; i++) {
-                        String value = extras[i];
+                    String[] addressTypes;
+                    String[] addresses = contact.getAddresses();
+                    addressTypes = contact.getAddressTypes();
+                    for (int i = 0; i < addresses.length; i++) {
+                        String value = addresses[i];
                         if (value != null) {
-                            if (exttypes != null && exttypes[i] != null) {
+                            if (addressTypes != null && addressTypes[i] != null) {
                                 // An address whose type mentions office, business or work is
                                 // stored as an Office Address. Every other address, including one
                                 // with no type, is stored as a Postal Address.
-                                if (exttypes[i].toLowerCase().contains("office") || exttypes[i].toLowerCase().contains("business") || exttypes[i].toLowerCase().contains("work")) {
-                                    formatedJson += " \"Office Address\" : " + "" + JSONObject.quote(extras[i].replaceAll("\n", "^^")) + " ,";
+                                if (addressTypes[i].toLowerCase().contains("office") || addressTypes[i].toLowerCase().contains("business") || addressTypes[i].toLowerCase().contains("work")) {
+                                    formatedJson += " \"Office Address\" : " + "" + JSONObject.quote(addresses[i].replaceAll("\n", "^^")) + " ,";
                                 } else {
-                                    formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(extras[i].replaceAll("\n", "^^")) + " ,";
+                                    formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(addresses[i].replaceAll("\n", "^^")) + " ,";
                                 }
                             } else {
-                                formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(extras[i].replaceAll("\n", "^^")) + " ,";
+                                formatedJson += " \"Postal Address\" : " + "" + JSONObject.quote(addresses[i].replaceAll("\n", "^^")) + " ,";
                             }
                         }
                     }
@@ -650,22 +651,22 @@ public class BarCodeScanner extends BaseActivity {
             // they were.
             history_BOs.clear();
             SoapObject result = (SoapObject) env.bodyIn;
-            SoapObject nameSo = (SoapObject) result.getProperty(METHOD_NAME + "Result");
+            SoapObject methodResult = (SoapObject) result.getProperty(METHOD_NAME + "Result");
             // A .NET DataSet comes back as two properties: index 0 is the schema and index 1 holds
             // the data. The rows sit under NewDataSet inside it.
-            SoapObject nClientName = (SoapObject) ((SoapObject) nameSo.getProperty(1)).getProperty("NewDataSet");
+            SoapObject dataSet = (SoapObject) ((SoapObject) methodResult.getProperty(1)).getProperty("NewDataSet");
 
-            for (int i = 0; i < nClientName.getPropertyCount(); i++) {
+            for (int i = 0; i < dataSet.getPropertyCount(); i++) {
                 QRCodeHistory_BO history_BO = new QRCodeHistory_BO();
-                SoapObject nClientNamenrf = (SoapObject) nClientName.getProperty(i);
+                SoapObject row = (SoapObject) dataSet.getProperty(i);
                 // A missing field comes back as an empty string, not null. Later checks such as
                 // getNote().length() and getPersonId().length() rely on that.
-                history_BO.setId(nClientNamenrf.getPrimitivePropertySafelyAsString("Id"));
-                history_BO.setTitle(nClientNamenrf.getPrimitivePropertySafelyAsString("Title"));
-                history_BO.setQrCodeValue(nClientNamenrf.getPrimitivePropertySafelyAsString("QRCodeValue"));
-                history_BO.setNote(nClientNamenrf.getPrimitivePropertySafelyAsString("Note"));
-                history_BO.setPersonId(nClientNamenrf.getPrimitivePropertySafelyAsString("PersonDetailsId"));
-                history_BO.setApiId(nClientNamenrf.getPrimitivePropertySafelyAsString("APIId"));
+                history_BO.setId(row.getPrimitivePropertySafelyAsString("Id"));
+                history_BO.setTitle(row.getPrimitivePropertySafelyAsString("Title"));
+                history_BO.setQrCodeValue(row.getPrimitivePropertySafelyAsString("QRCodeValue"));
+                history_BO.setNote(row.getPrimitivePropertySafelyAsString("Note"));
+                history_BO.setPersonId(row.getPrimitivePropertySafelyAsString("PersonDetailsId"));
+                history_BO.setApiId(row.getPrimitivePropertySafelyAsString("APIId"));
                 history_BOs.add(history_BO);
             }
         }
@@ -688,11 +689,10 @@ public class BarCodeScanner extends BaseActivity {
                     // least one.
                     new DatabaseHandler(BarCodeScanner.this, null).insertAllQRCOde(history_BOs);
                     findViewById(R.id.nodataLayout).setVisibility(View.GONE);
-                    ArrayList<QRCodeHistory_BO> filtered = history_BOs;
-                    // filtered is the same list object, so this sorts history_BOs in place.
+                    // This sorts history_BOs in place.
                     // bindDataToLayout needs rows with equal titles to sit next to each other so
                     // that each group gets exactly one header.
-                    Collections.sort(filtered, new MyComparator());
+                    Collections.sort(history_BOs, new MyComparator());
                     bindDataToLayout();
                 }
             }
@@ -993,15 +993,15 @@ public class BarCodeScanner extends BaseActivity {
 
 
     TableRow createRow(String name, String value, boolean islink) {
-        TableRow row2 = (TableRow) LayoutInflater.from(BarCodeScanner.this).inflate(R.layout.qrcode_history_row, null);
+        TableRow row = (TableRow) LayoutInflater.from(BarCodeScanner.this).inflate(R.layout.qrcode_history_row, null);
 
         if (name != null) {
-            ((TextView) row2.findViewById(R.id.name)).setText(name);
+            ((TextView) row.findViewById(R.id.name)).setText(name);
         } else {
-            row2.findViewById(R.id.name).setVisibility(View.GONE);
+            row.findViewById(R.id.name).setVisibility(View.GONE);
         }
-        ((TextView) row2.findViewById(R.id.value)).setText(value);
-        return row2;
+        ((TextView) row.findViewById(R.id.value)).setText(value);
+        return row;
     }
 
     View rowdivider() {
@@ -1017,9 +1017,9 @@ public class BarCodeScanner extends BaseActivity {
         final Dialog dialog = new Dialog(BarCodeScanner.this, R.style.full_screen_dialog);
         dialog.setContentView(R.layout.updatepopdialog);
         final EditText notesText = (EditText) dialog.findViewById(R.id.descriptionedit);
-        notesText.setImeOptions(6);
+        notesText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         Button update = (Button) dialog.findViewById(R.id.update);
-        ((Button) dialog.findViewById(R.id.delete)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.delete).setVisibility(View.GONE);
 
         // A blank or whitespace-only note counts as no note and opens the dialog in Add mode.
         if (history_BOs.get(position).getNote().trim().length() == 0) {

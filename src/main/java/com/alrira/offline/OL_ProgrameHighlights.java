@@ -45,7 +45,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
     private ImageView backButton;
     public static KeyValues values;
     private boolean linkclicked = false;
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,8 +57,8 @@ public class OL_ProgrameHighlights extends BaseActivity {
             getWindow().requestFeature(Window.FEATURE_PROGRESS);
 
             new MenudrawerSupport().intializeMenudrawer(this, R.layout.readdocument);
-            dialog = (ProgressBar) findViewById(R.id.progressBar);
-            dialog.setVisibility(View.VISIBLE);
+            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar.setVisibility(View.VISIBLE);
 
             TextView headerText = (TextView) findViewById(R.id.jujamatitle);
             headerText.setText(headerTitle);
@@ -107,12 +107,12 @@ public class OL_ProgrameHighlights extends BaseActivity {
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
 					super.onProgressChanged(view, newProgress);
-					dialog.setProgress(newProgress);
+					progressBar.setProgress(newProgress);
 					// The bar hides at 100 and is shown again in shouldOverrideUrlLoading for each
 					// followed link.
 					if(newProgress == 100)
 					{
-						dialog.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -147,19 +147,19 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                         // Type "url" sends it to a file or viewer and closes this
                                         // screen once one is started; any other type replaces
                                         // values and re-renders here.
-                                        KeyValues prizes = new DatabaseHandler(OL_ProgrameHighlights.this, null).getMiscDataByKey(keyName);
+                                        KeyValues entry = new DatabaseHandler(OL_ProgrameHighlights.this, null).getMiscDataByKey(keyName);
 
                                         // A missing record or a blank value shows "No data found."
                                         // and closes the activity.
-                                        if(prizes != null && prizes.getValues().trim().length() > 0) {
+                                        if(entry != null && entry.getValues().trim().length() > 0) {
 
-                                            if(prizes.getType().equalsIgnoreCase("url")) {
+                                            if(entry.getType().equalsIgnoreCase("url")) {
 
-                                                String filePath = NetworkCheck.getRootDirectory(getApplicationContext()) + "floorplan/" + prizes.getValues().substring(prizes.getValues().lastIndexOf("/") + 1).trim();
+                                                String filePath = NetworkCheck.getRootDirectory(getApplicationContext()) + "floorplan/" + entry.getValues().substring(entry.getValues().lastIndexOf("/") + 1).trim();
                                                 // This test is lowercased and has no leading dot, so
                                                 // "b.PDF" counts as a PDF, as does any value ending
                                                 // in "pdf".
-                                                if (prizes.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
+                                                if (entry.getValues().trim().toLowerCase(Locale.getDefault()).endsWith("pdf")) {
 
                                                     try {
 
@@ -188,7 +188,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                                     finish();
 
                                                 } else {
-                                                    String url = prizes.getValues().trim().toLowerCase(Locale.getDefault());
+                                                    String url = entry.getValues().trim().toLowerCase(Locale.getDefault());
                                                     if (url.endsWith(".doc") || url.endsWith(".docx") || url.endsWith(".xls") || url.endsWith(".xlsx") || url.endsWith(".txt")
                                                             || url.endsWith(".ppt") || url.endsWith(".pptx")) {
 
@@ -212,7 +212,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                                         // online. Offline, a toast appears and this screen
                                                         // stays open.
                                                         if(NetworkCheck.CheckNetwork(OL_ProgrameHighlights.this)) {
-                                                            OL_FloorPlan.pdf = prizes.getValues();
+                                                            OL_FloorPlan.pdf = entry.getValues();
                                                             OL_FloorPlan.sptitle = headerTitle;
                                                             OL_FloorPlan.am_count = 11;
                                                             OL_FloorPlan.isRefresh = true;
@@ -229,7 +229,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                                 }
 
                                             } else {
-                                                values = prizes;
+                                                values = entry;
                                                 loadData();
                                             }
 
@@ -261,8 +261,8 @@ public class OL_ProgrameHighlights extends BaseActivity {
                 }
             });
 
-        } catch (Exception in) {
-            in.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -285,7 +285,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                     // should restore the fragment. Offline, returning true blocks the navigation.
                     if(NetworkCheck.CheckNetwork(OL_ProgrameHighlights.this)){
                         linkclicked=true;
-                        dialog.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                         return false;
                     }else {
