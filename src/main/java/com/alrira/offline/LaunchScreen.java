@@ -58,9 +58,9 @@ public class LaunchScreen extends BaseActivity {
 			refreshData.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AlertDialog.Builder error = new AlertDialog.Builder(LaunchScreen.this);
-					error.setMessage("Are you sure you want to refresh the data?");
-					error.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(LaunchScreen.this);
+					builder.setMessage("Are you sure you want to refresh the data?");
+					builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -70,14 +70,14 @@ public class LaunchScreen extends BaseActivity {
 						}
 					});
 
-					error.setNegativeButton("No", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
 
-					error.show();
+					builder.show();
 				}
 			});
 
