@@ -91,7 +91,7 @@ public class OL_AboutThisApp extends BaseActivity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					boolean flag = false;
+					boolean handled = false;
 					if (url.toLowerCase(Locale.getDefault()).startsWith("tel:")) {
 						Intent intent = new Intent(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse(url));
@@ -100,7 +100,7 @@ public class OL_AboutThisApp extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						flag = true;
+						handled = true;
 					} else if (url.toLowerCase(Locale.getDefault()).startsWith("mailto:")) {
 						url = url.replace("mailto:", "");
 						String mailInfo1 = "" + url.replaceAll("%40", "@");
@@ -108,7 +108,7 @@ public class OL_AboutThisApp extends BaseActivity {
 						i.putExtra(Intent.EXTRA_EMAIL,new String[] { mailInfo1 });
 						i.setType("message/rfc822");
 						OL_AboutThisApp.this.startActivity(Intent.createChooser(i,"Select an Email Client:"));
-						flag = true;
+						handled = true;
 					} else if (NetworkCheck.CheckNetwork(OL_AboutThisApp.this)) {
 						dialog.show();
 						linkclicked = true;
@@ -127,7 +127,7 @@ public class OL_AboutThisApp extends BaseActivity {
 						});
 						error.show();
 					}
-					return flag;
+					return handled;
 				}
 			});
 		} catch (Exception e) {
