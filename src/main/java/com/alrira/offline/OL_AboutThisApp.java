@@ -103,9 +103,9 @@ public class OL_AboutThisApp extends BaseActivity {
 						handled = true;
 					} else if (url.toLowerCase(Locale.getDefault()).startsWith("mailto:")) {
 						url = url.replace("mailto:", "");
-						String mailInfo1 = "" + url.replaceAll("%40", "@");
+						String address = url.replaceAll("%40", "@");
 						Intent i = new Intent(Intent.ACTION_SEND);
-						i.putExtra(Intent.EXTRA_EMAIL,new String[] { mailInfo1 });
+						i.putExtra(Intent.EXTRA_EMAIL,new String[] { address });
 						i.setType("message/rfc822");
 						OL_AboutThisApp.this.startActivity(Intent.createChooser(i,"Select an Email Client:"));
 						handled = true;
