@@ -63,8 +63,7 @@ public class OL_AboutThisApp extends BaseActivity {
 				
 				@Override
 				public void onClick(View arg0) {
-					Intent showmenu=new Intent(getApplicationContext(),HomeScreen.class);
-					startActivity(showmenu);
+					startActivity(new Intent(getApplicationContext(),HomeScreen.class));
 					overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				}
 			});
@@ -160,8 +159,7 @@ public class OL_AboutThisApp extends BaseActivity {
 			}
 			linkclicked = false;
 		}else{
-			Intent showmenu=new Intent(getApplicationContext(),LaunchScreen.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(showmenu);
+			startActivity(new Intent(getApplicationContext(),LaunchScreen.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}
 	}
