@@ -115,7 +115,7 @@ public class OL_AboutThisApp extends BaseActivity {
 					}else{
 						AlertDialog.Builder error = new AlertDialog.Builder(OL_AboutThisApp.this);
 						error.setMessage(R.string.networkmessage);
-						error.setNeutralButton("OK", new android.content.DialogInterface.OnClickListener(){
+						error.setNeutralButton("OK", new DialogInterface.OnClickListener(){
 
 							@Override
 							public void onClick(DialogInterface dialog,
