@@ -44,7 +44,7 @@ public class OL_SociaMedia extends BaseActivity{
 		
 		((TextView)findViewById(R.id.jujamatitle)).setText(TrackDetails.tabName);
 		
-		ImageView refresh = ((ImageView)findViewById(R.id.add_notes));
+		ImageView refresh = (ImageView)findViewById(R.id.add_notes);
 		refresh.setBackgroundResource(R.drawable.refresh);
 		refresh.setVisibility(View.VISIBLE);
 		refresh.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class OL_SociaMedia extends BaseActivity{
 		
 		// Reads from the local database when this data is already marked as updated or when there
 		// is no network. Otherwise it fetches first and loads once the task completes.
-		if(new DatabaseHandler(this,null).isDataUpdatedByTabName("MiscData") || !(NetworkCheck.CheckNetwork(getApplicationContext()))){
+		if(new DatabaseHandler(this,null).isDataUpdatedByTabName("MiscData") || !NetworkCheck.CheckNetwork(getApplicationContext())){
 			loadData();
 		}else{
 			callIMiscData();
