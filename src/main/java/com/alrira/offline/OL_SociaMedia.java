@@ -129,7 +129,7 @@ public class OL_SociaMedia extends BaseActivity{
 
 		for(int i = 0; i < allData.size(); i++) {
 			
-			Socialmedia_BO d = new Socialmedia_BO();
+			Socialmedia_BO link = new Socialmedia_BO();
 			String keyName = allData.get(i).getKey();
 			
 			// Stored keys are mapped to display names here ("TwitterFeed" to "Twitter", "Tumbler"
@@ -137,27 +137,27 @@ public class OL_SociaMedia extends BaseActivity{
 			// display names, so both places must change together. Keys matching none of these
 			// branches are dropped.
 			if(keyName.equalsIgnoreCase("TwitterFeed")){
-				d.setKeyName("Twitter");
-				d.setValue(allData.get(i).getValues());
-				socialmedia_BOs.add(d);
+				link.setKeyName("Twitter");
+				link.setValue(allData.get(i).getValues());
+				socialmedia_BOs.add(link);
 				
 			}else if(keyName.equalsIgnoreCase("Tumbler")){
-				d.setKeyName("Tumblr");
-				d.setValue(allData.get(i).getValues());
-				socialmedia_BOs.add(d);
+				link.setKeyName("Tumblr");
+				link.setValue(allData.get(i).getValues());
+				socialmedia_BOs.add(link);
 				
 			}else if(keyName.equalsIgnoreCase("GooglePlus")){
-				d.setKeyName("Google+");
-				d.setValue(allData.get(i).getValues());
-				socialmedia_BOs.add(d);
+				link.setKeyName("Google+");
+				link.setValue(allData.get(i).getValues());
+				socialmedia_BOs.add(link);
 				
 			}else if(keyName.equalsIgnoreCase("Facebook") || keyName.equalsIgnoreCase("Blog") ||
 					keyName.equalsIgnoreCase("Flickr") || keyName.equalsIgnoreCase("YouTube") || 
 					keyName.equalsIgnoreCase("Pinterest") || keyName.equalsIgnoreCase("Linkedin") ||
 					keyName.equalsIgnoreCase("Instagram") || keyName.equalsIgnoreCase("Hashtag")){
-				d.setKeyName(keyName);
-				d.setValue(allData.get(i).getValues());
-				socialmedia_BOs.add(d);
+				link.setKeyName(keyName);
+				link.setValue(allData.get(i).getValues());
+				socialmedia_BOs.add(link);
 			}
 		}
 		
