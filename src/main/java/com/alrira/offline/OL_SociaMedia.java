@@ -288,9 +288,9 @@ public class OL_SociaMedia extends BaseActivity{
 									if(url.contains("http://") || url.contains("https://")){
 										// The target screen reads these static fields, so they
 										// must be set before startActivity.
-										WebviewFroYouTube.pdf = url;
+										WebviewFroYouTube.url = url;
 									}else{
-										WebviewFroYouTube.pdf = "http://"+url;
+										WebviewFroYouTube.url = "http://"+url;
 									}
 									WebviewFroYouTube.header = socialmedia_BOs.get(position).getKeyName();
 									startActivity(new Intent(OL_SociaMedia.this,WebviewFroYouTube.class));
