@@ -40,8 +40,6 @@ public class FaqAboutSocialTest extends AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	// --- one test a job ---
-
 	@Test
 	public void faqsTileAndDrawerListTheQuestionsWithTheirAnswers() throws Exception {
 		OL_Faqs faqs = faqTile(startApp());
@@ -93,8 +91,6 @@ public class FaqAboutSocialTest extends AppTest {
 		assertEquals("YouTube", title(youTube));
 		assertEquals("https://www.example.org/social/youtube", shadowOf((WebView) youTube.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
-
-	// --- the rules the jobs rest on ---
 
 	@Test
 	public void faqsSayWhenThereAreNone() throws Exception {
