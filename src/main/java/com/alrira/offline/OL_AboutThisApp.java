@@ -63,8 +63,7 @@ public class OL_AboutThisApp extends BaseActivity {
 				
 				@Override
 				public void onClick(View arg0) {
-					Intent showmenu=new Intent(getApplicationContext(),HomeScreen.class);
-					startActivity(showmenu);
+					startActivity(new Intent(getApplicationContext(),HomeScreen.class));
 					overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				}
 			});
@@ -91,7 +90,7 @@ public class OL_AboutThisApp extends BaseActivity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					boolean flag = false;
+					boolean handled = false;
 					if (url.toLowerCase(Locale.getDefault()).startsWith("tel:")) {
 						Intent intent = new Intent(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse(url));
@@ -100,15 +99,15 @@ public class OL_AboutThisApp extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						flag = true;
+						handled = true;
 					} else if (url.toLowerCase(Locale.getDefault()).startsWith("mailto:")) {
 						url = url.replace("mailto:", "");
-						String mailInfo1 = "" + url.replaceAll("%40", "@");
+						String address = url.replaceAll("%40", "@");
 						Intent i = new Intent(Intent.ACTION_SEND);
-						i.putExtra(Intent.EXTRA_EMAIL,new String[] { mailInfo1 });
+						i.putExtra(Intent.EXTRA_EMAIL,new String[] { address });
 						i.setType("message/rfc822");
 						OL_AboutThisApp.this.startActivity(Intent.createChooser(i,"Select an Email Client:"));
-						flag = true;
+						handled = true;
 					} else if (NetworkCheck.CheckNetwork(OL_AboutThisApp.this)) {
 						dialog.show();
 						linkclicked = true;
@@ -116,7 +115,7 @@ public class OL_AboutThisApp extends BaseActivity {
 					}else{
 						AlertDialog.Builder error = new AlertDialog.Builder(OL_AboutThisApp.this);
 						error.setMessage(R.string.networkmessage);
-						error.setNeutralButton("OK", new android.content.DialogInterface.OnClickListener(){
+						error.setNeutralButton("OK", new DialogInterface.OnClickListener(){
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -127,7 +126,7 @@ public class OL_AboutThisApp extends BaseActivity {
 						});
 						error.show();
 					}
-					return flag;
+					return handled;
 				}
 			});
 		} catch (Exception e) {
@@ -160,8 +159,7 @@ public class OL_AboutThisApp extends BaseActivity {
 			}
 			linkclicked = false;
 		}else{
-			Intent showmenu=new Intent(getApplicationContext(),LaunchScreen.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(showmenu);
+			startActivity(new Intent(getApplicationContext(),LaunchScreen.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}
 	}

@@ -44,7 +44,7 @@ public class OL_SociaMedia extends BaseActivity{
 		
 		((TextView)findViewById(R.id.jujamatitle)).setText(TrackDetails.tabName);
 		
-		ImageView refresh = ((ImageView)findViewById(R.id.add_notes));
+		ImageView refresh = (ImageView)findViewById(R.id.add_notes);
 		refresh.setBackgroundResource(R.drawable.refresh);
 		refresh.setVisibility(View.VISIBLE);
 		refresh.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class OL_SociaMedia extends BaseActivity{
 		
 		// Reads from the local database when this data is already marked as updated or when there
 		// is no network. Otherwise it fetches first and loads once the task completes.
-		if(new DatabaseHandler(this,null).isDataUpdatedByTabName("MiscData") || !(NetworkCheck.CheckNetwork(getApplicationContext()))){
+		if(new DatabaseHandler(this,null).isDataUpdatedByTabName("MiscData") || !NetworkCheck.CheckNetwork(getApplicationContext())){
 			loadData();
 		}else{
 			callIMiscData();
@@ -129,7 +129,7 @@ public class OL_SociaMedia extends BaseActivity{
 
 		for(int i = 0; i < allData.size(); i++) {
 			
-			Socialmedia_BO d = new Socialmedia_BO();
+			Socialmedia_BO link = new Socialmedia_BO();
 			String keyName = allData.get(i).getKey();
 			
 			// Stored keys are mapped to display names here ("TwitterFeed" to "Twitter", "Tumbler"
@@ -137,27 +137,27 @@ public class OL_SociaMedia extends BaseActivity{
 			// display names, so both places must change together. Keys matching none of these
 			// branches are dropped.
 			if(keyName.equalsIgnoreCase("TwitterFeed")){
-				d.setKeyName("Twitter");
-				d.setValue(allData.get(i).getValues());
-				socialmedia_BOs.add(d);
+				link.setKeyName("Twitter");
+				link.setValue(allData.get(i).getValues());
+				socialmedia_BOs.add(link);
 				
 			}else if(keyName.equalsIgnoreCase("Tumbler")){
-				d.setKeyName("Tumblr");
-				d.setValue(allData.get(i).getValues());
-				socialmedia_BOs.add(d);
+				link.setKeyName("Tumblr");
+				link.setValue(allData.get(i).getValues());
+				socialmedia_BOs.add(link);
 				
 			}else if(keyName.equalsIgnoreCase("GooglePlus")){
-				d.setKeyName("Google+");
-				d.setValue(allData.get(i).getValues());
-				socialmedia_BOs.add(d);
+				link.setKeyName("Google+");
+				link.setValue(allData.get(i).getValues());
+				socialmedia_BOs.add(link);
 				
 			}else if(keyName.equalsIgnoreCase("Facebook") || keyName.equalsIgnoreCase("Blog") ||
 					keyName.equalsIgnoreCase("Flickr") || keyName.equalsIgnoreCase("YouTube") || 
 					keyName.equalsIgnoreCase("Pinterest") || keyName.equalsIgnoreCase("Linkedin") ||
 					keyName.equalsIgnoreCase("Instagram") || keyName.equalsIgnoreCase("Hashtag")){
-				d.setKeyName(keyName);
-				d.setValue(allData.get(i).getValues());
-				socialmedia_BOs.add(d);
+				link.setKeyName(keyName);
+				link.setValue(allData.get(i).getValues());
+				socialmedia_BOs.add(link);
 			}
 		}
 		
@@ -288,9 +288,9 @@ public class OL_SociaMedia extends BaseActivity{
 									if(url.contains("http://") || url.contains("https://")){
 										// The target screen reads these static fields, so they
 										// must be set before startActivity.
-										WebviewFroYouTube.pdf = url;
+										WebviewFroYouTube.url = url;
 									}else{
-										WebviewFroYouTube.pdf = "http://"+url;
+										WebviewFroYouTube.url = "http://"+url;
 									}
 									WebviewFroYouTube.header = socialmedia_BOs.get(position).getKeyName();
 									startActivity(new Intent(OL_SociaMedia.this,WebviewFroYouTube.class));
