@@ -124,7 +124,7 @@ public class AgendaTracksActivity extends BaseActivity {
 						// As OL_AgendaTracks does: the track's name and the other statics reset, so
 						// earlier selections do not carry over; the selection is passed through
 						// these statics, not through the Intent.
-						OL_Agenda.cmgfrm = "tracks";
+						OL_Agenda.comingFrom = "tracks";
 						OL_Agenda.trackName = mTracks.get(position).getName();
 						OL_Agenda.selectedOption = 0;
 						OL_Agenda.agendaClickedPosition = 0;

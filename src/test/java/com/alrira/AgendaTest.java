@@ -53,7 +53,7 @@ public class AgendaTest extends AppTest {
 		// Statics outlive a test in this JVM; a new app process starts with these.
 		OL_Agenda.advTitle = OL_Agenda.advLocation = OL_Agenda.advSpeaker = OL_Agenda.advKeyword = "";
 		OL_Agenda.advSubConf = "0";
-		OL_Agenda.cmgfrm = OL_Agenda.trackName = "";
+		OL_Agenda.comingFrom = OL_Agenda.trackName = "";
 	}
 
 	@Test

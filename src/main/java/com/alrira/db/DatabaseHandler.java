@@ -3077,7 +3077,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			location = location.replaceAll("'", "''");
 		}
 		SQLiteDatabase db = this.getWritableDatabase();
-		if (OL_Agenda.cmgfrm.equalsIgnoreCase("tracks")) {
+		if (OL_Agenda.comingFrom.equalsIgnoreCase("tracks")) {
 			track = OL_Agenda.trackName.replaceAll("'", "''");
 			if (type.equalsIgnoreCase("track")) {
 				cursor = db.rawQuery("SELECT DISTINCT Y."

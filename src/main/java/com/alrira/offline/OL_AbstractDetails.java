@@ -444,7 +444,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 						public void onClick(View v) {
 
 							OL_AgendaDetails.session=sessions.get(selectedposition);
-							OL_AgendaDetails.cmgfrm="abstractdetails";
+							OL_AgendaDetails.comingFrom="abstractdetails";
 							startActivity(new Intent(OL_AbstractDetails.this, OL_AgendaDetails.class));
 
 						}
@@ -488,8 +488,8 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (amCount == 1
-				&& OL_AgendaDetails.cmgfrm.equalsIgnoreCase("abstractdetails")) {
-			OL_AgendaDetails.cmgfrm = "";
+				&& OL_AgendaDetails.comingFrom.equalsIgnoreCase("abstractdetails")) {
+			OL_AgendaDetails.comingFrom = "";
 		}
 
 		finish();

@@ -69,7 +69,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 	 * the choice survives the activity being recreated.
 	 */
 	public static int selectedOption = 0;
-	public static String cmgfrm = "";
+	public static String comingFrom = "";
 	public static String trackName = "";
 	/**
 	 * This is an index into dates and into the tabs. -1 means "not chosen", and loadDatawithDate
@@ -117,7 +117,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 
 			// When opened from the tracks screen, the title shows the chosen track instead of the
 			// tab name.
-			if (cmgfrm.equalsIgnoreCase("tracks")) {
+			if (comingFrom.equalsIgnoreCase("tracks")) {
 				((TextView) findViewById(R.id.jujamatitle)).setText(trackName);
 			} else {
 				((TextView) findViewById(R.id.jujamatitle)).setText(TrackDetails.tabName);
@@ -776,7 +776,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		agendaClickedPosition = 0;
-		if (cmgfrm.equalsIgnoreCase("tracks")) {
+		if (comingFrom.equalsIgnoreCase("tracks")) {
 			// super is not called. Instead the parent screen is started with
 			// FLAG_ACTIVITY_CLEAR_TOP, which closes the activities above it when it is already in
 			// the stack.
@@ -1018,7 +1018,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 					@Override
 					public void onClick(View v) {
 						agendaClickedPosition = position;
-						OL_AgendaDetails.cmgfrm = "schedule";
+						OL_AgendaDetails.comingFrom = "schedule";
 						OL_AgendaDetails.session = agendas.get(position);
 						Intent i = new Intent(OL_Agenda.this, OL_AgendaDetails.class);
 						startActivity(i);
@@ -1261,7 +1261,7 @@ public class OL_Agenda extends BaseFragmentActivity {
 					@Override
 					public void onClick(View v) {
 						agendaClickedPosition = position;
-						OL_AgendaDetails.cmgfrm = "schedule";
+						OL_AgendaDetails.comingFrom = "schedule";
 						OL_AgendaDetails.session = agendas.get(position);
 						Intent i = new Intent(OL_Agenda.this, OL_AgendaDetails.class);
 						startActivity(i);

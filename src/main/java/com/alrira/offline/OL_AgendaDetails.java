@@ -78,11 +78,11 @@ public class OL_AgendaDetails extends BaseActivity {
 	ArrayList<AgendaPresentation_Bo> presentationsList = new ArrayList<AgendaPresentation_Bo>();
 
 	/**
-	 * cmgfrm must be non-null before onBackPressed or onActivityResult runs, because both call
+	 * comingFrom must be non-null before onBackPressed or onActivityResult runs, because both call
 	 * equals on it. Its value decides where Back goes and whether the agenda adapters are
 	 * refreshed.
 	 */
-	static String cmgfrm;
+	static String comingFrom;
 	static int positioninArrayList;
 
 	private int linkedIn_id = 2;
@@ -403,7 +403,7 @@ public class OL_AgendaDetails extends BaseActivity {
 		// Only RESULT_OK for the add or remove request codes is handled; other results leave the
 		// checkbox as it was.
 		if (requestCode == REQUEST_CODE_SCHEDULE_ADD && resultCode == RESULT_OK) {
-			if (cmgfrm.equals("schedule")) {
+			if (comingFrom.equals("schedule")) {
 				// selectedOption 0 refreshes viewadapter and any other value refreshes
 				// viewadapter2. The refresh happens only when the caller was "schedule".
 				if (OL_Agenda.selectedOption == 0) {
@@ -415,7 +415,7 @@ public class OL_AgendaDetails extends BaseActivity {
 			addToSchedule.setChecked(true);
 		} else if (requestCode == REQUEST_CODE_SCHEDULE_REMOVE && resultCode == RESULT_OK) {
 			addToSchedule.setChecked(false);
-			if (cmgfrm.equals("schedule")) {
+			if (comingFrom.equals("schedule")) {
 				if (OL_Agenda.selectedOption == 0) {
 					OL_Agenda.viewadapter.notifyDataSetChanged();
 				} else {
@@ -500,11 +500,11 @@ public class OL_AgendaDetails extends BaseActivity {
 		// abstract and schedule detail callers just finish, dropping back to the screen below.
 		// "currentsessions" opens OL_CurrentSessions. Any other value, including "schedule", opens
 		// OL_Agenda.
-		if (cmgfrm.equals("homescreen")) {
+		if (comingFrom.equals("homescreen")) {
 			startActivity(new Intent(getApplicationContext(), LaunchScreen.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		} else if (cmgfrm.equals("peopledescription") || cmgfrm.equals("abstractdetails") || cmgfrm.equals("myschedule")) {
+		} else if (comingFrom.equals("peopledescription") || comingFrom.equals("abstractdetails") || comingFrom.equals("myschedule")) {
 
-		} else if (cmgfrm.equals("currentsessions")) {
+		} else if (comingFrom.equals("currentsessions")) {
 			startActivity(new Intent(getApplicationContext(), OL_CurrentSessions.class));
 		} else {
 			startActivity(new Intent(getApplicationContext(), OL_Agenda.class));

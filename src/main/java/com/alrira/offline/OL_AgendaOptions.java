@@ -209,7 +209,7 @@ public class OL_AgendaOptions  extends BaseActivity implements AsyncDoneListener
 						// OL_Agenda is configured through its static fields before launch. Each
 						// branch resets the ones it uses so earlier values (an advanced search's
 						// terms too) do not carry over.
-						OL_Agenda.cmgfrm ="Agenda";
+						OL_Agenda.comingFrom ="Agenda";
 						OL_Agenda.trackName ="";
 						OL_Agenda.advTitle = OL_Agenda.advLocation = OL_Agenda.advSpeaker = OL_Agenda.advKeyword = "";
 						if(position==0){
@@ -377,7 +377,7 @@ public class OL_AgendaOptions  extends BaseActivity implements AsyncDoneListener
 				}
 				convertView.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						OL_Agenda.cmgfrm ="Agenda";
+						OL_Agenda.comingFrom ="Agenda";
 						OL_Agenda.trackName ="";
 						OL_Agenda.selectedOption = 0;
 						OL_Agenda.agendaClickedPosition =0;

@@ -129,7 +129,7 @@ public class OL_AgendaTracks extends BaseActivity{
 					public void onClick(View v) {
 						// The tracks origin and track name tell OL_Agenda to filter by this track.
 						// The other statics are reset so earlier selections do not carry over.
-						OL_Agenda.cmgfrm ="tracks";
+						OL_Agenda.comingFrom ="tracks";
 						OL_Agenda.trackName =mTracks.get(position);
 						OL_Agenda.selectedOption = 0;
 						OL_Agenda.agendaClickedPosition =0;

@@ -172,7 +172,7 @@ public class OL_CurrentSessions extends BaseActivity {
 					public void onClick(final View v) {
 						// OL_AgendaDetails receives its data through static fields, not Intent
 						// extras.
-						OL_AgendaDetails.cmgfrm = "currentsessions";
+						OL_AgendaDetails.comingFrom = "currentsessions";
 						OL_AgendaDetails.session = agendas.get(position);
 						final Intent intent = new Intent(OL_CurrentSessions.this,
 								OL_AgendaDetails.class);

@@ -367,7 +367,7 @@ public class OL_PeopleDescription extends BaseActivity{
 						// selectedposition is a final copy of i, so each row opens its own
 						// session.
 						OL_AgendaDetails.session = sessions.get(selectedposition);
-						OL_AgendaDetails.cmgfrm = "peopledescription";
+						OL_AgendaDetails.comingFrom = "peopledescription";
 						startActivity(new Intent(OL_PeopleDescription.this, OL_AgendaDetails.class));
 					}
 				});		
