@@ -231,7 +231,7 @@ public class MyMuPDFActivity extends BaseFragmentActivity {
 		super.onStop();
 			// When the activity stops, a non-blank note held in GetPresentationNotesByIdTask's
 			// static fields is sent. Offline, nothing is sent here.
-			if (GetPresentationNotesByIdTask.isInNtstaking && GetPresentationNotesByIdTask.noteMsg != null
+			if (GetPresentationNotesByIdTask.isTakingNotes && GetPresentationNotesByIdTask.noteMsg != null
 								&& GetPresentationNotesByIdTask.noteMsg.trim().length() > 0) {
 							
 							if (NetworkCheck.CheckNetwork(getApplicationContext())) {
@@ -240,14 +240,14 @@ public class MyMuPDFActivity extends BaseFragmentActivity {
 							
 								// A non-blank value other than "0" keeps the type "Presentation".
 								// Null, blank or "0" switches the type to "adminfile".
-								if(GetPresentationNotesByIdTask.nId!=null && GetPresentationNotesByIdTask.nId.trim().length()>0 && !GetPresentationNotesByIdTask.nId.equals("0")){
+								if(GetPresentationNotesByIdTask.noteId!=null && GetPresentationNotesByIdTask.noteId.trim().length()>0 && !GetPresentationNotesByIdTask.noteId.equals("0")){
 								type="Presentation";
 								}else{
 									type="adminfile";
 								}
 								
 								new ManageNotesTask(MyMuPDFActivity.this, type,
-										GetPresentationNotesByIdTask.nId,presentationId, GetPresentationNotesByIdTask.noteMsg, true,null).execute();
+										GetPresentationNotesByIdTask.noteId,presentationId, GetPresentationNotesByIdTask.noteMsg, true,null).execute();
 							
 							}
 				}

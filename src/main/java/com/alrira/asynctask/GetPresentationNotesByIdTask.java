@@ -17,7 +17,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Reads the signed-in user's note on a presentation (GetPresentationNotesById) and opens it for note
- * taking. While the note is open, isInNtstaking is true, noteMsg follows the text and nId is the note's
+ * taking. While the note is open, isTakingNotes is true, noteMsg follows the text and noteId is the note's
  * id ("0" for a new note): the viewer saves it through ManageNotesTask when it stops.
  */
 public class GetPresentationNotesByIdTask extends AsyncTask<Void, Void, String> {
@@ -25,9 +25,9 @@ public class GetPresentationNotesByIdTask extends AsyncTask<Void, Void, String> 
 	private static final String URL = "https://mservices.notes-host.example/NotesService.asmx?wsdl";
 	private static final String SOAP_ACTION = "http://tempuri.org/GetPresentationNotesById";
 
-	public static boolean isInNtstaking;
+	public static boolean isTakingNotes;
 	public static String noteMsg;
-	public static String nId;
+	public static String noteId;
 
 	private final Activity context;
 	private final String presentationId;
@@ -41,7 +41,7 @@ public class GetPresentationNotesByIdTask extends AsyncTask<Void, Void, String> 
 
 	@Override
 	protected String doInBackground(Void... params) {
-		nId = "0";
+		noteId = "0";
 		noteMsg = "";
 		try {
 			SoapObject request = new SoapObject("http://tempuri.org/", "GetPresentationNotesById");
@@ -55,7 +55,7 @@ public class GetPresentationNotesByIdTask extends AsyncTask<Void, Void, String> 
 			SoapObject result = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty("GetPresentationNotesByIdResult");
 			SoapObject dataSet = (SoapObject) ((SoapObject) result.getProperty(1)).getProperty("NewDataSet");
 			SoapObject note = (SoapObject) dataSet.getProperty(0);
-			nId = note.getPrimitivePropertySafelyAsString("NoteId");
+			noteId = note.getPrimitivePropertySafelyAsString("NoteId");
 			noteMsg = note.getPrimitivePropertySafelyAsString("Note");
 			return "";
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ public class GetPresentationNotesByIdTask extends AsyncTask<Void, Void, String> 
 				noteMsg = s.toString();
 			}
 		});
-		isInNtstaking = true;
+		isTakingNotes = true;
 		new AlertDialog.Builder(context).setTitle("Notes").setView(text)
 				.setPositiveButton(android.R.string.ok, null).show();
 		if (result.length() > 0)

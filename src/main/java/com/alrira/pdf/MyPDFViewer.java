@@ -297,14 +297,14 @@ int pagesSize;
 		super.onStop();
 		// When this screen stops while note taking is active and the note text is not blank, the
 		// pending note is saved.
-		if (GetPresentationNotesByIdTask.isInNtstaking && GetPresentationNotesByIdTask.noteMsg != null && GetPresentationNotesByIdTask.noteMsg.trim().length() > 0) {
-			// Nothing is sent offline, because the else belongs to the nId check. A non-blank nId
+		if (GetPresentationNotesByIdTask.isTakingNotes && GetPresentationNotesByIdTask.noteMsg != null && GetPresentationNotesByIdTask.noteMsg.trim().length() > 0) {
+			// Nothing is sent offline, because the else belongs to the noteId check. A non-blank noteId
 			// other than "0" is saved as "Presentation", and anything else as "adminfile".
 			if (NetworkCheck.CheckNetwork(getApplicationContext()))
-				if (GetPresentationNotesByIdTask.nId != null && GetPresentationNotesByIdTask.nId.trim().length() > 0 && !GetPresentationNotesByIdTask.nId.equals("0")) {
-					new ManageNotesTask(MyPDFViewer.this, "Presentation", GetPresentationNotesByIdTask.nId, presentationId, GetPresentationNotesByIdTask.noteMsg, true, null).execute();
+				if (GetPresentationNotesByIdTask.noteId != null && GetPresentationNotesByIdTask.noteId.trim().length() > 0 && !GetPresentationNotesByIdTask.noteId.equals("0")) {
+					new ManageNotesTask(MyPDFViewer.this, "Presentation", GetPresentationNotesByIdTask.noteId, presentationId, GetPresentationNotesByIdTask.noteMsg, true, null).execute();
 				} else
-					new ManageNotesTask(MyPDFViewer.this, "adminfile", GetPresentationNotesByIdTask.nId, presentationId, GetPresentationNotesByIdTask.noteMsg, true, null).execute();
+					new ManageNotesTask(MyPDFViewer.this, "adminfile", GetPresentationNotesByIdTask.noteId, presentationId, GetPresentationNotesByIdTask.noteMsg, true, null).execute();
 		}
 
 	}
