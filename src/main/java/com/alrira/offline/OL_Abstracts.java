@@ -78,16 +78,16 @@ public class OL_Abstracts extends BaseActivity implements AsyncDoneListener {
             lv.setBackgroundColor(getResources().getColor(R.color.gray));
             lv.setPadding(0, 0, 0, 0);
             final ImageView cancel_search = (ImageView) findViewById(R.id.searchclose);
-            final EditText adv = (EditText) findViewById(R.id.searchkeyword);
+            final EditText searchKeyword = (EditText) findViewById(R.id.searchkeyword);
             cancel_search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adv.setText("");
+                    searchKeyword.setText("");
                 }
             });
-            adv.setHint("Enter Keyword Name");
-            adv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-            adv.addTextChangedListener(new TextWatcher() {
+            searchKeyword.setHint("Enter Keyword Name");
+            searchKeyword.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+            searchKeyword.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -101,10 +101,10 @@ public class OL_Abstracts extends BaseActivity implements AsyncDoneListener {
                     // The search icon shows only while the box is blank. The close button shows
                     // only while there is text to clear.
                     if (s.toString().trim().length() > 0) {
-                        adv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        searchKeyword.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         cancel_search.setVisibility(View.VISIBLE);
                     } else {
-                        adv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.whoview, 0);
+                        searchKeyword.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.whoview, 0);
                         cancel_search.setVisibility(View.GONE);
                     }
                 }

@@ -56,7 +56,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 	private Viewadapter viewadapter;
 	private ArrayList<OL_Company_BO> companies = new ArrayList<OL_Company_BO>();
 	private TextView separator, textView;
-	private EditText adv;
+	private EditText searchKeyword;
 	private DatabaseHandler handler;
 	/**
 	 * This is static, so the search text survives the activity being recreated and is put back
@@ -89,39 +89,39 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 			separator.setVisibility(View.GONE);
 			indexLayout = (LinearLayout) findViewById(R.id.indexLayout);
 			indexLayout.setVisibility(View.VISIBLE);
-			adv = (EditText) findViewById(R.id.searchkeyword);
+			searchKeyword = (EditText) findViewById(R.id.searchkeyword);
 			cancel_search = (ImageView) findViewById(R.id.searchclose);
-			adv.setHint("Enter exhibitor name or booth no.");
+			searchKeyword.setHint("Enter exhibitor name or booth no.");
 			// The text is set before the watcher is added, so restoring it here does not reload
 			// the list.
-			adv.setText(searchValue);
+			searchKeyword.setText(searchValue);
 			if (searchValue.trim().length() > 0) {
 				cancel_search.setVisibility(View.VISIBLE);
 			}
-			adv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+			searchKeyword.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 			if (searchValue.trim().length() > 0) {
-				adv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				searchKeyword.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				cancel_search.setVisibility(View.VISIBLE);
 
 			} else {
 				cancel_search.setVisibility(View.GONE);
-				adv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+				searchKeyword.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						R.drawable.whoview, 0);
 			}
 
 			// reload the list on every change of the search text
-			adv.addTextChangedListener(new TextWatcher() {
+			searchKeyword.addTextChangedListener(new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start,
 										  int before, int count) {
 					// Every keystroke re-runs the database query with the new text.
 					searchValue = s.toString();
 					loadData();
 					if (s.toString().trim().length() > 0) {
-						adv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+						searchKeyword.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 						cancel_search.setVisibility(View.VISIBLE);
 					} else {
 						cancel_search.setVisibility(View.GONE);
-						adv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+						searchKeyword.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 								R.drawable.whoview, 0);
 					}
 
@@ -141,10 +141,10 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 				public void onClick(View arg0) {
 					// closing the keyboard
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(adv.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(searchKeyword.getWindowToken(), 0);
 					// Clearing the text fires the watcher, which resets searchValue and reloads
 					// the list.
-					adv.setText("");
+					searchKeyword.setText("");
 				}
 			});
 
@@ -279,7 +279,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 					public void onComplete(String strRes) {
 						// After a refresh the search is cleared, so the full fresh list is shown.
 						searchValue = "";
-						adv.setText(searchValue);
+						searchKeyword.setText(searchValue);
 						loadData();
 					}
 				}).execute();
@@ -304,7 +304,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 			// An active search or letter filter gives a plain "No data found." and keeps the
 			// index, so the user can choose another letter. With no filter at all, the index is
 			// hidden.
-			if (adv.getText().toString().trim().length() > 0
+			if (searchKeyword.getText().toString().trim().length() > 0
 					|| !alphabet.equalsIgnoreCase("All"))
 				((TextView) findViewById(R.id.nodataTextView))
 						.setText("No data found.");
@@ -561,8 +561,8 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 	 */
 	public void onBackPressed() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (adv != null)
-			imm.hideSoftInputFromWindow(adv.getWindowToken(), 0);
+		if (searchKeyword != null)
+			imm.hideSoftInputFromWindow(searchKeyword.getWindowToken(), 0);
 		startActivity(new Intent(getApplicationContext(),
 				LaunchScreen.class)
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

@@ -50,7 +50,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 	private ArrayList<OL_People_BO> peoples = new ArrayList<OL_People_BO>();
 	private ListView lv;
 	public static String people_type = "";
-	private EditText adv;
+	private EditText searchKeyword;
 	private DatabaseHandler handler;
 	private TextView separator;
 	private LinearLayout indexLayout;
@@ -105,16 +105,16 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 
 				@Override
 				public void onClick(View arg0) {
-					adv.setText("");
+					searchKeyword.setText("");
 				}
 			});
-			adv = (EditText) findViewById(R.id.searchkeyword);
+			searchKeyword = (EditText) findViewById(R.id.searchkeyword);
 			if (people_type.equals("speaker"))
-				adv.setHint("Enter speaker name");
+				searchKeyword.setHint("Enter speaker name");
 			else
-				adv.setHint("Enter Person Name");
-			adv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-			adv.addTextChangedListener(new TextWatcher() {
+				searchKeyword.setHint("Enter Person Name");
+			searchKeyword.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+			searchKeyword.addTextChangedListener(new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
@@ -149,10 +149,10 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 					// With text present, the search icon is removed and the clear button is shown;
 					// clearing the text restores the icon.
 					if (s.toString().trim().length() > 0) {
-						adv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+						searchKeyword.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 						cancel_search.setVisibility(View.VISIBLE);
 					} else {
-						adv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+						searchKeyword.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 								R.drawable.whoview, 0);
 						cancel_search.setVisibility(View.GONE);
 					}
@@ -336,9 +336,9 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 		// Re-reads with the current letter and search text, so a refresh keeps the active filter.
 		if (alphabet.equalsIgnoreCase("All")) {
 			peoples = handler.getAllSpeakers(people_type, "",
-					adv.getText().toString().trim());
+					searchKeyword.getText().toString().trim());
 		} else {
-			peoples = handler.getAllSpeakers(people_type, alphabet, adv
+			peoples = handler.getAllSpeakers(people_type, alphabet, searchKeyword
 					.getText().toString().trim());
 		}
 		indexLayout.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 			findViewById(R.id.nodataLayout).setVisibility(View.VISIBLE);
 			// With a search or letter filter active, an empty result means no match. With no
 			// filter it means no data at all, so the index is hidden as well.
-			if ((adv.getText().toString().trim().length() > 0)
+			if ((searchKeyword.getText().toString().trim().length() > 0)
 					|| !alphabet.equalsIgnoreCase("All")) {
 				((TextView) findViewById(R.id.nodataTextView))
 						.setText("No "
@@ -836,8 +836,8 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 	@Override
 	public void onBackPressed() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (adv != null)
-			imm.hideSoftInputFromWindow(adv.getWindowToken(), 0);
+		if (searchKeyword != null)
+			imm.hideSoftInputFromWindow(searchKeyword.getWindowToken(), 0);
 		// Back does not pop this activity. It hides the keyboard, clears the stack above
 		// LaunchScreen and returns there.
 		startActivity(new Intent(OL_People.this, LaunchScreen.class)
