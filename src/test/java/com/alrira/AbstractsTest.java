@@ -153,14 +153,14 @@ public class AbstractsTest extends AppTest {
 		assertEquals("View Document", text(details, R.id.text));
 		details.findViewById(R.id.docrow).performClick();
 		assertTrue(next(details) instanceof OL_FloorPlan);
-		assertTrue(OL_FloorPlan.pdf.startsWith("https://docs.google.com/gview?embedded=true&url=http"));
-		assertTrue(OL_FloorPlan.pdf.endsWith("/files/venue-guide.pdf"));
+		assertTrue(OL_FloorPlan.url.startsWith("https://docs.google.com/gview?embedded=true&url=http"));
+		assertTrue(OL_FloorPlan.url.endsWith("/files/venue-guide.pdf"));
 		assertTrue(details.isFinishing());
 
 		details = openAbstract(abstracts, "An Open Catalogue of Port Data");
 		details.findViewById(R.id.text).performClick();
 		assertTrue(next(details) instanceof OL_FloorPlan);
-		assertEquals("https://www.example.org/port-catalogue", OL_FloorPlan.pdf);
+		assertEquals("https://www.example.org/port-catalogue", OL_FloorPlan.url);
 
 		details = openAbstract(abstracts, "Lessons from a Stalled Migration");
 		assertEquals(View.VISIBLE, details.findViewById(R.id.nodataLayout).getVisibility());

@@ -166,7 +166,7 @@ public class AgendaTest extends AppTest {
 		URLSpan link = ((Spanned) desc.getText()).getSpans(0, desc.length(), URLSpan.class)[0];
 		link.onClick(desc);
 		next(keynote, OL_FloorPlan.class);
-		assertEquals(server.getBaseUrl() + "/files/welcome.html", OL_FloorPlan.pdf);
+		assertEquals(server.getBaseUrl() + "/files/welcome.html", OL_FloorPlan.url);
 		goOffline();
 		link.onClick(desc);
 		assertNull(shadowOf(keynote).getNextStartedActivity());

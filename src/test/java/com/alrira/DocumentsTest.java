@@ -200,7 +200,7 @@ public class DocumentsTest extends AppTest {
 		// other files: online in the web viewer, offline from the local copy in an outside app
 		row(rows, 3).performClick();
 		assertEquals(OL_FloorPlan.class.getName(), nextStarted(list));
-		assertEquals("http://docs.google.com/gview?embedded=true&url=" + server.getBaseUrl() + "/files/workshop-notes.txt", OL_FloorPlan.pdf);
+		assertEquals("http://docs.google.com/gview?embedded=true&url=" + server.getBaseUrl() + "/files/workshop-notes.txt", OL_FloorPlan.url);
 		NetworkInfo network = goOffline();
 		row(rows, 3).performClick();
 		assertEquals("Unable to open this file format.", ShadowToast.getTextOfLatestToast());
@@ -228,7 +228,7 @@ public class DocumentsTest extends AppTest {
 
 		new LaunchWithKeyName("Summit Website", "Website", home, true, true, false, false);
 		assertEquals(OL_FloorPlan.class.getName(), nextStarted(home));
-		assertTrue(OL_FloorPlan.pdf.endsWith("/files/welcome.html") && OL_FloorPlan.isRefresh && OL_FloorPlan.showHome);
+		assertTrue(OL_FloorPlan.url.endsWith("/files/welcome.html") && OL_FloorPlan.isRefresh && OL_FloorPlan.showHome);
 
 		// openFile keeps isHomeVisible for the files that are not PDFs
 		OL_FloorPlan.showHome = false;
@@ -242,7 +242,7 @@ public class DocumentsTest extends AppTest {
 		doc.setValues(server.getBaseUrl() + "/files/workshop-notes.txt");
 		new LaunchWithKeyName().openFile(doc, home, 5, true, true, false, false); // downloads it first
 		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		assertEquals("https://docs.google.com/gview?embedded=true&url=" + doc.getValues(), OL_FloorPlan.pdf);
+		assertEquals("https://docs.google.com/gview?embedded=true&url=" + doc.getValues(), OL_FloorPlan.url);
 		shadowOf(home).getNextStartedActivity();
 
 		goOffline();

@@ -128,11 +128,11 @@ public class FaqAboutSocialTest extends AppTest {
 		OL_SociaMedia social = fromDrawer(faqTile(startApp()), "Social Media", OL_SociaMedia.class);
 		row(social, 4).performClick();
 		next(social, OL_FloorPlan.class);
-		assertEquals("http://www.example.org/social/instagram?tag=summit&lang=en", OL_FloorPlan.pdf);
+		assertEquals("http://www.example.org/social/instagram?tag=summit&lang=en", OL_FloorPlan.url);
 
 		row(social, 5).performClick();
 		assertEquals("#HarbourviewData", title(next(social, OL_FloorPlan.class)));
-		assertEquals("https://twitter.com/hashtag/HarbourviewData", OL_FloorPlan.pdf);
+		assertEquals("https://twitter.com/hashtag/HarbourviewData", OL_FloorPlan.url);
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(View.GONE, details.findViewById(R.id.twitterImage).getVisibility());
 		details.findViewById(R.id.linkedinImage).performClick();
 		OL_FloorPlan page = next(details, OL_FloorPlan.class);
-		assertEquals("https://www.example.org/in/mara", OL_FloorPlan.pdf);
+		assertEquals("https://www.example.org/in/mara", OL_FloorPlan.url);
 		assertEquals("Mara Lindqvist", title(page));
 
 		goOffline();

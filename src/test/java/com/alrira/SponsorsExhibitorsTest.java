@@ -134,10 +134,10 @@ public class SponsorsExhibitorsTest extends AppTest {
 		assertFalse(shown(silver, R.id.progressBar1));
 		silver.performClick();
 		next(sponsors);
-		assertEquals("http://www.example.org/tidewater", OL_FloorPlan.pdf);
+		assertEquals("http://www.example.org/tidewater", OL_FloorPlan.url);
 		row(sponsors, 0).findViewById(R.id.viewedimage).performClick();
 		next(sponsors);
-		assertEquals("https://www.example.org/northwind", OL_FloorPlan.pdf);
+		assertEquals("https://www.example.org/northwind", OL_FloorPlan.url);
 
 		goOffline();
 		row(sponsors, 2).performClick();
@@ -206,7 +206,7 @@ public class SponsorsExhibitorsTest extends AppTest {
 		assertFalse(shown(page, R.id.fbImage));
 		page.findViewById(R.id.twitterImage).performClick();
 		OL_FloorPlan twitter = next(profile);
-		assertEquals("https://www.example.org/northwind/twitter", OL_FloorPlan.pdf);
+		assertEquals("https://www.example.org/northwind/twitter", OL_FloorPlan.url);
 		assertEquals("Northwind Analytics", title(twitter));
 		page.findViewById(R.id.webImage).performClick();
 		assertEquals("https://www.example.org/northwind", shadowOf((WebView) next(profile).findViewById(R.id.webview)).getLastLoadedUrl());

@@ -153,7 +153,7 @@ public class LaunchWithKeyName {
 								((Activity) context).finish();
 						} catch (ActivityNotFoundException e) {
 	                        if (NetworkCheck.CheckNetwork(context)) {
-	                            OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url="+entry.getValues();
+	                            OL_FloorPlan.url = "https://docs.google.com/gview?embedded=true&url="+entry.getValues();
 	                            OL_FloorPlan.sptitle = groupName;
 	                            OL_FloorPlan.keyName = key;
 	                            // The same constants are used in both web-view branches. isRefresh
@@ -173,7 +173,7 @@ public class LaunchWithKeyName {
                         // Any other value is opened as a web page in OL_FloorPlan, which needs a
                         // connection.
                         if (NetworkCheck.CheckNetwork(context)) {
-                            OL_FloorPlan.pdf = entry.getValues();
+                            OL_FloorPlan.url = entry.getValues();
                             OL_FloorPlan.sptitle = groupName;
                             OL_FloorPlan.keyName = key;
                             OL_FloorPlan.am_count=12;
@@ -307,7 +307,7 @@ public class LaunchWithKeyName {
                     ((Activity) context).finish();
             } catch (ActivityNotFoundException e) {
                 if(NetworkCheck.CheckNetwork(context)) {
-                    OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url="+entry.getValues();
+                    OL_FloorPlan.url = "https://docs.google.com/gview?embedded=true&url="+entry.getValues();
                     OL_FloorPlan.sptitle = title;
                     OL_FloorPlan.keyName = "";
                     OL_FloorPlan.am_count=am_count;
@@ -323,7 +323,7 @@ public class LaunchWithKeyName {
             }
         } else {
             if(NetworkCheck.CheckNetwork(context)) {
-                OL_FloorPlan.pdf = entry.getValues();
+                OL_FloorPlan.url = entry.getValues();
                 OL_FloorPlan.sptitle = title;
                 OL_FloorPlan.keyName = "";
                 OL_FloorPlan.am_count=am_count;

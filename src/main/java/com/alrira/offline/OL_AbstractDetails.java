@@ -224,12 +224,12 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 								}
 								if (isInFile) {
 
-									OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url="
+									OL_FloorPlan.url = "https://docs.google.com/gview?embedded=true&url="
 											+ pdf;
 
 								} else {
 
-									OL_FloorPlan.pdf = pdf;
+									OL_FloorPlan.url = pdf;
 								}
 
 								OL_FloorPlan.am_count = 11;
@@ -265,7 +265,7 @@ public class OL_AbstractDetails extends BaseFragmentActivity {
 						public void onClick(View view) {
 
 							if (NetworkCheck.CheckNetwork(OL_AbstractDetails.this)) {
-								OL_FloorPlan.pdf = abstractBO.getAbstractText();
+								OL_FloorPlan.url = abstractBO.getAbstractText();
 								OL_FloorPlan.am_count = 11;
 								OL_FloorPlan.sptitle = abstractBO.getTitle();
 

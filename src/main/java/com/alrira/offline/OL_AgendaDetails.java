@@ -365,7 +365,7 @@ public class OL_AgendaDetails extends BaseActivity {
 						if (NetworkCheck.CheckNetwork(OL_AgendaDetails.this) && !url.endsWith(".docx") && !url.endsWith(".xlsx") && !url.endsWith(".pptx")) {
 
 							OL_FloorPlan.am_count = 6;
-							OL_FloorPlan.pdf = "http://docs.google.com/gview?embedded=true&url=" + url;
+							OL_FloorPlan.url = "http://docs.google.com/gview?embedded=true&url=" + url;
 							OL_FloorPlan.floorplan = null;
 
 							OL_FloorPlan.sptitle = presentation.getFileName();
@@ -769,7 +769,7 @@ public class OL_AgendaDetails extends BaseActivity {
 				} else {
 					OL_FloorPlan.sptitle = "Session Details";
 				}
-				OL_FloorPlan.pdf = intent.getDataString();
+				OL_FloorPlan.url = intent.getDataString();
 				OL_FloorPlan.floorplan = null;
 				OL_FloorPlan.showHome = true;
 				OL_FloorPlan.keyName = "";

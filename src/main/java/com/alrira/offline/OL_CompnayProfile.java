@@ -232,9 +232,9 @@ public void onCreate(Bundle savedInstanceState) {
 				OL_FloorPlan.sptitle = company.getcName();
 				
 				if(!company.getTwitterUrl().contains("http://") && !company.getTwitterUrl().contains("https://"))
-					OL_FloorPlan.pdf = "http://"+company.getTwitterUrl();
+					OL_FloorPlan.url = "http://"+company.getTwitterUrl();
 				else
-					OL_FloorPlan.pdf = company.getTwitterUrl();
+					OL_FloorPlan.url = company.getTwitterUrl();
 				OL_FloorPlan.floorplan = null;
 				OL_FloorPlan.showHome = true;
 				OL_FloorPlan.keyName="";
@@ -255,9 +255,9 @@ public void onCreate(Bundle savedInstanceState) {
 				OL_FloorPlan.sptitle = company.getcName();
 				
 				if(!company.getLinkedinUrl().contains("http://") && !company.getLinkedinUrl().contains("https://"))
-					OL_FloorPlan.pdf = "http://"+company.getLinkedinUrl();
+					OL_FloorPlan.url = "http://"+company.getLinkedinUrl();
 				else
-					OL_FloorPlan.pdf = company.getLinkedinUrl();
+					OL_FloorPlan.url = company.getLinkedinUrl();
 				
 				OL_FloorPlan.floorplan = null;
 				OL_FloorPlan.showHome = true;
@@ -280,9 +280,9 @@ public void onCreate(Bundle savedInstanceState) {
 				OL_FloorPlan.sptitle = company.getcName();
 				
 				if(!company.getFbUrl().contains("http://") && !company.getFbUrl().contains("https://"))
-					OL_FloorPlan.pdf = "http://"+company.getFbUrl();
+					OL_FloorPlan.url = "http://"+company.getFbUrl();
 				else
-					OL_FloorPlan.pdf = company.getFbUrl();
+					OL_FloorPlan.url = company.getFbUrl();
 				
 				OL_FloorPlan.floorplan = null;
 				OL_FloorPlan.showHome = true;
@@ -317,9 +317,9 @@ void openWebLink(){
 		OL_FloorPlan.sptitle = company.getcName();
 		
 		if(!company.getcWebsite().contains("http://") && !company.getcWebsite().contains("https://"))
-			OL_FloorPlan.pdf = "http://"+company.getcWebsite();
+			OL_FloorPlan.url = "http://"+company.getcWebsite();
 		else
-			OL_FloorPlan.pdf = company.getcWebsite();
+			OL_FloorPlan.url = company.getcWebsite();
 		
 		OL_FloorPlan.floorplan = null;
 		OL_FloorPlan.showHome = true;

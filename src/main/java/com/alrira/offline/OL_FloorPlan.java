@@ -28,13 +28,13 @@ import alrira.com.insideetfs.R;
 
 /**
  * The in-app viewer for web pages, documents (through an online viewer URL) and floor-plan
- * images. Callers set the statics before starting it: pdf (the URL to show), sptitle (the
+ * images. Callers set the statics before starting it: url (the URL to show), sptitle (the
  * header), showHome, isRefresh with keyName (the misc-data key whose entry a refresh reloads),
  * floorplan (the entry shown, if any) and am_count (the opener's code). An image whose copy was
  * downloaded to the floorplan folder is shown from that copy, so it opens offline too.
  */
 public class OL_FloorPlan extends BaseActivity {
-	public static String pdf, sptitle, keyName = "";
+	public static String url, sptitle, keyName = "";
 	public static int am_count;
 	public static boolean isRefresh = false, showHome = false;
 	public static KeyValues floorplan;
@@ -103,13 +103,13 @@ public class OL_FloorPlan extends BaseActivity {
 		}
 	}
 
-	/** Shows pdf: the downloaded copy of an image when there is one, else the URL itself. */
+	/** Shows url: the downloaded copy of an image when there is one, else the URL itself. */
 	void loadPage() {
-		File localImage = getLocalImage(pdf);
+		File localImage = getLocalImage(url);
 		if (localImage != null) {
 			webview.loadUrl(Uri.fromFile(localImage).toString());
 		} else {
-			webview.loadUrl(pdf);
+			webview.loadUrl(url);
 		}
 	}
 
@@ -165,10 +165,10 @@ public class OL_FloorPlan extends BaseActivity {
 			webview.loadData("<html><body>" + aUrl + "</body></html>", "text/html", "utf-8");
 			return;
 		}
-		pdf = aUrl;
+		url = aUrl;
 		for (int j = 0; j < IConstants.downFileExtns.length; j++) {
 			if (aUrl.toLowerCase(Locale.getDefault()).endsWith(IConstants.downFileExtns[j])) {
-				pdf = "https://docs.google.com/gview?embedded=true&url=" + aUrl;
+				url = "https://docs.google.com/gview?embedded=true&url=" + aUrl;
 				break;
 			}
 		}

@@ -180,10 +180,10 @@ public class OL_FloorPlanList extends BaseActivity {
 					}
 
 					if (isInFile) {
-						OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url="
+						OL_FloorPlan.url = "https://docs.google.com/gview?embedded=true&url="
 								+ aUrl;
 					} else {
-						OL_FloorPlan.pdf = aUrl;
+						OL_FloorPlan.url = aUrl;
 					}
 
 					OL_FloorPlan.floorplan = floorplanList.get(0);
@@ -314,9 +314,9 @@ public class OL_FloorPlanList extends BaseActivity {
 									}
 								}
 								if (isInFile) {
-									OL_FloorPlan.pdf = "https://docs.google.com/gview?embedded=true&url=" + aUrl;
+									OL_FloorPlan.url = "https://docs.google.com/gview?embedded=true&url=" + aUrl;
 								} else {
-									OL_FloorPlan.pdf = aUrl;
+									OL_FloorPlan.url = aUrl;
 								}
 
 								OL_FloorPlan.floorplan = floorplanList.get(position);

@@ -552,10 +552,10 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 							if (people_BO.getTwitterUrl().contains("http://")
 									|| people_BO.getTwitterUrl().contains(
 											"https://")) {
-								OL_FloorPlan.pdf = people_BO.getTwitterUrl()
+								OL_FloorPlan.url = people_BO.getTwitterUrl()
 										.trim();
 							} else {
-								OL_FloorPlan.pdf = "http://"
+								OL_FloorPlan.url = "http://"
 										+ people_BO.getTwitterUrl().trim();
 							}
 							OL_FloorPlan.showHome = false;
@@ -581,9 +581,9 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 							if (people_BO.getFbUrl().contains("http://")
 									|| people_BO.getFbUrl()
 											.contains("https://")) {
-								OL_FloorPlan.pdf = people_BO.getFbUrl().trim();
+								OL_FloorPlan.url = people_BO.getFbUrl().trim();
 							} else {
-								OL_FloorPlan.pdf = "http://"
+								OL_FloorPlan.url = "http://"
 										+ people_BO.getFbUrl().trim();
 							}
 							OL_FloorPlan.showHome = false;
@@ -608,10 +608,10 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 							if (people_BO.getLinkedinUrl().contains("http://")
 									|| people_BO.getLinkedinUrl().contains(
 											"https://")) {
-								OL_FloorPlan.pdf = people_BO.getLinkedinUrl()
+								OL_FloorPlan.url = people_BO.getLinkedinUrl()
 										.trim();
 							} else {
-								OL_FloorPlan.pdf = "http://"
+								OL_FloorPlan.url = "http://"
 										+ people_BO.getLinkedinUrl().trim();
 							}
 							OL_FloorPlan.showHome = false;

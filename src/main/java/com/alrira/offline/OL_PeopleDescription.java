@@ -215,9 +215,9 @@ public class OL_PeopleDescription extends BaseActivity{
 						OL_FloorPlan.am_count=2;
 						OL_FloorPlan.sptitle=people_BO.getName();
 						if(people_BO.getTwitterUrl().contains("http://") || people_BO.getTwitterUrl().contains("https://"))
-			 				OL_FloorPlan.pdf=people_BO.getTwitterUrl();
+			 				OL_FloorPlan.url=people_BO.getTwitterUrl();
 	 				else
-	 					OL_FloorPlan.pdf="http://"+people_BO.getTwitterUrl();
+	 					OL_FloorPlan.url="http://"+people_BO.getTwitterUrl();
 			 		
 			 		// floorplan and keyName are cleared so values left by an earlier caller are
 			 		// not reused.
@@ -242,9 +242,9 @@ public class OL_PeopleDescription extends BaseActivity{
 						OL_FloorPlan.am_count=7;
 						OL_FloorPlan.sptitle=people_BO.getName();
 						if(people_BO.getLinkedinUrl().contains("http://") || people_BO.getLinkedinUrl().contains("https://"))
-			 				OL_FloorPlan.pdf=people_BO.getLinkedinUrl();
+			 				OL_FloorPlan.url=people_BO.getLinkedinUrl();
 	 				else
-	 					OL_FloorPlan.pdf="http://"+people_BO.getLinkedinUrl();
+	 					OL_FloorPlan.url="http://"+people_BO.getLinkedinUrl();
 	 				
 			 		OL_FloorPlan.floorplan=null;
 			 		OL_FloorPlan.keyName=null;
@@ -267,9 +267,9 @@ public class OL_PeopleDescription extends BaseActivity{
 						OL_FloorPlan.am_count=3;
 						OL_FloorPlan.sptitle=people_BO.getName();
 						if(people_BO.getFbUrl().contains("http://") || people_BO.getFbUrl().contains("https://"))
-			 				OL_FloorPlan.pdf=people_BO.getFbUrl();
+			 				OL_FloorPlan.url=people_BO.getFbUrl();
 	 				else
-	 					OL_FloorPlan.pdf="http://"+people_BO.getFbUrl();
+	 					OL_FloorPlan.url="http://"+people_BO.getFbUrl();
 	 				
 			 		OL_FloorPlan.floorplan=null;
 			 		OL_FloorPlan.keyName=null;

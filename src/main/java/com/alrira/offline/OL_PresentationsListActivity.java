@@ -334,7 +334,7 @@ public class OL_PresentationsListActivity extends BaseActivity {
                             // The remote URL is appended as is after an embedded online viewer
                             // prefix. This branch is taken only when online and the file is not
                             // .docx, .xlsx or .pptx.
-                            OL_FloorPlan.pdf = "http://docs.google.com/gview?embedded=true&url="+url;
+                            OL_FloorPlan.url = "http://docs.google.com/gview?embedded=true&url="+url;
                             OL_FloorPlan.floorplan = presentationsList.get(position);
                             OL_FloorPlan.sptitle = presentationsList.get(position).getTitle();
                             OL_FloorPlan.showHome = true;

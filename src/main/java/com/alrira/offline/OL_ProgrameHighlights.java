@@ -212,7 +212,7 @@ public class OL_ProgrameHighlights extends BaseActivity {
                                                         // online. Offline, a toast appears and this screen
                                                         // stays open.
                                                         if(NetworkCheck.CheckNetwork(OL_ProgrameHighlights.this)) {
-                                                            OL_FloorPlan.pdf = entry.getValues();
+                                                            OL_FloorPlan.url = entry.getValues();
                                                             OL_FloorPlan.sptitle = headerTitle;
                                                             OL_FloorPlan.am_count = 11;
                                                             OL_FloorPlan.isRefresh = true;

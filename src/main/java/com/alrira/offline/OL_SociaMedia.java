@@ -300,20 +300,20 @@ public class OL_SociaMedia extends BaseActivity{
 										
 										if(socialmedia_BOs.get(position).getValue().contains("twitter.com/hashtag/")){
 											if(url.contains("http://") || url.contains("https://")){
-												OL_FloorPlan.pdf = url;
+												OL_FloorPlan.url = url;
 											}else{
-												OL_FloorPlan.pdf = "http://"+url;
+												OL_FloorPlan.url = "http://"+url;
 											}
 											OL_FloorPlan.sptitle = "#"+socialmedia_BOs.get(position).getValue().trim().substring(socialmedia_BOs.get(position).getValue().trim().lastIndexOf("/") + 1);
 										}else{
-											OL_FloorPlan.pdf = "https://twitter.com/hashtag/"+socialmedia_BOs.get(position).getValue();
+											OL_FloorPlan.url = "https://twitter.com/hashtag/"+socialmedia_BOs.get(position).getValue();
 											OL_FloorPlan.sptitle = "#"+socialmedia_BOs.get(position).getValue();
 										}
 									}else{
 										if(url.contains("http://") || url.contains("https://")){
-											OL_FloorPlan.pdf = url;
+											OL_FloorPlan.url = url;
 										}else{
-											OL_FloorPlan.pdf = "http://"+url;
+											OL_FloorPlan.url = "http://"+url;
 										}
 										OL_FloorPlan.sptitle = socialmedia_BOs.get(position).getKeyName();
 									}

@@ -362,11 +362,11 @@ public class OL_Sponsers extends BaseActivity {
 											&& !sponsorsList.get(position)
 													.getWebsite()
 													.contains("https://")) {
-										OL_FloorPlan.pdf = "http://"
+										OL_FloorPlan.url = "http://"
 												+ sponsorsList.get(position)
 														.getWebsite();
 									} else {
-										OL_FloorPlan.pdf = sponsorsList.get(
+										OL_FloorPlan.url = sponsorsList.get(
 												position).getWebsite();
 									}
 									OL_FloorPlan.floorplan = null;
@@ -405,11 +405,11 @@ public class OL_Sponsers extends BaseActivity {
 											&& !sponsorsList.get(position)
 													.getWebsite()
 													.contains("https://")) {
-										OL_FloorPlan.pdf = "http://"
+										OL_FloorPlan.url = "http://"
 												+ sponsorsList.get(position)
 														.getWebsite();
 									} else {
-										OL_FloorPlan.pdf = sponsorsList.get(
+										OL_FloorPlan.url = sponsorsList.get(
 												position).getWebsite();
 									}
 									OL_FloorPlan.floorplan = null;

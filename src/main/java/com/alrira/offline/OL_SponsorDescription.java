@@ -112,9 +112,9 @@ public class OL_SponsorDescription extends BaseActivity {
 						OL_FloorPlan.sptitle = sponsor.getsName();
 						if (!sponsor.getWebsite().contains("http://")
 								&& !sponsor.getWebsite().contains("https://")) {
-							OL_FloorPlan.pdf = "http://" + sponsor.getWebsite();
+							OL_FloorPlan.url = "http://" + sponsor.getWebsite();
 						} else {
-							OL_FloorPlan.pdf = sponsor.getWebsite();
+							OL_FloorPlan.url = sponsor.getWebsite();
 						}
 						OL_FloorPlan.floorplan = null;
 						OL_FloorPlan.keyName = null;
