@@ -509,7 +509,7 @@ public class OL_ExhibitorsActivity extends BaseActivity {
 
 				// showing the separator
 
-				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+				if (mSeparator.get(position) == 0) {
 					holder.separator.setVisibility(View.GONE);
 				} else {
 					holder.separator.setText(String.valueOf(

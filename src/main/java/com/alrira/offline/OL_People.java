@@ -531,7 +531,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 
 				// The flags were computed once in the constructor, so a new adapter must be built
 				// whenever peoples is replaced.
-				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+				if (mSeparator.get(position) == 0) {
 					holder.separator.setVisibility(View.GONE);
 				} else {
 					holder.separator.setText(String.valueOf(
@@ -744,7 +744,7 @@ public class OL_People extends BaseActivity implements AsyncDoneListener {
 					holder.jobtitle.setVisibility(View.GONE);
 				}
 
-				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
+				if (mSeparator.get(position) == 0) {
 					holder.separator.setVisibility(View.GONE);
 				} else {
 					holder.separator.setText(people_BO

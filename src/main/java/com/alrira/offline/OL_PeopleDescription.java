@@ -349,7 +349,7 @@ public class OL_PeopleDescription extends BaseActivity{
 						starttime.setText(sessions.get(i).getTime().trim());
 					}
 					
-					if(Integer.parseInt(mSeparator.get(i).toString()) == 0){
+					if(mSeparator.get(i) == 0){
 						separator.setVisibility(View.GONE);
 					}
 					else{
