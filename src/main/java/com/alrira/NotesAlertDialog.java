@@ -32,10 +32,10 @@ import org.ksoap2.transport.HttpTransportSE;
  */
 public class NotesAlertDialog {
 
-	private static final String SOAP_ACTION4 = "http://tempuri.org/ManageNotes";
-	private static final String METHOD_NAME4 = "ManageNotes";
-	private static final String NAMESPACE4 = "http://tempuri.org/";
-	private static final String URL4 = "https://mservices.notes-host.example/NotesService.asmx?wsdl";
+	private static final String SOAP_ACTION = "http://tempuri.org/ManageNotes";
+	private static final String METHOD_NAME = "ManageNotes";
+	private static final String NAMESPACE = "http://tempuri.org/";
+	private static final String URL = "https://mservices.notes-host.example/NotesService.asmx?wsdl";
 	private String targetId, statusType, returnString;
 	private Context context;
 	
@@ -208,27 +208,27 @@ public class NotesAlertDialog {
 		}
 
 		void manageNotes() throws Exception {
-			SoapObject request4 = new SoapObject(NAMESPACE4, METHOD_NAME4);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			// Both ids must parse as integers. A non-numeric value throws NumberFormatException,
 			// which is not a SocketException, so it is only logged and never retried.
-			request4.addProperty("noteID",Integer.parseInt(noteId));
-			request4.addProperty("targetID",Integer.parseInt(targetId));
-			request4.addProperty("personId",
+			request.addProperty("noteID",Integer.parseInt(noteId));
+			request.addProperty("targetID",Integer.parseInt(targetId));
+			request.addProperty("personId",
 					UservaluesModel.getLoginUserValues().getUserId());
-			request4.addProperty("conferenceId",
+			request.addProperty("conferenceId",
 					UservaluesModel.getLoginUserValues().getFkConferenceId());
-			request4.addProperty("note", notetext);
+			request.addProperty("note", notetext);
 			
-			request4.addProperty("type", statusType);
-			SoapSerializationEnvelope envelope4 = new SoapSerializationEnvelope(
+			request.addProperty("type", statusType);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			// The .NET serialization style is set for the ASMX service that receives this request.
-			envelope4.dotNet = true;
-			envelope4.setOutputSoapObject(request4);
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
 
-			HttpTransportSE androidHttpTransport4 = new HttpTransportSE(URL4);
-			androidHttpTransport4.call(SOAP_ACTION4, envelope4);
-			strRes = envelope4.getResponse().toString();
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+			androidHttpTransport.call(SOAP_ACTION, envelope);
+			strRes = envelope.getResponse().toString();
 		
 		}
 
