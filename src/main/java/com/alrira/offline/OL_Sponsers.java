@@ -195,7 +195,7 @@ public class OL_Sponsers extends BaseActivity {
 	 */
 	public class Viewadapter extends BaseAdapter {
 		class ViewHolder {
-			TextView separator, text, name, address;
+			TextView separator, name, address, next;
 			ImageView icon;
 			ProgressBar progressBar;
 		}
@@ -253,11 +253,11 @@ public class OL_Sponsers extends BaseActivity {
 					holder = new ViewHolder();
 					holder.separator = (TextView) convertView
 							.findViewById(R.id.separator);
-					holder.text = (TextView) convertView
-							.findViewById(R.id.viewedname);
 					holder.name = (TextView) convertView
-							.findViewById(R.id.viewednameandstate);
+							.findViewById(R.id.viewedname);
 					holder.address = (TextView) convertView
+							.findViewById(R.id.viewednameandstate);
+					holder.next = (TextView) convertView
 							.findViewById(R.id.viewednext);
 					holder.progressBar = (ProgressBar) convertView
 							.findViewById(R.id.progressBar1);
@@ -266,8 +266,8 @@ public class OL_Sponsers extends BaseActivity {
 					holder.icon = (ImageView) convertView
 							.findViewById(R.id.viewedimage);
 					holder.separator.setTypeface(StaticData.typeface_bold);
-					holder.text.setTypeface(StaticData.typeface_bold);
-					holder.address.setTypeface(StaticData.typeface_regular);
+					holder.name.setTypeface(StaticData.typeface_bold);
+					holder.next.setTypeface(StaticData.typeface_regular);
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
@@ -278,15 +278,15 @@ public class OL_Sponsers extends BaseActivity {
 				try {
 
 					Sponsor_BO sponsor = sponsorsList.get(position);
-					holder.text.setText(sponsor.getsName());
+					holder.name.setText(sponsor.getsName());
 					if(sponsor.getAddress().trim().length()>0)
-					{holder.name.setText(sponsor.getAddress());
-					holder.name.setVisibility(View.VISIBLE);
+					{holder.address.setText(sponsor.getAddress());
+					holder.address.setVisibility(View.VISIBLE);
 					}
 					else
-					holder.name.setVisibility(View.GONE);
-					
 					holder.address.setVisibility(View.GONE);
+					
+					holder.next.setVisibility(View.GONE);
 					if (sponsor.getLogo().length() > 0) {
 						File f = new File(
 								NetworkCheck
