@@ -1467,12 +1467,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			Cursor cursor = db.rawQuery("SELECT * FROM " + tables[i], null);
 
-			if (cursor.getCount() >0) {
-				cursor.close();
-				hasData = true;
+			hasData = cursor.getCount() > 0;
+			cursor.close();
+			if (hasData) {
 				break;
 			}
-			cursor.close();
 
 		}
 		if (db != null && db.isOpen()) {

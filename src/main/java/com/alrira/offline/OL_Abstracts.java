@@ -179,13 +179,11 @@ public class OL_Abstracts extends BaseActivity implements AsyncDoneListener {
 
     void loadData(String key) {
         abstractBos = new DatabaseHandler(this, null).getAllAbstracts(key);
+        viewadapter = new Viewadapter(this);
+        lv.setAdapter(viewadapter);
         if (abstractBos.size() > 0) {
             findViewById(R.id.nodataLayout).setVisibility(View.GONE);
-            viewadapter = new Viewadapter(this);
-            lv.setAdapter(viewadapter);
         } else {
-            viewadapter = new Viewadapter(this);
-            lv.setAdapter(viewadapter);
             findViewById(R.id.nodataLayout).setVisibility(View.VISIBLE);
             TextView tv = (TextView) findViewById(R.id.nodataTextView);
             tv.setText("Please check back soon for " + TrackDetails.tabName + ".");

@@ -403,7 +403,9 @@ public class OL_PeopleDescription extends BaseActivity{
 		imm.showSoftInput(notesText, 0);
 		
 		Button update = (Button)dialog.findViewById(R.id.update);
-		if (note == null||note.getId()==0) {
+		// A null note or one with id 0 opens the dialog in add mode.
+		final boolean isAdd = note == null || note.getId() == 0;
+		if (isAdd) {
 			TextView popTitle = (TextView)dialog.findViewById(R.id.jujamatitle);
 			popTitle.setText("Add Note");
 			notesText.setText("");
@@ -427,9 +429,9 @@ public class OL_PeopleDescription extends BaseActivity{
 					try{
 						DatabaseHandler dbHandler = new DatabaseHandler(context,null);
 						long noteId=-1;
-						// A null note or one with id 0 (add mode) inserts a new row, built from
-						// people_BO. Any other note is changed in place and passed to updateNote.
-						if (note == null || note.getId() == 0) {
+						// Add mode inserts a new row, built from people_BO. Any other note is changed
+						// in place and passed to updateNote.
+						if (isAdd) {
 							OL_Note_BO newNote = new OL_Note_BO();
 							newNote.setNote(str);
 							newNote.setPersonId(people_BO.getPersonId());
@@ -455,9 +457,7 @@ public class OL_PeopleDescription extends BaseActivity{
 						// The dialog then stays open so the user can retry.
 						if(noteId==-1)
 						{
-							// This refers to the method's note parameter, because newNote,
-							// declared in the insert branch, is out of scope here.
-							if (note == null || note.getId() == 0) {
+							if (isAdd) {
 								Utils.showToast(context, "Error while inserting notes.Please try again.");
 							}
 							else{
@@ -468,7 +468,7 @@ public class OL_PeopleDescription extends BaseActivity{
 							InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(notesText.getWindowToken(), 0);
 
-							if (note == null || note.getId() == 0) {
+							if (isAdd) {
 								Utils.showToast(context, "Note inserted successfully.");
 							}
 							else{

@@ -174,12 +174,11 @@ public class OL_PresentationsListActivity extends BaseActivity {
         // get presentations folder files
         presentationsList = new DatabaseHandler(this, null).getFloorplansList("Presentation files");
 
+        lv.setAdapter(new PresentationsAdapter(this));
         if(presentationsList.size() == 0) {
             findViewById(R.id.nodataLayout).setVisibility(View.VISIBLE);
-            lv.setAdapter(new PresentationsAdapter(this));
         } else {
             findViewById(R.id.nodataLayout).setVisibility(View.GONE);
-            lv.setAdapter(new PresentationsAdapter(this));
         }
     }
 
