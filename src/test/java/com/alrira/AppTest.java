@@ -24,6 +24,7 @@ import com.alrira.db.DatabaseHandler;
 import com.alrira.offline.LaunchScreen;
 import com.alrira.standin.ConferenceServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -71,6 +72,12 @@ public abstract class AppTest {
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("soap.endpoint");
+	}
+
+	/** After each test the app's SOAP calls go to the stand-in server again. */
+	@After
+	public void serverAnswersAgain() {
+		System.setProperty("soap.endpoint", server.getBaseUrl());
 	}
 
 	/** Points the app's SOAP calls at a port where nothing listens: a server that does not answer. */

@@ -106,9 +106,8 @@ public class DocumentsTest extends AppTest {
 	public void pdfFloorPlanIsDownloadedFirstThenShownAndItsRefreshReopensIt() throws Exception {
 		replaceRows("Floor Plan", entry("Venue Map", "{base}/files/venue-guide.pdf", "URL"));
 		LaunchScreen home = startApp();
-		File pdf = fetched("venue-guide.pdf"); // GetMISCDataTask fetches it at once;
-		long size = pdf.length();
-		assertTrue(pdf.delete()); // here that copy is gone again
+		File pdf = local("venue-guide.pdf");
+		long size = fetchedThenDeleted("venue-guide.pdf");
 
 		OL_FloorPlanList list = tapFloorPlan(home);
 		idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -277,6 +276,14 @@ public class DocumentsTest extends AppTest {
 		return file;
 	}
 
+	/** GetMISCDataTask fetches the stand-in file at once; here that copy is gone again. Answers its size. */
+	private long fetchedThenDeleted(String name) throws Exception {
+		File file = fetched(name);
+		long size = file.length();
+		assertTrue(file.delete());
+		return size;
+	}
+
 	/** The misc rows of that key give way to the rows given, each written column, value, column, value... */
 	private static void replaceRows(String keyName, String[]... rows) {
 		List<Map<String, String>> misc = server.setRows("MiscData", new ArrayList<Map<String, String>>());
@@ -389,9 +396,8 @@ public class DocumentsTest extends AppTest {
 	public void launchWithKeyNameDownloadsAMissingDocumentAndOpensItForItsType() throws Exception {
 		replaceRows("Floor Plan", entry("Hall Notes", "{base}/files/workshop-notes.txt", "URL"));
 		LaunchScreen home = startApp();
-		File notes = fetched("workshop-notes.txt"); // GetMISCDataTask fetches it at once;
-		long size = notes.length();
-		assertTrue(notes.delete()); // here that copy is gone again
+		File notes = local("workshop-notes.txt");
+		long size = fetchedThenDeleted("workshop-notes.txt");
 
 		new LaunchWithKeyName("Floor Plan", "Notes", home, true, true, false, false);
 		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);

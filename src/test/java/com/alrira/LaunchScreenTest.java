@@ -95,7 +95,6 @@ public class LaunchScreenTest extends AppTest {
 		} finally {
 			sparse.stop();
 			System.clearProperty("standin.data");
-			System.setProperty("soap.endpoint", server.getBaseUrl());
 		}
 	}
 
@@ -104,15 +103,11 @@ public class LaunchScreenTest extends AppTest {
 		LaunchScreen.callLoadData = false;
 		LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
 		serverDoesNotAnswer();
-		try {
-			refresh(launch);
-			String slow = launch.getString(R.string.networkSlowMessage);
-			idleUntil(() -> slow.equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(db.isDataExixts());
-			assertEquals(0, db.getAllFaqs().size());
-		} finally {
-			System.setProperty("soap.endpoint", server.getBaseUrl());
-		}
+		refresh(launch);
+		String slow = launch.getString(R.string.networkSlowMessage);
+		idleUntil(() -> slow.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(db.isDataExixts());
+		assertEquals(0, db.getAllFaqs().size());
 	}
 
 	@Test

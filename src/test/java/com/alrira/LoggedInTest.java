@@ -208,12 +208,8 @@ public class LoggedInTest extends AppTest {
 	public void noteTheServerNeverGetsSaysTheNetworkIsSlow() throws Exception {
 		HomeScreen home = home();
 		serverDoesNotAnswer();
-		try {
-			note(home, "203", "0", "", "Ask about the roadmap.");
-			String slow = home.getString(R.string.networkSlowMessage);
-			idleUntil(() -> slow.equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("soap.endpoint", server.getBaseUrl());
-		}
+		note(home, "203", "0", "", "Ask about the roadmap.");
+		String slow = home.getString(R.string.networkSlowMessage);
+		idleUntil(() -> slow.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -234,16 +234,12 @@ public class PeopleTest extends AppTest {
 		// what CheckDataUpdatesTask stores when the server has newer people
 		new DatabaseHandler(launch, null).checkDataUpdates(new ArrayList<>(List.of("Attendees")), new ArrayList<>(List.of("1800000000000")));
 		serverDoesNotAnswer();
-		try {
-			launch.findViewById(R.id.speakerLayout).performClick();
-			OL_People people = next(launch, OL_People.class);
-			String slow = people.getString(R.string.networkSlowMessage);
-			idleUntil(() -> slow.equals(ShadowToast.getTextOfLatestToast())
-					&& ((ListView) people.findViewById(android.R.id.list)).getAdapter() != null);
-			assertEquals("[Mara Lindqvist, Tobias Okafor]", names(people).toString());
-		} finally {
-			System.setProperty("soap.endpoint", server.getBaseUrl());
-		}
+		launch.findViewById(R.id.speakerLayout).performClick();
+		OL_People people = next(launch, OL_People.class);
+		String slow = people.getString(R.string.networkSlowMessage);
+		idleUntil(() -> slow.equals(ShadowToast.getTextOfLatestToast())
+				&& ((ListView) people.findViewById(android.R.id.list)).getAdapter() != null);
+		assertEquals("[Mara Lindqvist, Tobias Okafor]", names(people).toString());
 	}
 
 	private OL_People speakers() throws Exception {
